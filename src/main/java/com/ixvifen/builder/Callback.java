@@ -1,0 +1,10 @@
+package com.ixvifen.builder;
+
+/**
+ * Single completion signal with no result; SelectionSource registers these.
+ */
+public interface Callback {
+
+    void onDone();
+
+}

@@ -1,0 +1,42 @@
+package com.ixvifen.builder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixvifen.builder.common.ConnectivityUtils;
+
+class FeedConnectivityReceiver extends BroadcastReceiver
+{
+	public boolean offline = false;
+	final FeedFragment2 fragment;
+
+	FeedConnectivityReceiver(FeedFragment2 fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	/**
+	 * On reconnect, a create request is sent only when the feed has no cached wall items and no
+	 * filtered create is pending. This avoids starting a duplicate.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		if (!ConnectivityUtils.isConnected(context))
+		{
+			fragment.setOffline(true);
+		}
+		else
+		{
+			fragment.setOffline(false);
+			if (!fragment.feedRepository.hasWallItems(fragment.feedId))
+			{
+				if (fragment.pendingFilteredCreates == 0)
+				{
+					fragment.requestFeedCreate();
+				}
+			}
+		}
+	}
+}

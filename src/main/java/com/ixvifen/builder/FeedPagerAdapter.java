@@ -1,0 +1,81 @@
+package com.ixvifen.builder;
+
+import com.ixvifen.builder.feed.FeedHolder;
+import com.ixvifen.builder.model.FeedType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Caches page fragments by feed id. After markStale, the cache is dropped on the next c().
+ */
+class FeedPagerAdapter extends android.support.v4.a.y {
+
+	final FeedFragment3 parent;
+	Map<String, android.support.v4.a.m> fragments = new HashMap<String, android.support.v4.a.m>();
+	boolean dirty = false;
+
+	public FeedPagerAdapter(FeedFragment3 parent) {
+		super(parent.getChildFragmentManager());
+		this.parent = parent;
+	}
+
+	@Override
+	public int a(final Object object) {
+		// -2: position none, -1: position unchanged
+		return parent.getChildFragmentManager().e().contains(object) ? -2 : -1;
+	}
+
+	@Override
+	public android.support.v4.a.m a(int position) {
+		// feedIds is re-read on every page request, and b() counts this same list.
+		parent.feedIds = parent.feedManager.getFeedIds();
+
+		// With no feeds, a blank, uncached fragment is returned.
+		if (parent.feedIds.size() < 1) {
+			return new android.support.v4.a.m();
+		}
+
+		String feedId = parent.feedIds.get(position);
+		FeedType type = FeedHolder.getInstance().getFeedType(feedId);
+
+		android.support.v4.a.m fragment = fragments.get(feedId);
+		// A detached fragment is replaced by a new instance.
+		if (fragment == null || fragment.isDetached()) {
+			fragment = FeedFragment2.newInstance(feedId, type, position);
+			fragments.put(feedId, fragment);
+		}
+		return fragment;
+	}
+
+	/**
+	 * Re-keys a cached fragment and overwrites any entry under the new key. Nothing happens if the
+	 * old key is absent.
+	 */
+	public void moveFragment(String key, String valueIfRemapped) {
+		if (fragments.containsKey(key)) {
+			android.support.v4.a.m fragment = fragments.get(key);
+			fragments.remove(key);
+			fragments.put(valueIfRemapped, fragment);
+		}
+	}
+
+	@Override
+	public int b() {
+		return parent.feedIds.size();
+	}
+
+	@Override
+	public void c() {
+		// The cache is cleared before super.c(), so pages are rebuilt from new instances.
+		if (dirty) {
+			fragments.clear();
+			dirty = false;
+		}
+		super.c();
+	}
+
+	public void markStale() {
+		this.dirty = true;
+	}
+}

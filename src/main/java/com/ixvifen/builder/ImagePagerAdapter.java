@@ -1,0 +1,68 @@
+package com.ixvifen.builder;
+
+import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ixvifen.builder.common.ImageLoading;
+
+/**
+ * Pager adapter whose page count and image URLs come from the activity's imageUrls list. Each page
+ * is a single view that is also used as its own key object.
+ */
+class ImagePagerAdapter extends PagerAdapter {
+
+    final ImageBrowserActivity activity;
+
+    ImagePagerAdapter(ImageBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View imageView = createImageView(container, position);
+        return imageView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The page view is its own key, so removing it undoes the addView in createImageView.
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // An identity check works because instantiateItem returns the page view itself.
+        return view == object;
+    }
+
+    @Override
+    public int getCount() {
+        return activity.imageUrls.size();
+    }
+
+    public View createImageView(ViewGroup container, int position) {
+        d.a.a.a.d_2 imageView = new d.a.a.a.d_2(container.getContext());
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        // The view has to be in the container before it is returned, because instantiateItem does
+        // not add it.
+        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // The position indexes imageUrls directly and is bounded by getCount.
+        ImageLoading.displayImage(imageView, (String) activity.imageUrls.get(position), new com.c.a.b.f.a_2() {
+            @Override
+            public void a(String s, View view) { }
+
+            @Override
+            public void a(String s, View view, Bitmap bitmap) { }
+
+            @Override
+            public void a(String s, View view, com.c.a.b.a.b_2 failReason) { }
+
+            @Override
+            public void b(String s, View view) { }
+        });
+        return imageView;
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixvifen.builder;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+/**
+ * Back sends the task to the background instead of returning to the screen behind it.
+ */
+public class PinActivity extends BaseActivity implements PinCallback {
+
+	public static int pinRequestCode = 2;
+
+	@Override
+	public void onPinCorrect() {
+		BuilderApplication app = BuilderApplication.getInstance();
+		
+		// The PIN store is reset before closing, with no exit animation.
+		app.getPinManager().getPinStore().reset();
+		finish();
+	
+		overridePendingTransition(0, 0);
+	}
+
+	@Override
+	public void onBackPressed() {
+		moveTaskToBack(true);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// When PIN is disabled, the screen closes at once.
+		if (!getBuilderApplication().getPinManager().getPinStore().isEnabled()) {
+			finish();
+			overridePendingTransition(0, 0);
+			return;
+		}
+
+		setContentView(R.layout.activity_toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		a(toolbar);
+		
+		// On recreation the fragment manager restores the PIN fragment, so it is only added here
+		// on first create.
+		if (savedInstanceState == null) {
+			android.support.v4.a.m pinFragment = android.support.v4.a.m.instantiate(this, PinDialogFragment.class.getName());
+
+			getSupportFragmentManager().a()
+					.a()
+					.a(R.id.content_frame, pinFragment)
+					.b();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+}

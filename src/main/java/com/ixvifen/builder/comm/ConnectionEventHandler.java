@@ -1,0 +1,54 @@
+package com.ixvifen.builder.comm;
+
+import com.ixvifen.builder.holder.ActiveHolder;
+import com.ixvifen.builder.holder.ResetMarker;
+import com.ixvifen.builder.holder.SyncMarker;
+
+import org.joda.time.b_2;
+
+/**
+ * This class is responsible for handling connection events.
+ */
+class ConnectionEventHandler {
+	
+	final BuilderConnector connector;
+	
+	ConnectionEventHandler(BuilderConnector connector) {
+		this.connector = connector;
+	}
+	
+	@com.d.a.i
+	public void invalidInstanceIdDetected(final SyncMarker marker)
+	{
+		// The old socket is closed before connect(). ResetMarker is posted only when connect()
+		// returns without throwing.
+		connector.socket.c();
+		try {
+			connector.connect();
+			connector.eventBus.c(new ResetMarker());
+		} catch(Exception ex) {//Exception from connect method
+		}
+	}
+	
+	@com.d.a.i
+	public void networkStateChanged(final ActiveHolder active)
+	{
+		//NOTE: we're dropping the connection until the states changes to something different
+		if(!active.active) {
+			// Closed only when present and d() holds. The field is nulled in every inactive case.
+			if(connector.socket!=null && connector.socket.d()) {
+				connector.socket.c();
+			}
+			connector.socket = null;
+		} else {
+			//at most one reconnect attempt per 5 seconds
+			if(connector.lastConnectTime + 5000 < new b_2().c()) {
+				// The stored time changes before the post, so another active event inside the 5000
+				// window posts nothing.
+				connector.lastConnectTime = new b_2().c();
+				connector.eventBus.c(new ResetMarker());
+			}
+		}
+	}
+
+}

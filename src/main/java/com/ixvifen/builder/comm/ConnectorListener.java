@@ -1,0 +1,81 @@
+package com.ixvifen.builder.comm;
+
+import b.a.a_2;
+import b.a.c_2;
+import b.a.n;
+
+import com.b.a.m;
+import com.ixvifen.builder.holder.CancelMarker;
+import com.ixvifen.builder.holder.ResetMarker;
+import com.ixvifen.builder.log.LogCategory;
+
+import org.joda.time.b_2;
+
+/**
+ * Socket listener
+ */
+class ConnectorListener implements c_2 {
+
+	final BuilderConnector connector;
+
+	LogCategory logger = LogCategory.communication;
+
+	ConnectorListener(BuilderConnector connector) {
+		this.connector = connector;
+	}
+
+	@Override
+	public void a() {
+		logger.debug("onDisconnect()");
+	}
+
+	@Override
+	public void a(n error) {
+		// Dropping the socket first means later checks see null and skip closing it. A
+		// CancelMarker is posted on every error.
+		connector.socket = null;
+		connector.eventBus.c(new CancelMarker());
+		logger.verbose(String.format("onError(): %s", error.getLocalizedMessage()));
+		logger.verbose("Reconnecting");
+	}
+
+	@Override
+	public void a(String data, a_2 ackRequest) {
+		logger.debug("onMessage(String)");
+	}
+
+	@Override
+	public void a(m data, a_2 ackRequest) {
+		logger.debug("onMessage(JsonElement)");
+	}
+
+	@Override
+	public void a(String event, a_2 ackRequest, m... args) {
+		logger.debug(String.format("on(%s)", event));
+		// Only named events reach the connector. The other message callbacks just log.
+		connector.handleData(event, ackRequest, args);
+	}
+
+	@Override
+	public void b() {
+		logger.debug("onConnect()");
+	}
+
+	@Override
+	public void c() {
+		logger.debug("Connector onReconnect()");
+		// This uses the same 5000 gate on lastConnectTime as networkStateChanged, so both paths
+		// share one throttle. A call inside the window leaves the socket untouched.
+		if(connector.lastConnectTime + 5000 < new b_2().c())
+		{
+			if(connector.socket!=null) {
+				connector.socket.c();
+				connector.socket = null;
+			}
+
+			connector.lastConnectTime = new b_2().c();
+			connector.eventBus.c(new ResetMarker());
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.ixvifen.builder.comm;
+
+import com.ixvifen.builder.comm.msg.IntCommentAddRequest;
+import com.ixvifen.builder.comm.msg.IntCommentAddResponse;
+
+/**
+ * Internal comment add response callback.
+ */
+public interface IntCommentAddCallback extends ResponseCallback<IntCommentAddRequest, IntCommentAddResponse> {
+}

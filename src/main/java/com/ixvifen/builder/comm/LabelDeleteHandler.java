@@ -1,0 +1,10 @@
+package com.ixvifen.builder.comm;
+
+import com.ixvifen.builder.comm.msg.LabelDeleteRequest;
+import com.ixvifen.builder.comm.msg.LabelDeleteResponse;
+
+/**
+ * Callback for label deletes, typed to LabelDeleteRequest and LabelDeleteResponse.
+ */
+public interface LabelDeleteHandler extends ResponseCallback<LabelDeleteRequest, LabelDeleteResponse>{
+}

@@ -1,0 +1,8 @@
+package com.ixvifen.builder.comm;
+
+/**
+ * General execution callback.
+ */
+public interface UntypedCallback extends ResponseCallback
+{
+}

@@ -1,0 +1,8 @@
+package com.ixvifen.builder.comm.msg;
+
+/**
+ * Base type for messages pushed as events.
+ */
+public class Event extends Message {
+
+}

@@ -1,0 +1,9 @@
+package com.ixvifen.builder.comm.msg;
+
+/**
+ * Has no fields of its own; StandardResponse supplies the reply shape.
+ */
+public class IntCommentAddResponse extends StandardResponse{
+
+
+}

@@ -1,0 +1,8 @@
+package com.ixvifen.builder.comm.msg;
+
+/**
+ * Has no fields of its own; StandardResponse supplies the reply shape.
+ */
+public class LabelResponse extends StandardResponse{
+
+}

@@ -1,0 +1,93 @@
+package com.ixvifen.builder.comm.msg;
+
+import com.b.a.a.c_2;
+
+import java.util.List;
+
+public class LinkInfoResponse extends Response {
+
+    private DataEntity data;
+
+    /**
+     * Networks the link can be looked up for.
+     */
+    public enum Types {
+        @c_2(a = "facebook") facebook,
+        @c_2(a = "twitter") twitter,
+        @c_2(a = "gplus") gplus
+    }
+
+    public class DataEntity {
+
+        private LinkEntity link;
+
+        public DataEntity() {
+        }
+
+        public LinkEntity getLink() {
+            return link;
+        }
+
+        public class LinkEntity {
+
+            private DetailLinkEntity facebook;
+
+            private DetailLinkEntity gplus;
+
+            public LinkEntity() {
+            }
+
+            /**
+             * Prefers facebook over gplus and returns null when neither is present. LinkEntity has
+             * no twitter field, so twitter details never come back here.
+             */
+            public DetailLinkEntity getLinkInfo() {
+                if (facebook != null) {
+                    return facebook;
+                } else if (gplus != null) {
+                    return gplus;
+                } else {
+                    return null;
+                }
+            }
+
+            /**
+             * Every field may be null if the reply omits it.
+             */
+            public class DetailLinkEntity {
+
+                private String description;
+                private List<String> images;
+                private String title;
+                private String url;
+
+                public DetailLinkEntity() {
+                }
+
+                public String getDescription() {
+                    return description;
+                }
+
+                public List<String> getImages() {
+                    return images;
+                }
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public String getUrl() {
+                    return url;
+                }
+            }
+        }
+    }
+
+    public DataEntity getData() {
+        return data;
+    }
+
+    public void setData(DataEntity mData) {
+        this.data = mData;
+    }
+}

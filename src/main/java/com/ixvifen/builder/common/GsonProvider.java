@@ -1,0 +1,177 @@
+package com.ixvifen.builder.common;
+
+import com.b.a.aa;
+import com.b.a.f;
+import com.b.a.h;
+import com.b.a.z;
+import com.b.a.c.a_2;
+import com.ixvifen.builder.adapters.CalendarAdapter;
+import com.ixvifen.builder.adapters.DateTimeAdapter;
+import com.ixvifen.builder.common.adapters.TypedJsonAdapter;
+import com.ixvifen.builder.adapters.UriAdapter;
+import com.ixvifen.builder.comm.msg.ErrorType;
+import com.ixvifen.builder.comm.msg.UpdateEvent;
+import com.ixvifen.builder.model.AssignedUser;
+import com.ixvifen.builder.model.BuilderData;
+import com.ixvifen.builder.model.FeedUpdate;
+import com.ixvifen.builder.model.HasId;
+import com.ixvifen.builder.model.PostTypeList;
+import com.ixvifen.builder.model.ThreadUpdate;
+import com.ixvifen.builder.model.ThreadWallItem;
+import com.ixvifen.builder.model.WallItem;
+import com.ixvifen.builder.model.bulk.Account;
+import com.ixvifen.builder.model.bulk.AccountRole;
+import com.ixvifen.builder.model.bulk.CompetitionPage;
+import com.ixvifen.builder.model.bulk.CurrentUserInfo;
+import com.ixvifen.builder.model.bulk.Filter;
+import com.ixvifen.builder.model.bulk.FilterSettings;
+import com.ixvifen.builder.model.bulk.ImageUrl;
+import com.ixvifen.builder.model.bulk.Label;
+import com.ixvifen.builder.model.bulk.Page;
+import com.ixvifen.builder.model.bulk.PageRole;
+import com.ixvifen.builder.model.bulk.PageTag;
+import com.ixvifen.builder.model.bulk.PageUser;
+import com.ixvifen.builder.model.bulk.User;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+public class GsonProvider {
+    /**
+     * Created once when the class loads and public, so getGson registers this same factory
+     * instance and other code can reuse it.
+     */
+    public static final aa enumAdapterFactory = createEnumAdapterFactory();
+
+    private static f gson;
+
+    /**
+     * Built on the first call and cached; later calls return the same instance.
+     */
+    public static f getGson() {
+        if (gson == null) {
+            h builder = new h();
+            registerAdapters(builder);
+            gson = builder.a();
+        }
+        return gson;
+    }
+
+    private static void registerAdapters(h builder) {
+        registerAdapter(builder, new CalendarAdapter());
+        registerAdapter(builder, new DateTimeAdapter());
+
+        // The empty anonymous subclass is needed so the Map's generic arguments survive erasure in
+        // its superclass signature; each map adapter is registered for that exact parameterized
+        // type.
+        Type wallMapType = new a_2<Map<String, WallItem>>() {
+        }.getType();
+        builder.a(wallMapType, new HasId.MapAdapter<WallItem>(WallItem.class));
+
+        Type threadWallMapType = new a_2<Map<String, ThreadWallItem>>() {
+        }.getType();
+        builder.a(threadWallMapType, new HasId.MapAdapter<ThreadWallItem>(ThreadWallItem.class));
+
+        // Unlike the String-keyed maps above, this map is keyed by Long; the key type lives only
+        // in the registered type, since the adapter gets only the value class.
+        Type assignedUsersMapType = new a_2<Map<Long, AssignedUser>>() {
+        }.getType();
+        builder.a(assignedUsersMapType, new HasId.MapAdapter<AssignedUser>(AssignedUser.class));
+
+        registerAdapter(builder, new FeedUpdate.FeedMap.TypeAdapter());
+        registerAdapter(builder, new ThreadUpdate.ThreadData.TypeAdapter());
+        registerAdapter(builder, new BuilderData.TicketId.TypeAdapter());
+        registerAdapter(builder, new PostTypeList.TypeAdapter());
+
+        registerAdapter(builder, new UriAdapter());
+
+        Type postMapType = new a_2<Map<String, FilterSettings.PostAttachment>>() {
+        }.getType();
+        builder.a(postMapType, new HasId.MapAdapter<FilterSettings.PostAttachment>(FilterSettings.PostAttachment.class));
+
+        Type pageTagMapType = new a_2<Map<String, PageTag>>() {
+        }.getType();
+        builder.a(pageTagMapType, new HasId.MapAdapter<PageTag>(PageTag.class));
+
+        Type filterMapType = new a_2<Map<String, Filter>>() {
+        }.getType();
+        builder.a(filterMapType, new HasId.MapAdapter<Filter>(Filter.class));
+
+        Type labelMapType = new a_2<Map<String, Label>>() {
+        }.getType();
+        builder.a(labelMapType, new HasId.MapAdapter<Label>(Label.class));
+
+        Type accountRoleMapType = new a_2<Map<String, AccountRole>>() {
+        }.getType();
+        builder.a(accountRoleMapType, new HasId.MapAdapter<AccountRole>(AccountRole.class));
+
+        Type pageRoleMapType = new a_2<Map<String, PageRole>>() {
+        }.getType();
+        builder.a(pageRoleMapType, new HasId.MapAdapter<PageRole>(PageRole.class));
+
+        Type pageUserMapType = new a_2<Map<Long, PageUser>>() {
+        }.getType();
+        builder.a(pageUserMapType, new HasId.MapAdapter<PageUser>(PageUser.class));
+
+        Type accountMapType = new a_2<Map<String, Account>>() {
+        }.getType();
+        builder.a(accountMapType, new HasId.MapAdapter<Account>(Account.class));
+
+        Type currentUserMapType = new a_2<Map<Long, CurrentUserInfo>>() {
+        }.getType();
+        builder.a(currentUserMapType, new HasId.MapAdapter<CurrentUserInfo>(CurrentUserInfo.class));
+
+        Type competitionPageMapType = new a_2<Map<String, CompetitionPage>>() {
+        }.getType();
+        builder.a(competitionPageMapType, new HasId.MapAdapter<CompetitionPage>(CompetitionPage.class));
+
+        Type pageMapType = new a_2<Map<Long, Page>>() {
+        }.getType();
+        builder.a(pageMapType, new HasId.MapAdapter<Page>(Page.class));
+
+        Type userMapType = new a_2<Map<Long, User>>() {
+        }.getType();
+        builder.a(userMapType, new HasId.MapAdapter<User>(User.class));
+
+        // Keys here are ErrorType values. The value class is fully qualified because a bare Error
+        // would resolve to java.lang.Error.
+        Type errorMapType = new a_2<Map<ErrorType, com.ixvifen.builder.comm.msg.Error>>() {
+        }.getType();
+        builder.a(errorMapType, new HasId.MapAdapter<com.ixvifen.builder.comm.msg.Error>(
+                com.ixvifen.builder.comm.msg.Error.class));
+
+        registerAdapter(builder, new ImageUrl.TypeAdapter());
+        // Registered after all explicit adapters. For non-enum types the factory returns null
+        // instead of an adapter.
+        builder.a(enumAdapterFactory);
+
+        registerAdapter(builder, new UpdateEvent.TypeAdapter());
+    }
+
+    /**
+     * The adapter supplies its own target class, so each TypedJsonAdapter alone decides which type
+     * it is registered for.
+     */
+    private static void registerAdapter(h builder, TypedJsonAdapter adapter) {
+        builder.a(adapter.getAdapterClass(), adapter);
+    }
+
+    public static aa createEnumAdapterFactory() {
+        return new aa() {
+            @SuppressWarnings({"unchecked", "rawtypes"})
+            @Override
+            public <T> z<T> a(f gson, a_2<T> typeToken) {
+                Class<? super T> rawType = typeToken.getRawType();
+                z<T> adapter = null;
+                // Enum itself is excluded because it has no constants; building an adapter for it
+                // would hit a null constant array in the SerializedEnumAdapter constructor.
+                if (Enum.class.isAssignableFrom(rawType) && rawType != Enum.class) {
+                    // constants with a body are subclasses of their enum
+                    Class refinedType = rawType.isEnum() ? rawType : rawType.getSuperclass();
+                    adapter = new SerializedEnumAdapter(refinedType);
+                }
+                return adapter;
+            }
+        };
+    }
+}

@@ -1,0 +1,147 @@
+package com.ixvifen.builder.common;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.c.a.b.d_2;
+import com.c.a.b.e_2;
+import com.c.a.b.f_2;
+import com.c.a.b.f.a_2;
+import com.ixvifen.builder.BuilderApplication;
+import com.ixvifen.builder.R;
+import com.ixvifen.builder.view.CircleBitmapDisplayer;
+
+public class ImageLoading {
+    /**
+     * The loader and the option sets are created on first use and shared by all views.
+     */
+    private static f_2 imageLoader;
+
+    private static d_2 defaultOptions;
+    private static d_2 avatarOptions;
+    private static d_2 createOptions(int loadingImageRes, int emptyImageRes) {
+        return new e_2().a(loadingImageRes).b(emptyImageRes).a(true).b(true).
+                a(new com.c.a.b.c.b_2(500, true, true, false)).a(Bitmap.Config.RGB_565).a();
+    }
+
+    public static void displayImage(ImageView view, String url) {
+        if (defaultOptions == null) {
+            defaultOptions = createOptions(R.drawable.ic_no_image, R.drawable.ic_no_image);
+        }
+        // true selects the overload whose listener applies CENTER_CROP.
+        displayImage(view, url, defaultOptions, true);
+    }
+
+    public static void displayImage(ImageView view, String url, d_2 options) {
+        if (imageLoader == null) {
+            imageLoader = f_2.a();
+        }
+        view.getContext();
+        imageLoader.a(url, view, options);
+    }
+
+    public static void displayImage(ImageView view, String url, d_2 options, a_2 listener) {
+        if (imageLoader == null) {
+            imageLoader = f_2.a();
+        }
+        imageLoader.a(url, view, options, listener);
+    }
+
+    /**
+     * The listener's callbacks change the view's background and scale type; the view is cast to
+     * ImageView, so it must be one.
+     */
+    public static void displayImage(ImageView view, String url, d_2 options, final boolean centerCrop) {
+        if (imageLoader == null) {
+            imageLoader = f_2.a();
+        }
+        imageLoader.a(url, view, options, new a_2() {
+            @Override
+            public void a(String imageUri, View view) {
+                // Canvas background here; the callback that receives a fail reason instead sets
+                // white and CENTER_INSIDE.
+                view.setBackgroundColor(BuilderApplication.getInstance().getResources().getColor(R.color.canvas));
+                if (centerCrop) {
+                    ((ImageView)view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
+            }
+
+            @Override
+            public void a(String imageUri, View view, Bitmap loadedImage) {
+                try {
+                    if (centerCrop) {
+                        ((ImageView)view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    }
+                } catch (Exception e) {}
+            }
+
+            @Override
+            public void b(String imageUri, View view) {
+                try {
+                    if (centerCrop) {
+                        ((ImageView)view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    }
+                } catch (Exception e) {}
+            }
+
+            @Override
+            public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+                try {
+                    view.setBackgroundColor(BuilderApplication.getInstance().getResources().getColor(android.R.color.white));
+                    if (centerCrop) {
+                        ((ImageView)view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    }
+                } catch (Exception e) {}
+            }
+        });
+    }
+
+    /**
+     * Uses the same cached defaultOptions, but the caller's listener replaces the center-crop
+     * listener, so no scale type is changed here.
+     */
+    public static void displayImage(ImageView view, String url, a_2 listener) {
+        if (defaultOptions == null) {
+            defaultOptions = createOptions(R.drawable.ic_no_image, R.drawable.ic_no_image);
+        }
+        displayImage(view, url, defaultOptions, listener);
+    }
+
+    private static d_2 createNoImageOptions(int loadingImageRes, int emptyImageRes) {
+        return new e_2().
+                a(loadingImageRes).
+                b(emptyImageRes).a(true).b(true).
+                a(new CircleBitmapDisplayer()).
+                a(Bitmap.Config.RGB_565).a();
+    }
+
+    /**
+     * Circle-cropped with ic_no_image as placeholder; these options are cached in avatarOptions
+     * and not shared with displayAvatar.
+     */
+    public static void displayNoImage(ImageView view, String url) {
+        if (avatarOptions == null) {
+            avatarOptions = createNoImageOptions(R.drawable.ic_no_image, R.drawable.ic_no_image);
+        }
+        displayImage(view, url, avatarOptions);
+    }
+
+    /**
+     * Options are rebuilt on every call because border width and color are read from current
+     * resources; nothing is cached.
+     */
+    public static void displayAvatar(ImageView view, String url) {
+        Resources res = BuilderApplication.getInstance().getResources();
+        float borderWidth = res.getDimension(R.dimen.avatar_border);
+        int borderColor = res.getColor(R.color.sidebar_border);
+        d_2 options = new e_2().
+                a(R.drawable.ic_avatar).
+                b(R.drawable.ic_avatar).a(true).b(true).
+                a(new CircleBitmapDisplayer(borderWidth, borderColor)).
+                a(Bitmap.Config.RGB_565).a();
+        displayImage(view, url, options);
+    }
+
+}

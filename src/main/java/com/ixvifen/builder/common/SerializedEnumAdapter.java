@@ -1,0 +1,84 @@
+package com.ixvifen.builder.common;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Maps enum constants to their serialized names; unknown values map to the constant marked with {@link NullEnum}.
+ */
+final class SerializedEnumAdapter<T extends Enum<T>> extends com.b.a.z<T> {
+
+    private final Map<String, T> valueToConstant = new HashMap<String, T>();
+    private final Map<T, String> constantToName = new HashMap<T, String>();
+    private final T fallbackConstant;
+
+    /**
+     * Both lookup maps are filled once per enum class. Every constant is a public field, so
+     * getField cannot fail for a real constant, and NoSuchFieldException is treated as impossible.
+     */
+    public SerializedEnumAdapter(Class<T> classOfT) {
+        try {
+            T fallbackConstant = null;
+            for (T constant : classOfT.getEnumConstants()) {
+                String name = constant.name();
+                Field field = classOfT.getField(name);
+                NullEnum nullAnnotation = field.getAnnotation(NullEnum.class);
+                if (nullAnnotation != null) {
+                    // At most one constant may carry NullEnum; a second one makes construction
+                    // throw.
+                    if (fallbackConstant == null) {
+                        fallbackConstant = constant;
+                    } else {
+                        throw new IllegalStateException("Multiple NullEnum annotations are not allowed");
+                    }
+                }
+                // An annotated name replaces the constant name in both maps, so only that name is
+                // read and written for the constant.
+                com.b.a.a.c_2 serializedName = classOfT.getField(name).getAnnotation(com.b.a.a.c_2.class);
+                if (serializedName != null) {
+                    name = serializedName.a();
+                }
+                valueToConstant.put(name, constant);
+                constantToName.put(constant, name);
+            }
+            this.fallbackConstant = fallbackConstant;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError();
+        }
+    }
+
+    /**
+     * A JSON null yields null, never the fallback. An unknown string yields the fallback constant,
+     * which is itself null when no constant carries NullEnum.
+     */
+    public T read(com.b.a.d.a_2 in) {
+        T constant = null;
+        if (in.f() == com.b.a.d.b_2.NULL) {
+            in.j();
+        } else {
+            String jsonValue = in.h();
+            constant = valueToConstant.get(jsonValue);
+            if (constant == null) {
+                constant = fallbackConstant;
+            }
+        }
+        return constant;
+    }
+
+    public void write(com.b.a.d.c_2 out, T value) throws IOException {
+        // A null value is written as null.
+        out.b(value == null ? null : constantToName.get(value));
+    }
+
+    @Override
+    public void a(com.b.a.d.c_2 out, T value) throws IOException {
+        write(out, value);
+    }
+
+    @Override
+    public T b(com.b.a.d.a_2 in) {
+        return read(in);
+    }
+}

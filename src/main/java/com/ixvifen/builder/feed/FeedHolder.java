@@ -1,0 +1,30 @@
+package com.ixvifen.builder.feed;
+
+import android.support.v4.a.m;
+
+/**
+ * Represents a holder for all objects related to a feed (managers, etc...)
+ */
+public class FeedHolder extends Section
+{
+
+    private FeedManager feedManager = null;
+
+    /**
+     * Creates new holder for all feed related data
+     *
+     * @param name          feed name
+     * @param fragmentClass fragment class
+     */
+    FeedHolder(String name, Class<? extends m> fragmentClass)
+    {
+        super(name, fragmentClass);
+        feedManager = new FeedManager();
+    }
+
+    public FeedManager getFeedManager()
+    {
+        return feedManager;
+    }
+
+}

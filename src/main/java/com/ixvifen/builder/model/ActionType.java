@@ -1,0 +1,32 @@
+package com.ixvifen.builder.model;
+
+public enum ActionType {
+    CONTENT_LABEL,
+    ASSIGN,
+    INTERNAL_COMMENT,
+    CONTENT_DELETE,
+    RESOLVE_STATUS,
+    MARK_AS_ARCHIVE,
+    VIEW_CONVERSATION,
+    CONTENT_LIKE,
+    COMMENT_CREATE,
+    POST_BOOST,
+    POST_BACKDATE,
+    PUBLISH_UNPUBLISHED,
+    HIDE_POST,
+    BAN_USER,
+    RETWEET,
+    OPEN_ON_NETWORK,
+    MARK_VIEWED,
+    MARK_EDITING,
+    PUBLISH_NOW,
+    OPEN_FEED_CHILDREN,
+    PUBLISH,
+    APPROVE,
+    EDIT,
+    VIEW_THREAD,
+    USE_TEMPLATE;
+
+
+
+}

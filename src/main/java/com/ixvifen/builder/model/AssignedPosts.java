@@ -1,0 +1,6 @@
+package com.ixvifen.builder.model;
+
+public enum AssignedPosts {
+    mine ;
+
+}

@@ -1,0 +1,7 @@
+package com.ixvifen.builder.model;
+
+public enum  FeedAction {
+    scroll_down,
+    scroll_up
+    ;
+}

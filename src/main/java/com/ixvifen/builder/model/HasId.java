@@ -1,0 +1,95 @@
+package com.ixvifen.builder.model;
+
+import com.b.a.k;
+import com.b.a.l;
+import com.b.a.m;
+import com.b.a.p;
+import com.b.a.q;
+import com.ixvifen.builder.adapters.JsonAdapter;
+import com.ixvifen.builder.common.StringFormatter;
+import com.ixvifen.builder.log.LogCategory;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Interface for object that contains id attribute and can be used in MapAdapter. If your model class implements this,
+ * you can use MapAdapter for deserialization.
+ */
+public interface HasId
+{
+	Object getId();
+
+	void setId(Object id);
+
+	/**
+	 * Generic adapter for deserializing maps. Map keys represent ids of the objects and the values
+	 * are the objects itself. Value type must be class extending HasId.
+	 */
+	public class MapAdapter<IdType, DataType extends HasId> extends JsonAdapter implements l<Map<IdType, DataType>>
+	{
+
+		/**
+		 * Value class every entry is decoded into; getAdapterClass also reports it.
+		 */
+		private Class<DataType> klass;
+
+		public MapAdapter(Class<DataType> klass)
+		{
+			this.klass = klass;
+		}
+
+		@Override
+		public Map<IdType, DataType> deserialize(m json, Type typeOfT, k context)
+		{
+			Map<IdType, DataType> map = new HashMap();
+
+			p obj = json.l();
+
+			for (Map.Entry<String, m> entry : obj.a())
+			{
+				m el = entry.getValue();
+
+				DataType element;
+				try
+				{
+					element = context.a(el, klass);
+				}
+				catch (com.b.a.q ex)
+				{
+					// Log the target class and the raw entry before rethrowing, so the failing
+					// record can be found. Decoding stops at the first bad entry.
+					LogCategory.errorLog.write(StringFormatter.format("Failed to deserialize %s: %s",
+							klass.getName(), ex.getMessage()));
+					LogCategory.errorLog.write(StringFormatter.format("Data: %s", el.toString()));
+					throw ex;
+				}
+				IdType id = (IdType) element.getId();
+
+				String keyString = entry.getKey();
+
+				// Each key must equal its object's id as text, e.g. key "7" with id 7. A mismatch
+				// aborts the whole map.
+				if (!keyString.equals(id.toString()))
+				{
+					throw new q(StringFormatter.format("Dictionary key %s does not match " + "object key %s",
+							keyString, id.toString()));
+				}
+
+				// The map is keyed by the object's own id, not by the raw string key.
+				map.put(id, element);
+			}
+
+			return map;
+		}
+
+		@Override
+		public Class getAdapterClass()
+		{
+			return klass;
+		}
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.ixvifen.builder.model;
+
+/**
+ * Single constant, so name() is always "outbox".
+ */
+public enum SbksType {
+    outbox
+}

@@ -1,0 +1,10 @@
+package com.ixvifen.builder.view;
+
+import android.view.View;
+
+/**
+ * Receives the adapter, the clicked view and a position.
+ */
+public interface ItemClickListener2 {
+	public void onItemClick(android.support.v7.widget.ba adapter, View view, int position);
+}

@@ -1,0 +1,40 @@
+package com.ixvifen.builder.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+
+import com.ixvifen.builder.R;
+import com.ixvifen.builder.model.CheckableObject;
+import com.ixvifen.builder.model.PublisherType;
+import com.ixvifen.builder.common.EnumLabels;
+
+import java.util.List;
+
+public class PublisherTypeAdapter extends BaseArrayAdapter<CheckableObject> {
+
+	public PublisherTypeAdapter(Context context, int resourceId, List<CheckableObject> objects) {
+		super(context, resourceId, objects);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v;
+		if (convertView == null) {
+			// Inflating with parent and attachToRoot false keeps the row's layout params from the
+			// parent.
+			v = getInflater().inflate(R.layout.listitem_checkable, parent, false);
+		} else {
+			v = convertView;
+		}
+		final CheckableObject object = getItem(position);
+		final CheckedTextView checkedText = (CheckedTextView) v.findViewById(android.R.id.text1);
+		// object.object must be a String equal to a PublisherType constant name; a value of
+		// another type or name throws.
+		checkedText.setText(EnumLabels.publisherTypeLabel(PublisherType.valueOf((String)object.object)));
+
+		return v;
+	}
+
+}
