@@ -9,7 +9,7 @@ import com.ixvifen.builder.view.NumberPickerChangeListener;
 /**
  * The defaults of 18 and 65 apply only when a key is missing; newInstance always sets both.
  */
-public class AgePickerDialog extends android.support.v4.a.l implements NumberPickerChangeListener {
+public class AgePickerDialog extends android.support.v4.app.DialogFragment implements NumberPickerChangeListener {
 
     private NumberPickerChangeListener listener;
 

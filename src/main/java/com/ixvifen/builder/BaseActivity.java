@@ -16,8 +16,8 @@ import com.ixvifen.builder.view.NavigationHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseActivity extends android.support.v7.a.x implements BackPressListenerRegistry, LoggerProvider {
-    protected com.d.a.b_2 eventBus;
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements BackPressListenerRegistry, LoggerProvider {
+    protected com.squareup.otto.Bus eventBus;
     protected Handler mainHandler;
     protected static LogCategory logger = LogCategory.gui;
     private List<BaseFragment> listeners = new ArrayList<>();
@@ -26,7 +26,7 @@ public abstract class BaseActivity extends android.support.v7.a.x implements Bac
     protected NavigationHelper uiHelper;
     protected SharedPreferences preferences;
 
-    public void showFragmentManager(android.support.v4.a.m fragmentManager) {
+    public void showFragmentManager(android.support.v4.app.Fragment fragmentManager) {
         uiHelper.pushFragment(fragmentManager);
     }
 

@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment implements LoggerProvider
 	
 	protected Handler handler = new Handler(Looper.getMainLooper());
 	protected NavigationHelper presenter;
-	public com.d.a.b_2 bus;
+	public com.squareup.otto.Bus bus;
 	protected BackHandlerInterface backHandler;
 	
 	/**
@@ -118,9 +118,9 @@ public abstract class BaseFragment extends Fragment implements LoggerProvider
 		return (BuilderApplication) getActivity().getApplication();
 	}
 	
-	public android.support.v7.a.a_2 getSupportActionBar()
+	public android.support.v7.app.ActionBar getSupportActionBar()
 	{
-		android.support.v7.a.x actionBarActivity = (android.support.v7.a.x) getActivity();
+		android.support.v7.app.AppCompatActivity actionBarActivity = (android.support.v7.app.AppCompatActivity) getActivity();
 		return actionBarActivity.c();
 	} 
 	

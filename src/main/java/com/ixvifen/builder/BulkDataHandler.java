@@ -13,7 +13,7 @@ class BulkDataHandler
 	/**
 	 * The count refresh is posted to the UI thread. The fragment itself checks that it is resumed.
 	 */
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void bulkDataChanged(BulkUpdateHolder event)
 	{
 		host.runOnUi(new Runnable()

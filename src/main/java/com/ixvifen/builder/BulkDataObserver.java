@@ -15,7 +15,7 @@ class BulkDataObserver {
      * Hands the work to the main thread, where filters reload only when the bulk update lists the
      * filters collection among its changed collections.
      */
-    @com.d.a.i
+    @com.squareup.otto.Subscribe
     public void bulkDataChanged(final BulkUpdateHolder holder) {
 
         controller.

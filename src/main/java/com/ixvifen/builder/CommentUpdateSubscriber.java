@@ -14,7 +14,7 @@ class CommentUpdateSubscriber {
         this.fragment = fragment;
     }
 
-    @com.d.a.i
+    @com.squareup.otto.Subscribe
     public void feedUpdate(final FeedUpdateHolder update) {
         fragment.runOnUiThread(new Runnable() {
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Two-button confirmation whose result goes to the parent fragment or else the activity;
  * cancelling reports the negative button.
  */
-public class ConfirmDialog extends android.support.v4.a.l
+public class ConfirmDialog extends android.support.v4.app.DialogFragment
         implements DialogInterface.OnClickListener{
 
     private DialogInterface.OnClickListener listener;
@@ -39,8 +39,8 @@ public class ConfirmDialog extends android.support.v4.a.l
 
         // Before the dialog exists this call has no effect, and the message from the arguments is
         // shown.
-        if(getDialog() != null && getDialog() instanceof android.support.v7.a.v) {
-            ((android.support.v7.a.v) getDialog()).a(aMessage);
+        if(getDialog() != null && getDialog() instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) getDialog()).setMessage(aMessage);
         }
     }
 
@@ -93,13 +93,13 @@ public class ConfirmDialog extends android.support.v4.a.l
         final String fragmentTitle = getArguments().getString("key_dialog_title");
         final String fragmentMessage = getArguments().getString("key_dialog_message");
 
-        final android.support.v7.a.w alert = new android.support.v7.a.w(getActivity());
-        alert.a(fragmentTitle);
-        alert.b(fragmentMessage);
-        alert.a(android.R.string.ok, this);
-        alert.b(android.R.string.cancel, this);
-        alert.a(this);
+        final android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        alert.setTitle(fragmentTitle);
+        alert.setMessage(fragmentMessage);
+        alert.setPositiveButton(android.R.string.ok, this);
+        alert.setNegativeButton(android.R.string.cancel, this);
+        alert.setOnCancelListener(this);
 
-        return alert.a();
+        return alert.create();
     }
 }

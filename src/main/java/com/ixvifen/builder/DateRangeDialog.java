@@ -18,7 +18,7 @@ import com.ixvifen.builder.model.bulk.Filter;
 import com.ixvifen.builder.model.bulk.Filter.DateType;
 import com.ixvifen.builder.view.DateTypeAdapter;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Full-screen fragment for choosing a date type or a custom from/to range. The target fragment
@@ -26,7 +26,7 @@ import org.joda.time.b_2;
  */
 public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemClickListener
 {
-	b_2 fromDate, toDate;
+	DateTime fromDate, toDate;
 	Filter.DateType dateType = DateType.any;
 
 	ListView listView;
@@ -39,7 +39,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 	 * The values go straight into fields, not into arguments, so after recreation only the saved
 	 * instance state restores them.
 	 */
-	public static DateRangeDialog newInstance(DateType dateType, b_2 fromDate, b_2 toDate) 
+	public static DateRangeDialog newInstance(DateType dateType, DateTime fromDate, DateTime toDate) 
 	{
 		DateRangeDialog frag = new DateRangeDialog();
 		frag.dateType = dateType;
@@ -105,7 +105,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 		
 		setupAdapter();
 	}
-	private void setDateText(TextView textView, b_2 textDate)
+	private void setDateText(TextView textView, DateTime textDate)
 	{
 		if(textDate == null)
 		{
@@ -137,7 +137,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 			});
 		}
 	}
-	private void applyFromDate(b_2 fromDate) 
+	private void applyFromDate(DateTime fromDate) 
 	{
 		// applyFromDate and applyToDate can call each other. Each one assigns its own field only
 		// after the nested call returns.
@@ -149,7 +149,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 		
 		fromText.setText(TimeUtils.formatDate(this.fromDate));
 	}
-	private void applyToDate(b_2 toDate) 
+	private void applyToDate(DateTime toDate) 
 	{
 		if(toDate.b(fromDate) < 0)
 		{
@@ -183,8 +183,8 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 	private void setDefaultDates()
 	{
 		// Today, from start of day to end of day.
-		fromDate = TimeUtils.startOfDay(new b_2());
-		toDate = TimeUtils.endOfDay(new b_2());
+		fromDate = TimeUtils.startOfDay(new DateTime());
+		toDate = TimeUtils.endOfDay(new DateTime());
 		updateToolbarColor();
 	}
 	
@@ -202,8 +202,8 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 		{
 			String from = savedInstanceState.getString("arg_from");
 			String to = savedInstanceState.getString("arg_to");
-			fromDate = from == null ? null : new b_2(from);
-			toDate = to == null ? null : new b_2(to);
+			fromDate = from == null ? null : new DateTime(from);
+			toDate = to == null ? null : new DateTime(to);
 			// Reads back the name written by onSaveInstanceState. valueOf throws for a name that
 			// is not a DateType constant.
 			dateType = DateType.valueOf(savedInstanceState.getString("arg_date_type"));
@@ -280,7 +280,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 			setDefaultDates();
 		}
 		
-		b_2 date = fromDate;
+		DateTime date = fromDate;
 		// DatePickerDialog takes a 0-based month, hence the - 1.
 		DatePickerDialog newFragment = new DatePickerDialog(
 				getActivity(),
@@ -295,7 +295,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 	
 	private void setFromDate(int year, int month, int day)
 	{
-		fromDate = new b_2(year, month, day, 0, 0);
+		fromDate = new DateTime(year, month, day, 0, 0);
 		applyFromDate(fromDate);
 	}
 	
@@ -308,7 +308,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 			setDefaultDates();
 		}
 		
-		b_2 date = this.toDate;
+		DateTime date = this.toDate;
 
 		DatePickerDialog newFragment = new DatePickerDialog(
 				getActivity(),
@@ -321,7 +321,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 	}
 	final void setToDate(int year, int month, int day)
 	{
-		this.toDate = new b_2(year, month, day, 0, 0, 0);
+		this.toDate = new DateTime(year, month, day, 0, 0, 0);
 		applyToDate(toDate);
 	}
 	@Override

@@ -9,7 +9,7 @@ class DebugOverlayHandler {
         this.activity = activity;
     }
 
-    @com.d.a.i
+    @com.squareup.otto.Subscribe
     public void debugOverlay(VisibleHolder holder) {
         // Routes the flag through the activity, which also stores it for later activities.
         activity.setDebugOverlayVisible(holder.visible);

@@ -1,6 +1,6 @@
 package com.ixvifen.builder;
 
-import com.d.a.i;
+import com.squareup.otto.Subscribe;
 import com.ixvifen.builder.holder.BulkUpdateHolder;
 import com.ixvifen.builder.model.bulk.BulkCollectionsEnum;
 
@@ -14,7 +14,7 @@ class EditLabelsBulkListener {
         this.owner = owner;
     }
 
-    @i
+    @Subscribe
     public void bulkDataChanged(BulkUpdateHolder bulkUpdate) {
         // Updates for a detached fragment are dropped.
         if (owner.isDetached()) return;

@@ -1,6 +1,6 @@
 package com.ixvifen.builder;
 
-import com.d.a.i;
+import com.squareup.otto.Subscribe;
 import com.ixvifen.builder.holder.BulkUpdateHolder;
 
 /**
@@ -14,7 +14,7 @@ class EditSavedFiltersBulkListener {
         this.filtersFragment = filtersFragment;
     }
 
-    @i
+    @Subscribe
     public void bulkDataChanged(BulkUpdateHolder bulkUpdate) {
         filtersFragment.postToMainThread(new FiltersUpdateRunnable(this, bulkUpdate));
     }

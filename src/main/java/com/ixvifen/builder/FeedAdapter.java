@@ -12,7 +12,7 @@ import java.util.List;
  * Wraps the list instance passed in by the fragment, so changes made on either side appear in
  * both.
  */
-public class FeedAdapter extends android.support.v7.widget.ba
+public class FeedAdapter extends android.support.v7.widget.RecyclerView.Adapter
 {
 	List<String> feeds = new ArrayList<String>();
 	final FeedManagerFragment owner;
@@ -31,7 +31,7 @@ public class FeedAdapter extends android.support.v7.widget.ba
 	}
 
 	@Override
-	public android.support.v7.widget.bx a(ViewGroup parent, int viewType)
+	public android.support.v7.widget.RecyclerView.ViewHolder a(ViewGroup parent, int viewType)
 	{
 		return createFeedViewHolder(parent, viewType);
 	}
@@ -48,7 +48,7 @@ public class FeedAdapter extends android.support.v7.widget.ba
 	}
 
 	@Override
-	public void a(android.support.v7.widget.bx holder, int position)
+	public void a(android.support.v7.widget.RecyclerView.ViewHolder holder, int position)
 	{
 		bindFeedView((FeedViewHolder) holder, position);
 	}

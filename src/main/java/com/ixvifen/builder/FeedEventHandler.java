@@ -1,6 +1,6 @@
 package com.ixvifen.builder;
 
-import com.d.a.i;
+import com.squareup.otto.Subscribe;
 import com.ixvifen.builder.holder.CountEvent;
 import com.ixvifen.builder.holder.FeedEntry;
 import com.ixvifen.builder.holder.FeedUpdateHolder;
@@ -19,12 +19,12 @@ class FeedEventHandler {
 		this.fragment = fragment;
 	}
 
-	@i
+	@Subscribe
 	public void feedClose(StringHolder holder) {
 		fragment.closeFeed(holder.value);
 	}
 
-	@i
+	@Subscribe
 	public void feedCreate(FeedEntry feedEntry) {
 		fragment.createFeed(feedEntry.feedId);
 	}
@@ -32,12 +32,12 @@ class FeedEventHandler {
 	/**
 	 * Only marks the adapter. The fragment cache is cleared on its next c().
 	 */
-	@i
+	@Subscribe
 	public void feedSwapped(IndexRangeEvent event) {
 		fragment.pagerAdapter.markStale();
 	}
 
-	@i
+	@Subscribe
 	public void feedUpdate(final FeedUpdateHolder feedUpdate) {
 		// A null key means the active feed, so nothing changes in that case. An id not in feedIds
 		// selects the feed but leaves the pager where it is.
@@ -63,7 +63,7 @@ class FeedEventHandler {
 		});
 	}
 
-	@i
+	@Subscribe
 	public void feedsSwitched(final StringPairHolder pair) {
 		// The active id changes before the cached fragment is re-keyed. Then the view returns to
 		// the first page.
@@ -72,7 +72,7 @@ class FeedEventHandler {
 		fragment.selectPage(0);
 	}
 
-	@i
+	@Subscribe
 	public void positionChanged(CountEvent event) {
 		// The value is stored and flagged. The fragment reads it later.
 		fragment.position = event.count;

@@ -26,7 +26,7 @@ class FeedEventHandler2
 		this.fragment = fragment;
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void currentFeedChanged(final NameHolder event)
 	{
         // Any other feed becoming current tells this fragment it is no longer the selected one.
@@ -40,7 +40,7 @@ class FeedEventHandler2
         }, false);
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void feedCurrentChanged(final LabelHolder event)
 	{
         fragment.runOnUi(new Runnable() {
@@ -53,7 +53,7 @@ class FeedEventHandler2
         }, false);
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void feedSwitched(final StringPairHolder event)
 	{
         fragment.runOnUi(new Runnable() {
@@ -68,7 +68,7 @@ class FeedEventHandler2
         });
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void feedUpdate(final FeedUpdateHolder event)
 	{
         fragment.runOnUi(new Runnable() {
@@ -107,7 +107,7 @@ class FeedEventHandler2
         });
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void lockUpdates(KeyHolder event)
 	{
 		// This handler is not posted to the UI thread. It only sets the flag, which unlockUpdates
@@ -119,7 +119,7 @@ class FeedEventHandler2
 		}
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void reconnect(ResetMarker event)
 	{
 		BaseFragment.log.debug(getClass().getSimpleName(), "Received reconnect event");
@@ -132,7 +132,7 @@ class FeedEventHandler2
 		fragment.updateRefreshing();
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void unlockUpdates(TitleHolder event)
 	{
 		if (event.title.equals(fragment.feedId))

@@ -1481,7 +1481,7 @@ public class FeedFilterFragment extends BaseFragment implements
 
     @Override
     public void onDateRangeSelected(Filter.DateType dateType,
-                                    org.joda.time.b_2 dateTimeSince, org.joda.time.b_2 dateTimeTo) {
+                                    org.joda.time.DateTime dateTimeSince, org.joda.time.DateTime dateTimeTo) {
         filter.dateType = dateType;
         filter.dateTimeSince = dateTimeSince;
         filter.dateTimeTo = dateTimeTo;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dm;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,10 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
-import com.github.ksoichiro.android.observablescrollview.c_2;
-import com.github.ksoichiro.android.observablescrollview.d_2;
-import com.github.ksoichiro.android.observablescrollview.e;
-import com.github.ksoichiro.android.observablescrollview.f;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.ixvifen.builder.comm.BuilderApi;
 import com.ixvifen.builder.comm.msg.FeedRequest;
 import com.ixvifen.builder.common.RequestOptions;
@@ -34,7 +32,7 @@ import java.util.List;
  * Pages through the visible feeds. A dots indicator and a fake toolbar collapse as the current
  * feed's list scrolls.
  */
-public class FeedFragment3 extends BaseFragment implements c_2, SelectionClient {
+public class FeedFragment3 extends BaseFragment implements ObservableScrollViewCallbacks, SelectionClient {
 
     DotsIndicator dotsIndicator;
 
@@ -91,20 +89,20 @@ public class FeedFragment3 extends BaseFragment implements c_2, SelectionClient 
      * Listener on the intercept frame that copies the current list's scroll into the header. Its
      * boolean callback always returns false.
      */
-    private f scrollListener = new f() {
+    private TouchInterceptionFrameLayout.TouchInterceptionListener scrollListener = new TouchInterceptionFrameLayout.TouchInterceptionListener() {
 
-        private android.support.v4.a.m getCurrentFragment() {
+        private android.support.v4.app.Fragment getCurrentFragment() {
             return pagerAdapter.getItem(feedPager.getCurrentItem());
         }
 
         // Returns null when the current page's fragment or its view does not exist yet.
-        private e getScrollView() {
-            e rv = null;
-            android.support.v4.a.m fr = getCurrentFragment();
+        private Scrollable getScrollView() {
+            Scrollable rv = null;
+            android.support.v4.app.Fragment fr = getCurrentFragment();
             if (fr != null) {
                 View fragVw = fr.getView();
                 if (fragVw != null) {
-                    rv = (e) fragVw.findViewById(R.id.list);
+                    rv = (Scrollable) fragVw.findViewById(R.id.list);
                 }
             }
             return rv;
@@ -122,7 +120,7 @@ public class FeedFragment3 extends BaseFragment implements c_2, SelectionClient 
         @Override
         public boolean a(MotionEvent ev, boolean moving, float diffX, float diffY) {
 
-            e sv = getScrollView();
+            Scrollable sv = getScrollView();
             if (sv != null) {
                 // A negative scroll offset is treated as 0.
                 int positionY = sv.getCurrentScrollY() < 0 ? 0 : sv.getCurrentScrollY();
@@ -342,7 +340,7 @@ public class FeedFragment3 extends BaseFragment implements c_2, SelectionClient 
     }
 
     @Override
-    public void a(d_2 newState) {
+    public void a(ScrollState newState) {
 
     }
 
@@ -402,7 +400,7 @@ public class FeedFragment3 extends BaseFragment implements c_2, SelectionClient 
 
         interceptFrame = (TouchInterceptionFrameLayout) rootView.findViewById(R.id.touchInterceptFrameLayout);
         interceptFrame.setScrollInterceptionListener(scrollListener);
-        menuIcon = new RtlAwareDrawerToggle(getActivity(), ((android.support.v7.a.x) getActivity()).c().b());
+        menuIcon = new RtlAwareDrawerToggle(getActivity(), ((android.support.v7.app.AppCompatActivity) getActivity()).c().b());
         menuText = (TextView) rootView.findViewById(R.id.fake_toolbar_menu);
         titleText = (TextView) rootView.findViewById(R.id.fake_toolbar_title);
         filterNameText = (TextView) rootView.findViewById(R.id.fake_toolbar_filter_name);
@@ -483,7 +481,7 @@ public class FeedFragment3 extends BaseFragment implements c_2, SelectionClient 
 
         feedPager.setAdapter(pagerAdapter);
 
-        feedPager.setOnPageChangeListener(new dm() {
+        feedPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void a(int position) {

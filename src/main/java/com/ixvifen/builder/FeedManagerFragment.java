@@ -203,8 +203,8 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
 			}
 		});
 
-        recyclerView.a((android.support.v7.widget.bh) previewHelper);
-        recyclerView.a((android.support.v7.widget.bl) previewHelper);
+        recyclerView.a((android.support.v7.widget.RecyclerView.ItemDecoration) previewHelper);
+        recyclerView.a((android.support.v7.widget.RecyclerView.OnItemTouchListener) previewHelper);
         recyclerView.setOnScrollListener(previewHelper.getScrollListener());
 
 		// feeds swipe support

@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * Caches page fragments by feed id. After markStale, the cache is dropped on the next c().
  */
-class FeedPagerAdapter extends android.support.v4.a.y {
+class FeedPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 	final FeedFragment3 parent;
-	Map<String, android.support.v4.a.m> fragments = new HashMap<String, android.support.v4.a.m>();
+	Map<String, android.support.v4.app.Fragment> fragments = new HashMap<String, android.support.v4.app.Fragment>();
 	boolean dirty = false;
 
 	public FeedPagerAdapter(FeedFragment3 parent) {
@@ -27,19 +27,19 @@ class FeedPagerAdapter extends android.support.v4.a.y {
 	}
 
 	@Override
-	public android.support.v4.a.m a(int position) {
+	public android.support.v4.app.Fragment a(int position) {
 		// feedIds is re-read on every page request, and b() counts this same list.
 		parent.feedIds = parent.feedManager.getFeedIds();
 
 		// With no feeds, a blank, uncached fragment is returned.
 		if (parent.feedIds.size() < 1) {
-			return new android.support.v4.a.m();
+			return new android.support.v4.app.Fragment();
 		}
 
 		String feedId = parent.feedIds.get(position);
 		FeedType type = FeedHolder.getInstance().getFeedType(feedId);
 
-		android.support.v4.a.m fragment = fragments.get(feedId);
+		android.support.v4.app.Fragment fragment = fragments.get(feedId);
 		// A detached fragment is replaced by a new instance.
 		if (fragment == null || fragment.isDetached()) {
 			fragment = FeedFragment2.newInstance(feedId, type, position);
@@ -54,7 +54,7 @@ class FeedPagerAdapter extends android.support.v4.a.y {
 	 */
 	public void moveFragment(String key, String valueIfRemapped) {
 		if (fragments.containsKey(key)) {
-			android.support.v4.a.m fragment = fragments.get(key);
+			android.support.v4.app.Fragment fragment = fragments.get(key);
 			fragments.remove(key);
 			fragments.put(valueIfRemapped, fragment);
 		}

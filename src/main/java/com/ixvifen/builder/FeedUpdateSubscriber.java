@@ -15,7 +15,7 @@ class FeedUpdateSubscriber
 		fragment = f;
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void feedUpdate(final FeedUpdateHolder model)
 	{
 		if (model.key.equals(fragment.feedId) == false)

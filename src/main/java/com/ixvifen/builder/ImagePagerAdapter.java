@@ -44,13 +44,13 @@ class ImagePagerAdapter extends PagerAdapter {
     }
 
     public View createImageView(ViewGroup container, int position) {
-        d.a.a.a.d_2 imageView = new d.a.a.a.d_2(container.getContext());
+        uk.co.senab.photoview.PhotoView imageView = new uk.co.senab.photoview.PhotoView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The view has to be in the container before it is returned, because instantiateItem does
         // not add it.
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The position indexes imageUrls directly and is bounded by getCount.
-        ImageLoading.displayImage(imageView, (String) activity.imageUrls.get(position), new com.c.a.b.f.a_2() {
+        ImageLoading.displayImage(imageView, (String) activity.imageUrls.get(position), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void a(String s, View view) { }
 
@@ -58,7 +58,7 @@ class ImagePagerAdapter extends PagerAdapter {
             public void a(String s, View view, Bitmap bitmap) { }
 
             @Override
-            public void a(String s, View view, com.c.a.b.a.b_2 failReason) { }
+            public void a(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) { }
 
             @Override
             public void b(String s, View view) { }

@@ -48,7 +48,7 @@ public class InternalCommentsFragment extends BaseFragment {
     String wallItemId;
     String feedId;
     SwipeMenuListView listView;
-    com.a.a.a.a_2 commentAdapter;
+    com.commonsware.cwac.merge.MergeAdapter commentAdapter;
     List<InternalComment> comments = new ArrayList<>();
     /**
      * The first two list rows are the wall item header and the text header, so swiping is disabled
@@ -162,7 +162,7 @@ public class InternalCommentsFragment extends BaseFragment {
         // response. Only message and createdTime are set on it here.
         InternalComment newComment = new InternalComment();
         newComment.message = text;
-        newComment.createdTime = org.joda.time.b_2.a();
+        newComment.createdTime = org.joda.time.DateTime.a();
         comments.add(newComment);
 
         commentAdapter.notifyDataSetChanged();
@@ -277,7 +277,7 @@ public class InternalCommentsFragment extends BaseFragment {
             // position 1, and comments start at 2. This order must match disabledPositions and the
             // position - 2 offset below.
             headerContainer = new LinearLayout(getActivity());
-            commentAdapter = new com.a.a.a.a_2();
+            commentAdapter = new com.commonsware.cwac.merge.MergeAdapter();
             WallItemViewFactory wallItemFactory = new WallItemViewFactory(parentActivity, feedId, null);
             View wallItemView = wallItemFactory.createView(wallItem, null, null, FeedCacheHolder.getInstance().getFeed(feedId), false);
             headerContainer.addView(wallItemView);

@@ -1,6 +1,6 @@
 package com.ixvifen.builder;
 
-import com.d.a.i;
+import com.squareup.otto.Subscribe;
 import com.ixvifen.builder.holder.BulkUpdateHolder;
 import com.ixvifen.builder.holder.FeedUpdateHolder;
 import com.ixvifen.builder.log.LogCategory;
@@ -21,7 +21,7 @@ class LabelBusSubscriber {
 		this.owner = owner;
 	}
 
-	@i
+	@Subscribe
 	public void bulkDataChanged(BulkUpdateHolder bulkUpdate) {
 		// Only updates that touch the labels collection cause a refresh.
 		if (bulkUpdate.bulkUpdate.updatedCollections.containsKey(BulkCollectionsEnum.labels)) {
@@ -35,7 +35,7 @@ class LabelBusSubscriber {
 		}
 	}
 
-	@i
+	@Subscribe
 	public void feedUpdateEvent(final FeedUpdateHolder feedUpdateHolder) {
 		owner.runOnUiThread(new Runnable() {
 

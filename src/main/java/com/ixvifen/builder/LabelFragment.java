@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.commonsware.cwac.merge.MergeAdapter;
 import com.ixvifen.builder.comm.LabelHandler;
 import com.ixvifen.builder.comm.RequestId;
 import com.ixvifen.builder.comm.msg.LabelRequest;
@@ -67,7 +67,7 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 	private LabelBusSubscriber busSubscriber = new LabelBusSubscriber(this);
 	private LabelHeaderAdapter alphabeticalAdapter;
 	LabelHeaderAdapter recentAdapter;
-	a_2 sectionAdapter;
+	MergeAdapter sectionAdapter;
 
 	private View progressView;
 	private ListView listView;
@@ -114,7 +114,7 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		sectionAdapter = new a_2();
+		sectionAdapter = new MergeAdapter();
 
 		alphabeticalAdapter = new LabelHeaderAdapter(getActivity(), R.layout.listitem_label, filteredLabels, R.string.alphabetical);
 		alphabeticalAdapter.setNotifyOnChange(true);

@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 					    getSupportFragmentManager().a()
 							    .a(
 									    R.id.navigation_drawer,
-									    android.support.v4.a.m.instantiate(MainActivity.this, NavigationDrawerFragment.class
+									    android.support.v4.app.Fragment.instantiate(MainActivity.this, NavigationDrawerFragment.class
 											    .getName(), null), null).a().b();
 					    getSupportFragmentManager().b();
 					    navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().a(
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
 				    // Re-runs updateDrawerLock on later fragment-manager changes. The direct call
 				    // below handles the current state.
-				    getSupportFragmentManager().a(new android.support.v4.a.t() {
+				    getSupportFragmentManager().a(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
 					    @Override
 					    public void a() {
 						    navigationDrawerFragment.updateDrawerLock();
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 		Navigation.openSelectedPage(this, uiHelper, title);
 	}
 
-	public void showFragment(android.support.v4.a.m fragment) {
+	public void showFragment(android.support.v4.app.Fragment fragment) {
 		if (navigationDrawerFragment != null) {
 			navigationDrawerFragment.updateSelectedItem(fragment);
 		}
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	}
 
 	public void setupActionBar() {
-		android.support.v7.a.a_2 actionBar = c();
+		android.support.v7.app.ActionBar actionBar = c();
 		actionBar.b(0);
 		actionBar.b(true);
 	}
@@ -434,12 +434,12 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 				getBuilderApplication().setStory(Section.fromIndex(sectionIndex));
 			}
 			if (savedInstanceState.containsKey("current_user")) {
-				Type type = new com.b.a.c.a_2<User>() {}.getType();
+				Type type = new com.google.gson.reflect.TypeToken<User>() {}.getType();
 				String user = savedInstanceState.getString("current_user");
 				getBuilderApplication().setUser((User) GsonProvider.getGson().a(user, type));
 			}
 			if (savedInstanceState.containsKey("current_profile")) {
-				Type type = new com.b.a.c.a_2<Profile>() {}.getType();
+				Type type = new com.google.gson.reflect.TypeToken<Profile>() {}.getType();
 				String profile = savedInstanceState.getString("current_profile");
 				getBuilderApplication().setProfile((Profile) GsonProvider.getGson().a(profile, type));
 			}

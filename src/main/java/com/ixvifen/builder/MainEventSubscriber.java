@@ -3,7 +3,7 @@ package com.ixvifen.builder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.d.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.ixvifen.builder.comm.msg.BulkRequest;
 import com.ixvifen.builder.comm.msg.LoginFinishedEvent;
 import com.ixvifen.builder.holder.CloseMarker;

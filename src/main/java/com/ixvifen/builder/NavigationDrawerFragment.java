@@ -43,7 +43,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	/**
 	 * Helper component that ties the action bar to the navigation drawer.
 	 */
-	android.support.v7.a.f drawerToggle;
+	android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
 	private DrawerLayout drawerLayout;
 
@@ -135,13 +135,13 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 		// set a custom shadow that overlays the main content when the drawer opens
 		this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
 
-		android.support.v7.a.a_2 actionBar = getSupportActionBar();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		actionBar.a(true);
 		actionBar.c(true);
 
 		// ActionBarDrawerToggle ties together the the proper interactions
 		// between the navigation drawer and the action bar app icon.
-		drawerToggle = new android.support.v7.a.f(
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
 				getActivity(), /* host Activity */
 				this.drawerLayout, /* DrawerLayout object */
 				toolbar,
@@ -198,7 +198,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
 		this.drawerLayout.setDrawerListener(drawerToggle);
 
-		drawerToggle.a(((android.support.v7.a.x) getActivity()).b().a());
+		drawerToggle.a(((android.support.v7.app.AppCompatActivity) getActivity()).b().a());
 		drawerToggle.a(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -224,7 +224,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 		userNameView.setText(TextUtils.isEmpty(user.fullname) ? "" : user.fullname);
 	}
 
-	public void updateSelectedItem(android.support.v4.a.m fragment) {
+	public void updateSelectedItem(android.support.v4.app.Fragment fragment) {
 		if (navigationList == null || fragment == null) {
 			return;
 		}
@@ -368,7 +368,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		android.support.v4.a.p context = getActivity();
+		android.support.v4.app.FragmentActivity context = getActivity();
 
 		avatarView = (ImageView) view.findViewById(R.id.ic_avatar);
 		userNameView = (TextView) view.findViewById(R.id.txt_user);

@@ -1,6 +1,6 @@
 package com.ixvifen.builder;
 
-import com.d.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.ixvifen.builder.holder.BulkUpdateHolder;
 import com.ixvifen.builder.holder.FeedUpdateHolder;
 import com.ixvifen.builder.model.bulk.BulkCollectionsEnum;

@@ -29,7 +29,7 @@ public class PhotoChooserDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.a.w builder = new android.support.v7.a.w(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -56,6 +56,6 @@ public class PhotoChooserDialog extends DialogFragment {
             }
         };
         builder.a(R.string.dialog_choose_photo_title).d(R.array.photo_chooser, clickListener);
-        return builder.a();
+        return builder.create();
     }
 }

@@ -44,7 +44,7 @@ public class PinActivity extends BaseActivity implements PinCallback {
 		// On recreation the fragment manager restores the PIN fragment, so it is only added here
 		// on first create.
 		if (savedInstanceState == null) {
-			android.support.v4.a.m pinFragment = android.support.v4.a.m.instantiate(this, PinDialogFragment.class.getName());
+			android.support.v4.app.Fragment pinFragment = android.support.v4.app.Fragment.instantiate(this, PinDialogFragment.class.getName());
 
 			getSupportFragmentManager().a()
 					.a()

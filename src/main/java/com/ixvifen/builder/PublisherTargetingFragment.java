@@ -240,7 +240,7 @@ public class PublisherTargetingFragment extends BaseFragment implements View.OnC
 	 * Serializes the selected items to JSON.
 	 */
 	private String toJson(List<TargetSearchResponse.DataEntity> items) {
-		com.b.a.f gson = new com.b.a.f();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 		TargetSearchResponse response = new TargetSearchResponse();
 		response.setData(items);
 		return gson.b(response);
@@ -250,7 +250,7 @@ public class PublisherTargetingFragment extends BaseFragment implements View.OnC
 	 * Returns null when nothing was parsed, and callers then keep the view's current items.
 	 */
 	private List<TargetSearchResponse.DataEntity> parseData(String json) {
-		com.b.a.f gson = new com.b.a.f();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 		TargetSearchResponse response = gson.a(json, TargetSearchResponse.class);
 
 		return (response != null) ? response.getData() : null;

@@ -50,9 +50,9 @@ public class SingleChoiceDialogFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{
-		android.support.v7.a.w builder = new android.support.v7.a.w(getActivity());
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 		builder
-			.a(title)
+			.setTitle(title)
 			.a(array, checkedItem, new DialogInterface.OnClickListener() 
 				{
 					@Override
@@ -85,7 +85,7 @@ public class SingleChoiceDialogFragment extends DialogFragment
 				}
 				);
 		
-		Dialog dialog = builder.a();
+		Dialog dialog = builder.create();
 		
 		return dialog;
 	}

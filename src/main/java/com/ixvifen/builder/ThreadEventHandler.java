@@ -21,13 +21,13 @@ class ThreadEventHandler
 		this.fragment = fragment;
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void threadCreate(FeedRegisteredEvent event)
 	{
 		BaseFragment.log.verbose("threadUpdate, feedOrThreadId:%s, feedUpdateEvent.feedId:%s", fragment.feedOrThreadId, event.getFeedId());
 	}
 
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void threadUpdate(final FeedUpdateHolder feedUpdateEvent)
 	{
 		BaseFragment.log.verbose("threadUpdate, feedOrThreadId:%s, feedUpdateEvent.feedId:%s", fragment.feedOrThreadId, feedUpdateEvent.key);

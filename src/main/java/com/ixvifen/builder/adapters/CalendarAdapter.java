@@ -1,30 +1,30 @@
 package com.ixvifen.builder.adapters;
 
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.s;
-import com.b.a.t;
-import com.b.a.u;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import org.joda.time.DateTime;
 
 import java.lang.reflect.Type;
 import java.util.Calendar;
 
-public class CalendarAdapter extends JsonAdapter implements l, u<Calendar> {
+public class CalendarAdapter extends JsonAdapter implements JsonDeserializer, JsonSerializer<Calendar> {
 
     @Override
-    public m a(Calendar object, Type typeOfT, t context) {
+    public JsonElement a(Calendar object, Type typeOfT, JsonSerializationContext context) {
         // Output always ends in a numeric offset such as +0100, so parseCalendar reads it back
         // with the first pattern.
         String str = new DateTime(object).toString(dateTimeFormatter1);
-        return new s(str);
+        return new JsonPrimitive(str);
     }
 
-    public Calendar parseCalendar(final m json, final Type typeOfT, final k context) {
+    public Calendar parseCalendar(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         DateTime dateTime = null;
-        String dateString = json.c();
+        String dateString = json.getAsString();
         // try to parse string as format with timezone, if it fails, try to parse string without timezone
         try {
             dateTime = dateTimeFormatter1.parseDateTime(dateString);
@@ -42,7 +42,7 @@ public class CalendarAdapter extends JsonAdapter implements l, u<Calendar> {
     }
 
     @Override
-    public Object deserialize(final m json, final Type typeOfT, final k context) {
+    public Object deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         return parseCalendar(json, typeOfT, context);
     }
 

@@ -1,23 +1,23 @@
 package com.ixvifen.builder.adapters;
 
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.s;
-import com.b.a.t;
-import com.b.a.u;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import org.joda.time.DateTime;
 
 import java.lang.reflect.Type;
 
-public class DateTimeAdapter extends JsonAdapter implements l, u<DateTime> {
+public class DateTimeAdapter extends JsonAdapter implements JsonDeserializer, JsonSerializer<DateTime> {
 
     @Override
-    public m a(final DateTime object, final Type typeOfT, final t context) {
+    public JsonElement a(final DateTime object, final Type typeOfT, final JsonSerializationContext context) {
         // Always written with the offset, so parseDateTime reads it back with the first pattern.
         String str = object.toString(dateTimeFormatter1);
-        return new s(str);
+        return new JsonPrimitive(str);
     }
 
     /**
@@ -26,9 +26,9 @@ public class DateTimeAdapter extends JsonAdapter implements l, u<DateTime> {
      * @param json the json
      * @return the date
      */
-    public DateTime parseDateTime(final m json, final Type typeOfT, final k context) {
+    public DateTime parseDateTime(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         DateTime dateTime = null;
-        String dateString = json.c();
+        String dateString = json.getAsString();
         // try to parse string as format with timezone, if it fails, try to parse string without timezone
         try {
             dateTime = dateTimeFormatter1.parseDateTime(dateString);
@@ -46,7 +46,7 @@ public class DateTimeAdapter extends JsonAdapter implements l, u<DateTime> {
     }
 
     @Override
-    public Object deserialize(m json, Type typeOfT, k jsonDeserializationContext) {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext jsonDeserializationContext) {
         return parseDateTime(json, typeOfT,jsonDeserializationContext);
     }
 

@@ -2,29 +2,29 @@ package com.ixvifen.builder.adapters;
 
 import android.net.Uri;
 
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.s;
-import com.b.a.t;
-import com.b.a.u;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-public class UriAdapter extends JsonAdapter implements l , u<Uri>{
+public class UriAdapter extends JsonAdapter implements JsonDeserializer , JsonSerializer<Uri>{
 
-    public Uri parseUri(final m json, final Type typeOfT, final k context) {
-        return Uri.parse(json.c());
+    public Uri parseUri(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+        return Uri.parse(json.getAsString());
     }
 
     @Override
-    public m a(final Uri object, final Type typeOfT, final t context) {
+    public JsonElement a(final Uri object, final Type typeOfT, final JsonSerializationContext context) {
         // Written as the Uri's string form, which parseUri reads back through Uri.parse.
-        return new s(object.toString());
+        return new JsonPrimitive(object.toString());
     }
 
     @Override
-    public Object deserialize(m json, Type type, k context) {
+    public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         return parseUri(json, type, context);
     }
 

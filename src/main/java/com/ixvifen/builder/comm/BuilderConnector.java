@@ -46,15 +46,15 @@ public class BuilderConnector {
      */
     static CookieManager cookieManager = new CookieManager();
 
-    b.a.m socket;
+    io.socket.SocketIO socket;
     String token, sessionId, instanceId;
     long lastConnectTime = -1L;
 
     private DebugLogger debugLog = BuilderApplication.getInstance().getDebugLogger();
-    com.b.a.f json = GsonProvider.getGson();
+    com.google.gson.Gson json = GsonProvider.getGson();
 
     private ApiEndpointsImpl socketListener = new ApiEndpointsImpl(this);
-    com.d.a.b_2 eventBus = BuilderApplication.getInstance().getEventBus();
+    com.squareup.otto.Bus eventBus = BuilderApplication.getInstance().getEventBus();
     private Handler handler = new Handler();
     /**
      * Keyed by exact event class. onIncomingEvent looks up only the decoded class, so a listener
@@ -102,7 +102,7 @@ public class BuilderConnector {
     }
 
     @SuppressWarnings("unchecked")
-    private void onResponse(final ReconnectTask task, com.b.a.m data) {
+    private void onResponse(final ReconnectTask task, com.google.gson.JsonElement data) {
         final ApiRequest request = task.pendingRequest;
         // send() sets done after its wait expires. A reply arriving later is only logged and never
         // parsed or delivered.
@@ -150,7 +150,7 @@ public class BuilderConnector {
                         task.notify();
                     }
                 }
-            } catch (com.b.a.q jpe) {
+            } catch (com.google.gson.JsonParseException jpe) {
                 logger.debug("Failed to parse", jpe);
                 logger.error("<< %s: parse error",
                         task.pendingRequest.endpointName);
@@ -167,7 +167,7 @@ public class BuilderConnector {
     }
 
     @SuppressWarnings("unchecked")
-    private void onIncomingEvent(final String eventName, b.a.a_2 ack, com.b.a.m... args) {
+    private void onIncomingEvent(final String eventName, io.socket.IOAcknowledge ack, com.google.gson.JsonElement... args) {
         Class<? extends Event> eventType = eventTypes.get(eventName);
         if (eventType == null) {
             logger.error("<@ %s - no handler, discarded", eventName);
@@ -177,7 +177,7 @@ public class BuilderConnector {
                 // Only the first argument is decoded. With no arguments the event comes from the
                 // no-arg constructor, and reflection failures are only logged.
                 if (args.length != 0) {
-                    com.b.a.p data = args[0].l();
+                    com.google.gson.JsonObject data = args[0].l();
                     event = (Event) json.a(data, eventType);
                 } else {
                     event = (Event) eventType.newInstance();
@@ -192,7 +192,7 @@ public class BuilderConnector {
                         listener.onEvent(event);
                     }
                 }
-            } catch (com.b.a.q jpe) {
+            } catch (com.google.gson.JsonParseException jpe) {
                 logger.debug("Failed to parse", jpe);
                 logger.error("<@ %s: parse error", eventName);
             } catch (RuntimeException e) {
@@ -227,7 +227,7 @@ public class BuilderConnector {
                     request.endpointName, s);
             logger.debug(">> %s:%s", request.endpointName, s);
         }
-        com.b.a.p json2 = (com.b.a.p) json
+        com.google.gson.JsonObject json2 = (com.google.gson.JsonObject) json
                 .a(r);
 
         try {
@@ -261,7 +261,7 @@ public class BuilderConnector {
 
 
     private void connectSocket() throws MalformedURLException {
-        socket = new b.a.m();
+        socket = new io.socket.SocketIO();
         // sessionId and instanceId both come from runLogin, so login must run first.
         socket.a("Cookie", String.format("%s=%s", "BUILDERSSID", sessionId));
         socket.a("instance_id=" + instanceId);

@@ -4,7 +4,7 @@ import com.ixvifen.builder.holder.ActiveHolder;
 import com.ixvifen.builder.holder.ResetMarker;
 import com.ixvifen.builder.holder.SyncMarker;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * This class is responsible for handling connection events.
@@ -17,7 +17,7 @@ class ConnectionEventHandler {
 		this.connector = connector;
 	}
 	
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void invalidInstanceIdDetected(final SyncMarker marker)
 	{
 		// The old socket is closed before connect(). ResetMarker is posted only when connect()
@@ -30,7 +30,7 @@ class ConnectionEventHandler {
 		}
 	}
 	
-	@com.d.a.i
+	@com.squareup.otto.Subscribe
 	public void networkStateChanged(final ActiveHolder active)
 	{
 		//NOTE: we're dropping the connection until the states changes to something different
@@ -42,10 +42,10 @@ class ConnectionEventHandler {
 			connector.socket = null;
 		} else {
 			//at most one reconnect attempt per 5 seconds
-			if(connector.lastConnectTime + 5000 < new b_2().c()) {
+			if(connector.lastConnectTime + 5000 < new DateTime().c()) {
 				// The stored time changes before the post, so another active event inside the 5000
 				// window posts nothing.
-				connector.lastConnectTime = new b_2().c();
+				connector.lastConnectTime = new DateTime().c();
 				connector.eventBus.c(new ResetMarker());
 			}
 		}

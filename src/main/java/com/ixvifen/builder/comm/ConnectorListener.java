@@ -1,20 +1,20 @@
 package com.ixvifen.builder.comm;
 
-import b.a.a_2;
-import b.a.c_2;
-import b.a.n;
+import io.socket.IOAcknowledge;
+import io.socket.IOCallback;
+import io.socket.SocketIOException;
 
-import com.b.a.m;
+import com.google.gson.JsonElement;
 import com.ixvifen.builder.holder.CancelMarker;
 import com.ixvifen.builder.holder.ResetMarker;
 import com.ixvifen.builder.log.LogCategory;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Socket listener
  */
-class ConnectorListener implements c_2 {
+class ConnectorListener implements IOCallback {
 
 	final BuilderConnector connector;
 
@@ -30,7 +30,7 @@ class ConnectorListener implements c_2 {
 	}
 
 	@Override
-	public void a(n error) {
+	public void a(SocketIOException error) {
 		// Dropping the socket first means later checks see null and skip closing it. A
 		// CancelMarker is posted on every error.
 		connector.socket = null;
@@ -40,17 +40,17 @@ class ConnectorListener implements c_2 {
 	}
 
 	@Override
-	public void a(String data, a_2 ackRequest) {
+	public void a(String data, IOAcknowledge ackRequest) {
 		logger.debug("onMessage(String)");
 	}
 
 	@Override
-	public void a(m data, a_2 ackRequest) {
+	public void a(JsonElement data, IOAcknowledge ackRequest) {
 		logger.debug("onMessage(JsonElement)");
 	}
 
 	@Override
-	public void a(String event, a_2 ackRequest, m... args) {
+	public void a(String event, IOAcknowledge ackRequest, JsonElement... args) {
 		logger.debug(String.format("on(%s)", event));
 		// Only named events reach the connector. The other message callbacks just log.
 		connector.handleData(event, ackRequest, args);
@@ -66,14 +66,14 @@ class ConnectorListener implements c_2 {
 		logger.debug("Connector onReconnect()");
 		// This uses the same 5000 gate on lastConnectTime as networkStateChanged, so both paths
 		// share one throttle. A call inside the window leaves the socket untouched.
-		if(connector.lastConnectTime + 5000 < new b_2().c())
+		if(connector.lastConnectTime + 5000 < new DateTime().c())
 		{
 			if(connector.socket!=null) {
 				connector.socket.c();
 				connector.socket = null;
 			}
 
-			connector.lastConnectTime = new b_2().c();
+			connector.lastConnectTime = new DateTime().c();
 			connector.eventBus.c(new ResetMarker());
 		}
 	}

@@ -1,10 +1,10 @@
 package com.ixvifen.builder.comm;
 
-import b.a.b_2;
+import io.socket.TimedAcknowledge;
 
-import com.b.a.m;
+import com.google.gson.JsonElement;
 
-class ReconnectTask implements b_2 {
+class ReconnectTask implements TimedAcknowledge {
 
 	final BuilderConnector connector;
 
@@ -23,7 +23,7 @@ class ReconnectTask implements b_2 {
 	}
 
 	@Override
-	public void a(m... data) {
+	public void a(JsonElement... data) {
 		// Only data[0] is passed on. An empty array throws ArrayIndexOutOfBoundsException.
 		connector.handleResponse(this, data[0]);
 	}

@@ -40,7 +40,7 @@ public class FileCache<ObjectType> {
 	}
 
 	public ObjectType loadFromFile() {
-		com.b.a.f gson = GsonProvider.getGson();
+		com.google.gson.Gson gson = GsonProvider.getGson();
 		String fileName = fileName();
 		try {
 			FileInputStream fis = BuilderApplication.getContext().openFileInput(fileName);
@@ -51,7 +51,7 @@ public class FileCache<ObjectType> {
 			}
 			fis.close();
 			log.debug("Cache %s loaded", name);
-		} catch (com.b.a.v e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			log.info(StringFormatter.format("Cache %s is corrupt, ignoring", name));
 		} catch (FileNotFoundException e) {
 			log.info(StringFormatter.format("Cache %s is empty", name));
@@ -70,7 +70,7 @@ public class FileCache<ObjectType> {
 	 * Synchronized so that concurrent saves don't interleave writes to the same file.
 	 */
 	public synchronized void save() throws IOException {
-		com.b.a.f gson = GsonProvider.getGson();
+		com.google.gson.Gson gson = GsonProvider.getGson();
 		String fileName = fileName();
 		FileOutputStream fos = BuilderApplication.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
 		OutputStreamWriter writer = new OutputStreamWriter(fos);

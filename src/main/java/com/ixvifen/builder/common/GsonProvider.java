@@ -1,10 +1,10 @@
 package com.ixvifen.builder.common;
 
-import com.b.a.aa;
-import com.b.a.f;
-import com.b.a.h;
-import com.b.a.z;
-import com.b.a.c.a_2;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.ixvifen.builder.adapters.CalendarAdapter;
 import com.ixvifen.builder.adapters.DateTimeAdapter;
 import com.ixvifen.builder.common.adapters.TypedJsonAdapter;
@@ -41,40 +41,40 @@ public class GsonProvider {
      * Created once when the class loads and public, so getGson registers this same factory
      * instance and other code can reuse it.
      */
-    public static final aa enumAdapterFactory = createEnumAdapterFactory();
+    public static final TypeAdapterFactory enumAdapterFactory = createEnumAdapterFactory();
 
-    private static f gson;
+    private static Gson gson;
 
     /**
      * Built on the first call and cached; later calls return the same instance.
      */
-    public static f getGson() {
+    public static Gson getGson() {
         if (gson == null) {
-            h builder = new h();
+            GsonBuilder builder = new GsonBuilder();
             registerAdapters(builder);
             gson = builder.a();
         }
         return gson;
     }
 
-    private static void registerAdapters(h builder) {
+    private static void registerAdapters(GsonBuilder builder) {
         registerAdapter(builder, new CalendarAdapter());
         registerAdapter(builder, new DateTimeAdapter());
 
         // The empty anonymous subclass is needed so the Map's generic arguments survive erasure in
         // its superclass signature; each map adapter is registered for that exact parameterized
         // type.
-        Type wallMapType = new a_2<Map<String, WallItem>>() {
+        Type wallMapType = new TypeToken<Map<String, WallItem>>() {
         }.getType();
         builder.a(wallMapType, new HasId.MapAdapter<WallItem>(WallItem.class));
 
-        Type threadWallMapType = new a_2<Map<String, ThreadWallItem>>() {
+        Type threadWallMapType = new TypeToken<Map<String, ThreadWallItem>>() {
         }.getType();
         builder.a(threadWallMapType, new HasId.MapAdapter<ThreadWallItem>(ThreadWallItem.class));
 
         // Unlike the String-keyed maps above, this map is keyed by Long; the key type lives only
         // in the registered type, since the adapter gets only the value class.
-        Type assignedUsersMapType = new a_2<Map<Long, AssignedUser>>() {
+        Type assignedUsersMapType = new TypeToken<Map<Long, AssignedUser>>() {
         }.getType();
         builder.a(assignedUsersMapType, new HasId.MapAdapter<AssignedUser>(AssignedUser.class));
 
@@ -85,57 +85,57 @@ public class GsonProvider {
 
         registerAdapter(builder, new UriAdapter());
 
-        Type postMapType = new a_2<Map<String, FilterSettings.PostAttachment>>() {
+        Type postMapType = new TypeToken<Map<String, FilterSettings.PostAttachment>>() {
         }.getType();
         builder.a(postMapType, new HasId.MapAdapter<FilterSettings.PostAttachment>(FilterSettings.PostAttachment.class));
 
-        Type pageTagMapType = new a_2<Map<String, PageTag>>() {
+        Type pageTagMapType = new TypeToken<Map<String, PageTag>>() {
         }.getType();
         builder.a(pageTagMapType, new HasId.MapAdapter<PageTag>(PageTag.class));
 
-        Type filterMapType = new a_2<Map<String, Filter>>() {
+        Type filterMapType = new TypeToken<Map<String, Filter>>() {
         }.getType();
         builder.a(filterMapType, new HasId.MapAdapter<Filter>(Filter.class));
 
-        Type labelMapType = new a_2<Map<String, Label>>() {
+        Type labelMapType = new TypeToken<Map<String, Label>>() {
         }.getType();
         builder.a(labelMapType, new HasId.MapAdapter<Label>(Label.class));
 
-        Type accountRoleMapType = new a_2<Map<String, AccountRole>>() {
+        Type accountRoleMapType = new TypeToken<Map<String, AccountRole>>() {
         }.getType();
         builder.a(accountRoleMapType, new HasId.MapAdapter<AccountRole>(AccountRole.class));
 
-        Type pageRoleMapType = new a_2<Map<String, PageRole>>() {
+        Type pageRoleMapType = new TypeToken<Map<String, PageRole>>() {
         }.getType();
         builder.a(pageRoleMapType, new HasId.MapAdapter<PageRole>(PageRole.class));
 
-        Type pageUserMapType = new a_2<Map<Long, PageUser>>() {
+        Type pageUserMapType = new TypeToken<Map<Long, PageUser>>() {
         }.getType();
         builder.a(pageUserMapType, new HasId.MapAdapter<PageUser>(PageUser.class));
 
-        Type accountMapType = new a_2<Map<String, Account>>() {
+        Type accountMapType = new TypeToken<Map<String, Account>>() {
         }.getType();
         builder.a(accountMapType, new HasId.MapAdapter<Account>(Account.class));
 
-        Type currentUserMapType = new a_2<Map<Long, CurrentUserInfo>>() {
+        Type currentUserMapType = new TypeToken<Map<Long, CurrentUserInfo>>() {
         }.getType();
         builder.a(currentUserMapType, new HasId.MapAdapter<CurrentUserInfo>(CurrentUserInfo.class));
 
-        Type competitionPageMapType = new a_2<Map<String, CompetitionPage>>() {
+        Type competitionPageMapType = new TypeToken<Map<String, CompetitionPage>>() {
         }.getType();
         builder.a(competitionPageMapType, new HasId.MapAdapter<CompetitionPage>(CompetitionPage.class));
 
-        Type pageMapType = new a_2<Map<Long, Page>>() {
+        Type pageMapType = new TypeToken<Map<Long, Page>>() {
         }.getType();
         builder.a(pageMapType, new HasId.MapAdapter<Page>(Page.class));
 
-        Type userMapType = new a_2<Map<Long, User>>() {
+        Type userMapType = new TypeToken<Map<Long, User>>() {
         }.getType();
         builder.a(userMapType, new HasId.MapAdapter<User>(User.class));
 
         // Keys here are ErrorType values. The value class is fully qualified because a bare Error
         // would resolve to java.lang.Error.
-        Type errorMapType = new a_2<Map<ErrorType, com.ixvifen.builder.comm.msg.Error>>() {
+        Type errorMapType = new TypeToken<Map<ErrorType, com.ixvifen.builder.comm.msg.Error>>() {
         }.getType();
         builder.a(errorMapType, new HasId.MapAdapter<com.ixvifen.builder.comm.msg.Error>(
                 com.ixvifen.builder.comm.msg.Error.class));
@@ -152,17 +152,17 @@ public class GsonProvider {
      * The adapter supplies its own target class, so each TypedJsonAdapter alone decides which type
      * it is registered for.
      */
-    private static void registerAdapter(h builder, TypedJsonAdapter adapter) {
+    private static void registerAdapter(GsonBuilder builder, TypedJsonAdapter adapter) {
         builder.a(adapter.getAdapterClass(), adapter);
     }
 
-    public static aa createEnumAdapterFactory() {
-        return new aa() {
+    public static TypeAdapterFactory createEnumAdapterFactory() {
+        return new TypeAdapterFactory() {
             @SuppressWarnings({"unchecked", "rawtypes"})
             @Override
-            public <T> z<T> a(f gson, a_2<T> typeToken) {
+            public <T> TypeAdapter<T> a(Gson gson, TypeToken<T> typeToken) {
                 Class<? super T> rawType = typeToken.getRawType();
-                z<T> adapter = null;
+                TypeAdapter<T> adapter = null;
                 // Enum itself is excluded because it has no constants; building an adapter for it
                 // would hit a null constant array in the SerializedEnumAdapter constructor.
                 if (Enum.class.isAssignableFrom(rawType) && rawType != Enum.class) {

@@ -5,10 +5,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixvifen.builder.BuilderApplication;
 import com.ixvifen.builder.R;
 import com.ixvifen.builder.view.CircleBitmapDisplayer;
@@ -17,13 +16,13 @@ public class ImageLoading {
     /**
      * The loader and the option sets are created on first use and shared by all views.
      */
-    private static f_2 imageLoader;
+    private static ImageLoader imageLoader;
 
-    private static d_2 defaultOptions;
-    private static d_2 avatarOptions;
-    private static d_2 createOptions(int loadingImageRes, int emptyImageRes) {
-        return new e_2().a(loadingImageRes).b(emptyImageRes).a(true).b(true).
-                a(new com.c.a.b.c.b_2(500, true, true, false)).a(Bitmap.Config.RGB_565).a();
+    private static DisplayImageOptions defaultOptions;
+    private static DisplayImageOptions avatarOptions;
+    private static DisplayImageOptions createOptions(int loadingImageRes, int emptyImageRes) {
+        return new DisplayImageOptions.Builder().a(loadingImageRes).b(emptyImageRes).a(true).b(true).
+                a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false)).a(Bitmap.Config.RGB_565).a();
     }
 
     public static void displayImage(ImageView view, String url) {
@@ -34,17 +33,17 @@ public class ImageLoading {
         displayImage(view, url, defaultOptions, true);
     }
 
-    public static void displayImage(ImageView view, String url, d_2 options) {
+    public static void displayImage(ImageView view, String url, DisplayImageOptions options) {
         if (imageLoader == null) {
-            imageLoader = f_2.a();
+            imageLoader = ImageLoader.a();
         }
         view.getContext();
         imageLoader.a(url, view, options);
     }
 
-    public static void displayImage(ImageView view, String url, d_2 options, a_2 listener) {
+    public static void displayImage(ImageView view, String url, DisplayImageOptions options, ImageLoadingListener listener) {
         if (imageLoader == null) {
-            imageLoader = f_2.a();
+            imageLoader = ImageLoader.a();
         }
         imageLoader.a(url, view, options, listener);
     }
@@ -53,11 +52,11 @@ public class ImageLoading {
      * The listener's callbacks change the view's background and scale type; the view is cast to
      * ImageView, so it must be one.
      */
-    public static void displayImage(ImageView view, String url, d_2 options, final boolean centerCrop) {
+    public static void displayImage(ImageView view, String url, DisplayImageOptions options, final boolean centerCrop) {
         if (imageLoader == null) {
-            imageLoader = f_2.a();
+            imageLoader = ImageLoader.a();
         }
-        imageLoader.a(url, view, options, new a_2() {
+        imageLoader.a(url, view, options, new ImageLoadingListener() {
             @Override
             public void a(String imageUri, View view) {
                 // Canvas background here; the callback that receives a fail reason instead sets
@@ -87,7 +86,7 @@ public class ImageLoading {
             }
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+            public void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 try {
                     view.setBackgroundColor(BuilderApplication.getInstance().getResources().getColor(android.R.color.white));
                     if (centerCrop) {
@@ -102,15 +101,15 @@ public class ImageLoading {
      * Uses the same cached defaultOptions, but the caller's listener replaces the center-crop
      * listener, so no scale type is changed here.
      */
-    public static void displayImage(ImageView view, String url, a_2 listener) {
+    public static void displayImage(ImageView view, String url, ImageLoadingListener listener) {
         if (defaultOptions == null) {
             defaultOptions = createOptions(R.drawable.ic_no_image, R.drawable.ic_no_image);
         }
         displayImage(view, url, defaultOptions, listener);
     }
 
-    private static d_2 createNoImageOptions(int loadingImageRes, int emptyImageRes) {
-        return new e_2().
+    private static DisplayImageOptions createNoImageOptions(int loadingImageRes, int emptyImageRes) {
+        return new DisplayImageOptions.Builder().
                 a(loadingImageRes).
                 b(emptyImageRes).a(true).b(true).
                 a(new CircleBitmapDisplayer()).
@@ -136,7 +135,7 @@ public class ImageLoading {
         Resources res = BuilderApplication.getInstance().getResources();
         float borderWidth = res.getDimension(R.dimen.avatar_border);
         int borderColor = res.getColor(R.color.sidebar_border);
-        d_2 options = new e_2().
+        DisplayImageOptions options = new DisplayImageOptions.Builder().
                 a(R.drawable.ic_avatar).
                 b(R.drawable.ic_avatar).a(true).b(true).
                 a(new CircleBitmapDisplayer(borderWidth, borderColor)).

@@ -122,7 +122,7 @@ public class Navigation {
     public static void openSelectedPage(Context context, NavigationHelper navigationHelper, String pageId) {
         Bundle args = new Bundle();
         args.putString("selected_page_id", pageId);
-        android.support.v4.a.m detail = android.support.v4.a.m.instantiate(context, FeedManagerFragment.class.getName(), args);
+        android.support.v4.app.Fragment detail = android.support.v4.app.Fragment.instantiate(context, FeedManagerFragment.class.getName(), args);
         launch(navigationHelper, detail);
     }
 
@@ -133,7 +133,7 @@ public class Navigation {
         Bundle args = new Bundle();
         args.putString("wall_item_id", id);
         args.putString("wall_item_feed_id", feedId);
-        android.support.v4.a.m detail = android.support.v4.a.m.instantiate(context, DirectMessageDetailFragment.class.getName(), args);
+        android.support.v4.app.Fragment detail = android.support.v4.app.Fragment.instantiate(context, DirectMessageDetailFragment.class.getName(), args);
         launch(navigationHelper, detail);
     }
 
@@ -146,7 +146,7 @@ public class Navigation {
         args.putString("wall_item_id", id);
         args.putBoolean("wall_item_id_is_first_item", first);
         args.putString("real_feed_type", feed.name());
-        android.support.v4.a.m detail = android.support.v4.a.m.instantiate(context, FeedFragment.class.getName(), args);
+        android.support.v4.app.Fragment detail = android.support.v4.app.Fragment.instantiate(context, FeedFragment.class.getName(), args);
         launch(navigationHelper, detail);
     }
 
@@ -158,13 +158,13 @@ public class Navigation {
         args.putString("wall_item_id", id);
         args.putString("wall_item_feed_id", feed);
         args.putString("real_feed_type", feedType.name());
-        android.support.v4.a.m detail = android.support.v4.a.m.instantiate(context, FeedFragment.class.getName(), args);
+        android.support.v4.app.Fragment detail = android.support.v4.app.Fragment.instantiate(context, FeedFragment.class.getName(), args);
         launch(navigationHelper, detail);
     }
     
     public static void openPublisherPages(WallItem wallItem, SocialNetworkType type,
 			NavigationHelper navigationHelper) {
-    	android.support.v4.a.m detail = 
+    	android.support.v4.app.Fragment detail = 
     			PagesDetailFragment.newInstance(wallItem.getPublisherPageIds(type), wallItem.getPagesWithError());
     	launch(navigationHelper, detail);
     }
@@ -177,7 +177,7 @@ public class Navigation {
     /**
      * Every opener in this class pushes its fragment through here.
      */
-    private static void launch(NavigationHelper helper, android.support.v4.a.m fragment) {
+    private static void launch(NavigationHelper helper, android.support.v4.app.Fragment fragment) {
         helper.pushFragment(fragment);
     }
 
@@ -185,7 +185,7 @@ public class Navigation {
      * The target fragment is not pushed itself; it is handed to the PIN entry fragment with the
      * request code.
      */
-    public static void startForResult(NavigationHelper activity, android.support.v4.a.m fragment, int requestCode) {
+    public static void startForResult(NavigationHelper activity, android.support.v4.app.Fragment fragment, int requestCode) {
         PinEnterFragment enterFragment = PinEnterFragment.newInstance(fragment, requestCode);
         activity.pushFragment(enterFragment);
     }
@@ -194,7 +194,7 @@ public class Navigation {
      * Same as above, but with a title and pushing the PIN set fragment instead of the PIN entry
      * one.
      */
-    public static void startForResult(NavigationHelper activity, android.support.v4.a.m fragment, int requestCode, int title) {
+    public static void startForResult(NavigationHelper activity, android.support.v4.app.Fragment fragment, int requestCode, int title) {
         PinSetFragment setFragment = PinSetFragment.newInstance(fragment, requestCode, title);
         activity.pushFragment(setFragment);
     }

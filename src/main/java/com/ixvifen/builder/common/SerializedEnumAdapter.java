@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Maps enum constants to their serialized names; unknown values map to the constant marked with {@link NullEnum}.
  */
-final class SerializedEnumAdapter<T extends Enum<T>> extends com.b.a.z<T> {
+final class SerializedEnumAdapter<T extends Enum<T>> extends com.google.gson.TypeAdapter<T> {
 
     private final Map<String, T> valueToConstant = new HashMap<String, T>();
     private final Map<T, String> constantToName = new HashMap<T, String>();
@@ -36,7 +36,7 @@ final class SerializedEnumAdapter<T extends Enum<T>> extends com.b.a.z<T> {
                 }
                 // An annotated name replaces the constant name in both maps, so only that name is
                 // read and written for the constant.
-                com.b.a.a.c_2 serializedName = classOfT.getField(name).getAnnotation(com.b.a.a.c_2.class);
+                com.google.gson.annotations.SerializedName serializedName = classOfT.getField(name).getAnnotation(com.google.gson.annotations.SerializedName.class);
                 if (serializedName != null) {
                     name = serializedName.a();
                 }
@@ -53,12 +53,12 @@ final class SerializedEnumAdapter<T extends Enum<T>> extends com.b.a.z<T> {
      * A JSON null yields null, never the fallback. An unknown string yields the fallback constant,
      * which is itself null when no constant carries NullEnum.
      */
-    public T read(com.b.a.d.a_2 in) {
+    public T read(com.google.gson.stream.JsonReader in) {
         T constant = null;
-        if (in.f() == com.b.a.d.b_2.NULL) {
-            in.j();
+        if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+            in.nextNull();
         } else {
-            String jsonValue = in.h();
+            String jsonValue = in.nextString();
             constant = valueToConstant.get(jsonValue);
             if (constant == null) {
                 constant = fallbackConstant;
@@ -67,18 +67,18 @@ final class SerializedEnumAdapter<T extends Enum<T>> extends com.b.a.z<T> {
         return constant;
     }
 
-    public void write(com.b.a.d.c_2 out, T value) throws IOException {
+    public void write(com.google.gson.stream.JsonWriter out, T value) throws IOException {
         // A null value is written as null.
         out.b(value == null ? null : constantToName.get(value));
     }
 
     @Override
-    public void a(com.b.a.d.c_2 out, T value) throws IOException {
+    public void a(com.google.gson.stream.JsonWriter out, T value) throws IOException {
         write(out, value);
     }
 
     @Override
-    public T b(com.b.a.d.a_2 in) {
+    public T b(com.google.gson.stream.JsonReader in) {
         return read(in);
     }
 }

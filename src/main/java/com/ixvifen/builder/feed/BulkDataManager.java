@@ -20,7 +20,7 @@ import com.ixvifen.builder.model.bulk.BulkData;
 import com.ixvifen.builder.model.bulk.BulkUpdate;
 import com.ixvifen.builder.view.NavigationHelper;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -126,7 +126,7 @@ public class BulkDataManager implements ApplicationListener
 	final void saveLastUpdate()
 	{
 		SharedPreferences.Editor ed = BuilderApplication.getInstance().getPreferences().edit();
-		ed.putLong("last_bulk_update_time", new b_2().c());
+		ed.putLong("last_bulk_update_time", new DateTime().c());
 		ed.putString("last_bulk_account_id", BuilderApplication.getInstance().getAccountId());
 		ed.commit();
 	}

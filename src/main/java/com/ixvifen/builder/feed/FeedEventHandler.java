@@ -1,6 +1,6 @@
 package com.ixvifen.builder.feed;
 
-import com.d.a.i;
+import com.squareup.otto.Subscribe;
 import com.ixvifen.builder.holder.CancelMarker;
 import com.ixvifen.builder.holder.NameHolder;
 import com.ixvifen.builder.holder.ResetMarker;
@@ -22,17 +22,17 @@ class FeedEventHandler
         this.feedManager = fm;
     }
 
-    @i
+    @Subscribe
     public void currentFeedChanged(NameHolder holder){
         this.feedManager.setCurrentFeed(holder.name);
     }
 
-    @i
+    @Subscribe
     public void reconnect(ResetMarker resetMarker){
         feedManager.reloadFeeds();
     }
 
-    @i
+    @Subscribe
     public void socketIOError(CancelMarker cancelMarker){
         feedManager.cancelAllRefreshes();
     }

@@ -1,6 +1,6 @@
 package com.ixvifen.builder.feed;
 
-import android.support.v4.a.m;
+import android.support.v4.app.Fragment;
 
 /**
  * Represents a holder for all objects related to a feed (managers, etc...)
@@ -16,7 +16,7 @@ public class FeedHolder extends Section
      * @param name          feed name
      * @param fragmentClass fragment class
      */
-    FeedHolder(String name, Class<? extends m> fragmentClass)
+    FeedHolder(String name, Class<? extends Fragment> fragmentClass)
     {
         super(name, fragmentClass);
         feedManager = new FeedManager();

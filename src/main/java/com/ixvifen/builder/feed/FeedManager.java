@@ -3,7 +3,7 @@ package com.ixvifen.builder.feed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 import com.google.gson.reflect.TypeToken;
 import com.ixvifen.builder.BuilderApplication;
 import com.ixvifen.builder.R;
@@ -66,7 +66,7 @@ public class FeedManager implements ApplicationListener
     /**
      * Event bus
      */
-    b_2 eventBus;
+    Bus eventBus;
 
     /**
      * Holds IDs of all feeds in given order specified by feed configuration
@@ -204,13 +204,13 @@ public class FeedManager implements ApplicationListener
         // that already failed, change nothing. Example with 3 feeds: 3 -> 2 -> 1 -> 0, and
         // FinishedHolder(true) goes out on the third success. A failure removes the entry, so
         // FinishedHolder(false) goes out once and later successes are ignored.
-        LogCategory.refresh.verbose("Entering refresh feed ended %s, success %s, timestamp %s", refreshId, isSuccessful, new org.joda.time.b_2().toString());
+        LogCategory.refresh.verbose("Entering refresh feed ended %s, success %s, timestamp %s", refreshId, isSuccessful, new org.joda.time.DateTime().toString());
         synchronized (pendingRefreshCounts) {
             if (!pendingRefreshCounts.containsKey(refreshId)) {
                 return;
             }
 
-            LogCategory.refresh.verbose("Entering refresh feed ended synchronized section %s, success %s, timestamp %s", refreshId, isSuccessful, new org.joda.time.b_2().toString());
+            LogCategory.refresh.verbose("Entering refresh feed ended synchronized section %s, success %s, timestamp %s", refreshId, isSuccessful, new org.joda.time.DateTime().toString());
             if (!isSuccessful) {
                 if (pendingRefreshCounts.containsKey(refreshId)) {
                     pendingRefreshCounts.remove(refreshId);

@@ -1,9 +1,9 @@
 package com.ixvifen.builder.model;
 
-import com.b.a.j;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.ixvifen.builder.adapters.JsonAdapter;
 
 import java.lang.reflect.Type;
@@ -54,20 +54,20 @@ public class BuilderData {
         public List<String> ids = new LinkedList<String>();
 
         // accepts either a single id or an array of ids
-        public static class TypeAdapter extends JsonAdapter implements l<TicketId> {
+        public static class TypeAdapter extends JsonAdapter implements JsonDeserializer<TicketId> {
 
             @Override
-            public TicketId deserialize(m json, Type typeOfT, k context) {
+            public TicketId deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
                 // Ids keep their input order; a single value yields a one-element list.
                 TicketId obj = new TicketId();
-                if (json.h()) {
-                    j arr = json.m();
-                    for (int i = 0; i < arr.a(); i++) {
-                        String id = arr.a(i).c();
+                if (json.isJsonArray()) {
+                    JsonArray arr = json.getAsJsonArray();
+                    for (int i = 0; i < arr.size(); i++) {
+                        String id = arr.get(i).c();
                         obj.ids.add(id);
                     }
                 } else {
-                    String id = json.c();
+                    String id = json.getAsString();
                     obj.ids.add(id);
                 }
                 return obj;

@@ -1,9 +1,9 @@
 package com.ixvifen.builder.model;
 
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixvifen.builder.adapters.JsonAdapter;
 
 import java.lang.reflect.Type;
@@ -63,19 +63,19 @@ public class FeedUpdate implements HasId
          */
         private static final String METRIC_ID = "metricId";
         
-        public static class TypeAdapter extends JsonAdapter implements l<FeedMap>
+        public static class TypeAdapter extends JsonAdapter implements JsonDeserializer<FeedMap>
         {
 
             @Override
-            public FeedMap deserialize(m json, Type typeOfT, k context)
+            public FeedMap deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             {
-                p obj = json.l();
+                JsonObject obj = json.l();
                 FeedMap map = new FeedMap();
                 
-                for (Map.Entry<String, m> entry : obj.a())
+                for (Map.Entry<String, JsonElement> entry : obj.a())
                 {
                     String key = entry.getKey();
-                    m el = entry.getValue();
+                    JsonElement el = entry.getValue();
                     
                     // Keys "facetAssigned_<feedId>" carry facet data for that feed, so
                     // "facetAssigned_42" goes to feed "42". The facet key may come before or after

@@ -1,10 +1,10 @@
 package com.ixvifen.builder.model;
 
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.p;
-import com.b.a.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.ixvifen.builder.adapters.JsonAdapter;
 import com.ixvifen.builder.common.StringFormatter;
 import com.ixvifen.builder.log.LogCategory;
@@ -27,7 +27,7 @@ public interface HasId
 	 * Generic adapter for deserializing maps. Map keys represent ids of the objects and the values
 	 * are the objects itself. Value type must be class extending HasId.
 	 */
-	public class MapAdapter<IdType, DataType extends HasId> extends JsonAdapter implements l<Map<IdType, DataType>>
+	public class MapAdapter<IdType, DataType extends HasId> extends JsonAdapter implements JsonDeserializer<Map<IdType, DataType>>
 	{
 
 		/**
@@ -41,22 +41,22 @@ public interface HasId
 		}
 
 		@Override
-		public Map<IdType, DataType> deserialize(m json, Type typeOfT, k context)
+		public Map<IdType, DataType> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 		{
 			Map<IdType, DataType> map = new HashMap();
 
-			p obj = json.l();
+			JsonObject obj = json.getAsJsonObject();
 
-			for (Map.Entry<String, m> entry : obj.a())
+			for (Map.Entry<String, JsonElement> entry : obj.entrySet())
 			{
-				m el = entry.getValue();
+				JsonElement el = entry.getValue();
 
 				DataType element;
 				try
 				{
-					element = context.a(el, klass);
+					element = context.deserialize(el, klass);
 				}
-				catch (com.b.a.q ex)
+				catch (com.google.gson.JsonParseException ex)
 				{
 					// Log the target class and the raw entry before rethrowing, so the failing
 					// record can be found. Decoding stops at the first bad entry.
@@ -73,7 +73,7 @@ public interface HasId
 				// aborts the whole map.
 				if (!keyString.equals(id.toString()))
 				{
-					throw new q(StringFormatter.format("Dictionary key %s does not match " + "object key %s",
+					throw new JsonParseException(StringFormatter.format("Dictionary key %s does not match " + "object key %s",
 							keyString, id.toString()));
 				}
 

@@ -2,11 +2,11 @@ package com.ixvifen.builder.model;
 
 import java.util.List;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 public class InternalComment implements HasId
 {
-    public b_2 createdTime;
+    public DateTime createdTime;
     public String id;
     public List<Mention> mentions;
     public String message;

@@ -8,25 +8,25 @@ import com.ixvifen.builder.common.StringFormatter;
 import com.ixvifen.builder.feed.FeedTypeUtils;
 import com.ixvifen.builder.feed.Section;
 import com.ixvifen.builder.model.bulk.Filter;
-import com.ixvifen.builder.model.bulk.Filter$AssignedPosts;
-import com.ixvifen.builder.model.bulk.Filter$DateAndTime;
-import com.ixvifen.builder.model.bulk.Filter$DateRange;
-import com.ixvifen.builder.model.bulk.Filter$DateType;
-import com.ixvifen.builder.model.bulk.Filter$FilterData;
-import com.ixvifen.builder.model.bulk.Filter$Fulltext;
-import com.ixvifen.builder.model.bulk.Filter$InnerFilterData;
-import com.ixvifen.builder.model.bulk.Filter$IsArchived;
-import com.ixvifen.builder.model.bulk.Filter$IsDeleted;
-import com.ixvifen.builder.model.bulk.Filter$Items;
-import com.ixvifen.builder.model.bulk.Filter$ItemsEmpty;
-import com.ixvifen.builder.model.bulk.Filter$Pages;
-import com.ixvifen.builder.model.bulk.Filter$PublishedByUsers;
-import com.ixvifen.builder.model.bulk.Filter$Range;
-import com.ixvifen.builder.model.bulk.Filter$RangeFields;
-import com.ixvifen.builder.model.bulk.Filter$RangeItem;
-import com.ixvifen.builder.model.bulk.Filter$Sort;
-import com.ixvifen.builder.model.bulk.Filter$SortByType;
-import com.ixvifen.builder.model.bulk.Filter$SortItem;
+import com.ixvifen.builder.model.bulk.Filter.AssignedPosts;
+import com.ixvifen.builder.model.bulk.Filter.DateAndTime;
+import com.ixvifen.builder.model.bulk.Filter.DateRange;
+import com.ixvifen.builder.model.bulk.Filter.DateType;
+import com.ixvifen.builder.model.bulk.Filter.FilterData;
+import com.ixvifen.builder.model.bulk.Filter.Fulltext;
+import com.ixvifen.builder.model.bulk.Filter.InnerFilterData;
+import com.ixvifen.builder.model.bulk.Filter.IsArchived;
+import com.ixvifen.builder.model.bulk.Filter.IsDeleted;
+import com.ixvifen.builder.model.bulk.Filter.Items;
+import com.ixvifen.builder.model.bulk.Filter.ItemsEmpty;
+import com.ixvifen.builder.model.bulk.Filter.Pages;
+import com.ixvifen.builder.model.bulk.Filter.PublishedByUsers;
+import com.ixvifen.builder.model.bulk.Filter.Range;
+import com.ixvifen.builder.model.bulk.Filter.RangeFields;
+import com.ixvifen.builder.model.bulk.Filter.RangeItem;
+import com.ixvifen.builder.model.bulk.Filter.Sort;
+import com.ixvifen.builder.model.bulk.Filter.SortByType;
+import com.ixvifen.builder.model.bulk.Filter.SortItem;
 import com.ixvifen.builder.model.bulk.FilterTypes;
 
 import java.io.Serializable;
@@ -35,11 +35,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Editable flat form of a Filter. Each list or flag maps to one kind of clause in
- * Filter$FilterData.must. The constructor reads a Filter into these fields, and getFilterData
+ * Filter.FilterData.must. The constructor reads a Filter into these fields, and getFilterData
  * writes them back.
  */
 public class MyFilter implements HasId, Serializable {
@@ -55,9 +55,9 @@ public class MyFilter implements HasId, Serializable {
     public List<String> competitionPages = new ArrayList<>();
     public List<String> labels = new ArrayList<>();
 
-    public Filter$DateType dateType = Filter$DateType.any;
-    public b_2 dateTimeSince = null;
-    public b_2 dateTimeTo = null;
+    public Filter.DateType dateType = Filter.DateType.any;
+    public DateTime dateTimeSince = null;
+    public DateTime dateTimeTo = null;
 
     public List<String> status = new ArrayList<>();
     public List<String> assignedTo = new ArrayList<>();
@@ -99,7 +99,7 @@ public class MyFilter implements HasId, Serializable {
         filterName = originalFilter.filterName;
         isGlobal = originalFilter.isGlobal;
 
-        Filter$FilterData filterData = originalFilter.filterData;
+        Filter.FilterData filterData = originalFilter.filterData;
         // The |= below can only turn a flag on. Without this reset, the true defaults would load
         // every network whatever the stored clause says. With no socialMedia clause, all three
         // stay off.
@@ -108,13 +108,13 @@ public class MyFilter implements HasId, Serializable {
         // Sort is read even when must is null or empty. Its items are iterated without a null
         // check.
         if (filterData != null && filterData.sort != null) {
-            for (Filter$SortItem item : filterData.sort.items) {
+            for (Filter.SortItem item : filterData.sort.items) {
                 sortBy.add(item.field);
             }
         }
 
         if (filterData != null && filterData.must != null && !filterData.must.isEmpty()) {
-            for (Filter$InnerFilterData data : filterData.must) {
+            for (Filter.InnerFilterData data : filterData.must) {
                 if (data.socialMedia != null && data.socialMedia.items != null) {
                     for (String network : data.socialMedia.items) {
                         // Networks are matched by enum constant name, and unknown strings are
@@ -144,7 +144,7 @@ public class MyFilter implements HasId, Serializable {
                 if (data.dateAndTime != null) {
                     // A clause with neither type nor range leaves the date type at any.
                     if (data.dateAndTime.type == null) {
-                        dateType = Filter$DateType.any;
+                        dateType = Filter.DateType.any;
                     } else {
                         dateType = data.dateAndTime.type;
                     }
@@ -153,17 +153,17 @@ public class MyFilter implements HasId, Serializable {
                     // gt and lte wins over lt. Which operator was used is not kept, only the
                     // value.
                     if (data.dateAndTime.range != null) {
-                        dateType = Filter$DateType.other;
+                        dateType = Filter.DateType.other;
                         if (data.dateAndTime.range.gte != null) {
-                            dateTimeSince = new b_2(data.dateAndTime.range.gte);
+                            dateTimeSince = new DateTime(data.dateAndTime.range.gte);
                         } else if (data.dateAndTime.range.gt != null) {
-                            dateTimeSince = new b_2(data.dateAndTime.range.gt);
+                            dateTimeSince = new DateTime(data.dateAndTime.range.gt);
                         }
 
                         if (data.dateAndTime.range.lte != null) {
-                            dateTimeTo = new b_2(data.dateAndTime.range.lte);
+                            dateTimeTo = new DateTime(data.dateAndTime.range.lte);
                         } else if (data.dateAndTime.range.lt != null) {
-                            dateTimeTo = new b_2(data.dateAndTime.range.lt);
+                            dateTimeTo = new DateTime(data.dateAndTime.range.lt);
                         }
                     }
                 }
@@ -227,7 +227,7 @@ public class MyFilter implements HasId, Serializable {
                 // Only the field of each range item is kept. getFilterData rebuilds each item from
                 // the field name alone.
                 if (data.range != null && data.range.items != null) {
-                    for (Filter$RangeItem range : data.range.items) {
+                    for (Filter.RangeItem range : data.range.items) {
                         rangeFields.add(range.field);
                     }
                 }
@@ -255,18 +255,18 @@ public class MyFilter implements HasId, Serializable {
     }
 
     /**
-     * Builds a new Filter$FilterData from the current fields. Each non-empty group becomes its own
+     * Builds a new Filter.FilterData from the current fields. Each non-empty group becomes its own
      * must clause, in the fixed order below. Empty groups add nothing. Example: all networks off
      * and labels ["a"] give exactly one must clause, holding labels.
      */
-    public Filter$FilterData getFilterData() {
-        Filter$FilterData filterData = new Filter$FilterData();
+    public Filter.FilterData getFilterData() {
+        Filter.FilterData filterData = new Filter.FilterData();
 
         // With all networks off, no socialMedia clause is written. The constructor reads that back
         // as all networks off, so the round trip holds.
         if (useFacebook || useGplus || useTwitter) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.socialMedia = new Filter$Items();
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.socialMedia = new Filter.Items();
 
             if (useFacebook) elem.socialMedia.add(SocialNetworkType.facebook.name());
             if (useTwitter) elem.socialMedia.add(SocialNetworkType.twitter.name());
@@ -276,56 +276,56 @@ public class MyFilter implements HasId, Serializable {
         }
 
         if (fulltextSearch != null) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.fulltext = new Filter$Fulltext(fulltextSearch);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.fulltext = new Filter.Fulltext(fulltextSearch);
 
             filterData.must.add(elem);
         }
 
         if (!managedPages.isEmpty() || !competitionPages.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.pages = new Filter$Pages();
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.pages = new Filter.Pages();
 
             if (!managedPages.isEmpty()) {
-                elem.pages.managed = new Filter$Items(managedPages);
+                elem.pages.managed = new Filter.Items(managedPages);
             }
 
             if (!competitionPages.isEmpty()) {
-                elem.pages.competition = new Filter$Items(competitionPages);
+                elem.pages.competition = new Filter.Items(competitionPages);
             }
 
             filterData.must.add(elem);
         }
 
         if (!labels.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.labels = new Filter$Items(labels);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.labels = new Filter.Items(labels);
 
             filterData.must.add(elem);
         }
 
-        if (dateType != Filter$DateType.any) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
+        if (dateType != Filter.DateType.any) {
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
             // The date clause always targets "created_time".
-            elem.dateAndTime = new Filter$DateAndTime("created_time");
+            elem.dateAndTime = new Filter.DateAndTime("created_time");
 
             // A preset type is written without a range, while other writes only the range. Either
             // bound may be null and is passed through as is.
-            if (dateType != Filter$DateType.other) {
+            if (dateType != Filter.DateType.other) {
                 elem.dateAndTime.type = dateType;
             } else {
-                elem.dateAndTime.range = new Filter$DateRange(dateTimeSince, dateTimeTo);
+                elem.dateAndTime.range = new Filter.DateRange(dateTimeSince, dateTimeTo);
             }
 
             filterData.must.add(elem);
         }
 
         if (!status.isEmpty()) {
-            Filter$InnerFilterData innerFilterData = new Filter$InnerFilterData();
+            Filter.InnerFilterData innerFilterData = new Filter.InnerFilterData();
 
             // Example: status ["open","none"] gives items ["open"] with empty=true. Status
             // ["none"] alone gives items null with empty=true.
-            innerFilterData.resolveStatuses = new Filter$ItemsEmpty(status);
+            innerFilterData.resolveStatuses = new Filter.ItemsEmpty(status);
             for (String s : innerFilterData.resolveStatuses.items) {
                 if (s.equals("none")) {
                     // The break right after the removal stops the loop from continuing over the
@@ -345,91 +345,91 @@ public class MyFilter implements HasId, Serializable {
         }
 
         if (!assignedTo.isEmpty() || !assignedPageRoles.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.assignedPosts = new Filter$AssignedPosts();
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.assignedPosts = new Filter.AssignedPosts();
 
             if (!assignedTo.isEmpty()) {
-                elem.assignedPosts.user = new Filter$Items(assignedTo);
+                elem.assignedPosts.user = new Filter.Items(assignedTo);
             }
 
             if (!assignedPageRoles.isEmpty()) {
-                elem.assignedPosts.pageRole = new Filter$Items(assignedPageRoles);
+                elem.assignedPosts.pageRole = new Filter.Items(assignedPageRoles);
             }
 
             filterData.must.add(elem);
         }
 
         if (!createdBy.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.createdByUsers = new Filter$Items(createdBy);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.createdByUsers = new Filter.Items(createdBy);
 
             filterData.must.add(elem);
         }
 
         if (!mentionedInInternalChat.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.internallyMentioned = new Filter$Items(mentionedInInternalChat);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.internallyMentioned = new Filter.Items(mentionedInInternalChat);
 
             filterData.must.add(elem);
         }
 
         if (!attachments.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.attachments = new Filter$Items(attachments);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.attachments = new Filter.Items(attachments);
 
             filterData.must.add(elem);
         }
 
         if (!pageTags.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.pageTags = new Filter$Items(pageTags);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.pageTags = new Filter.Items(pageTags);
 
             filterData.must.add(elem);
         }
 
         if (!publishedByProfileIds.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.publishedByUsers = new Filter$PublishedByUsers(publishedByProfileIds);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.publishedByUsers = new Filter.PublishedByUsers(publishedByProfileIds);
 
             filterData.must.add(elem);
         }
 
         if (!rangeFields.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.range = new Filter$Range();
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.range = new Filter.Range();
 
             for (String r : rangeFields) {
-                elem.range.items.add(new Filter$RangeItem(r));
+                elem.range.items.add(new Filter.RangeItem(r));
             }
 
             filterData.must.add(elem);
         }
 
         if (!outboxStatus.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.outboxStatus = new Filter$Items(outboxStatus);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.outboxStatus = new Filter.Items(outboxStatus);
 
             filterData.must.add(elem);
         }
 
 
         if (!outboxPublisherContentType.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.outboxPublisherContentType = new Filter$Items(outboxPublisherContentType);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.outboxPublisherContentType = new Filter.Items(outboxPublisherContentType);
 
             filterData.must.add(elem);
         }
 
         if (!outboxAttachmentTypes.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.outboxAttachmentType = new Filter$Items(outboxAttachmentTypes);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.outboxAttachmentType = new Filter.Items(outboxAttachmentTypes);
 
             filterData.must.add(elem);
         }
 
         if (!publisherType.isEmpty()) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.outboxPublisherType = new Filter$Items(publisherType);
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.outboxPublisherType = new Filter.Items(publisherType);
 
             filterData.must.add(elem);
         }
@@ -437,23 +437,23 @@ public class MyFilter implements HasId, Serializable {
         // Only true writes a clause. False and null both omit it, so a loaded false reads back as
         // null.
         if (isDeleted != null && isDeleted) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.isDeleted = new Filter$IsDeleted();
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.isDeleted = new Filter.IsDeleted();
 
             filterData.must.add(elem);
         }
 
         if (isArchived != null && isArchived) {
-            Filter$InnerFilterData elem = new Filter$InnerFilterData();
-            elem.isArchived = new Filter$IsArchived();
+            Filter.InnerFilterData elem = new Filter.InnerFilterData();
+            elem.isArchived = new Filter.IsArchived();
 
             filterData.must.add(elem);
         }
 
         if (sortBy != null && sortBy.size() > 0) {
-            filterData.sort = new Filter$Sort();
+            filterData.sort = new Filter.Sort();
             for (String field : sortBy) {
-                filterData.sort.items.add(new Filter$SortItem(field));
+                filterData.sort.items.add(new Filter.SortItem(field));
             }
         }
 
@@ -497,10 +497,10 @@ public class MyFilter implements HasId, Serializable {
 
         // Date criteria count as set if either bound is present or the type is not any, and all
         // three are reset together.
-        if (!filterTypes.contains(FilterTypes.dateAndTime) && (dateTimeSince != null || dateTimeTo != null || dateType != Filter$DateType.any)) {
+        if (!filterTypes.contains(FilterTypes.dateAndTime) && (dateTimeSince != null || dateTimeTo != null || dateType != Filter.DateType.any)) {
             dateTimeSince = null;
             dateTimeTo = null;
-            dateType = Filter$DateType.any;
+            dateType = Filter.DateType.any;
             result = true;
         }
 
@@ -594,7 +594,7 @@ public class MyFilter implements HasId, Serializable {
 		boolean result = false;
 		// outbox filter supports following range fields
 		String[] rangeFields = {
-			Filter$RangeFields.label.name(), Filter$RangeFields.internallyMentioned.name()
+			Filter.RangeFields.label.name(), Filter.RangeFields.internallyMentioned.name()
 		};
 
 		// The local array shadows the field of the same name; this.rangeFields is the list being
@@ -610,7 +610,7 @@ public class MyFilter implements HasId, Serializable {
 		// outbox filter supports following sort by options
 
 		String[] sortByOptions = {
-			Filter$SortByType.createdTime.name(), Filter$SortByType.publishTime.name()
+			Filter.SortByType.createdTime.name(), Filter.SortByType.publishTime.name()
 		};
 
 		for (Iterator<String> iterator = sortBy.iterator(); iterator.hasNext(); ) {

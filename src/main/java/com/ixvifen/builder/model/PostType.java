@@ -6,5 +6,5 @@ package com.ixvifen.builder.model;
 public enum PostType {
     photo, video, status, comment, link, reply, retweet, album, outbox, direct_message
 
-    // "direct-message" is mapped to direct_message in PostTypeList$TypeAdapter
+    // "direct-message" is mapped to direct_message in PostTypeList.TypeAdapter
 }

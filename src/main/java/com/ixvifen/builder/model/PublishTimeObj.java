@@ -1,14 +1,14 @@
 package com.ixvifen.builder.model;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Keeps a page value and a user value, each with its own zone abbreviation.
  */
 public class PublishTimeObj {
 
-    public b_2 page;
-    public b_2 user;
+    public DateTime page;
+    public DateTime user;
     public String pageTzAbbr;
     public String userTzAbbr;
 }

@@ -1,6 +1,6 @@
 package com.ixvifen.builder.model;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum PublisherContentType {
     /**

@@ -4,14 +4,14 @@ import com.ixvifen.builder.model.bulk.Page;
 
 import java.util.List;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 public class PublisherNew {
 
     public List<MediaAttachment> attachments;
     public PublishTimeObj publishTimeObj;
     public String message;
-    public b_2 publishTime;
+    public DateTime publishTime;
     public Integer pageCount;
     public String name;
     public List<Page> pages;
@@ -30,7 +30,7 @@ public class PublisherNew {
      * sync.
      */
     public String parent_id;
-    public b_2 publish_time;
+    public DateTime publish_time;
     public PublisherContentType content_type;
 
     /**

@@ -6,7 +6,7 @@ import com.ixvifen.builder.R;
 
 import java.util.List;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Holds camelCase fields as received and snake_case fields for requests;
@@ -14,13 +14,13 @@ import org.joda.time.b_2;
  */
 public class PublisherTargeting {
 
-    public PublisherTargeting$FeedTargeting targeting;
-    public PublisherTargeting$FeedTargeting feedTargeting;
-    public PublisherTargeting$FeedTargeting feed_targeting;
+    public FeedTargeting targeting;
+    public FeedTargeting feedTargeting;
+    public FeedTargeting feed_targeting;
     public TimeZoneType darkPostTimeZone;
     public TimeZoneType dark_post_timezone;
-    public b_2 darkPostPublishTime;
-    public b_2 dark_post_publish_time;
+    public DateTime darkPostPublishTime;
+    public DateTime dark_post_publish_time;
     public Boolean isDarkPost;
     public Boolean isDarkPostScheduled;
     /**
@@ -112,7 +112,7 @@ public class PublisherTargeting {
      * Names [A, B] give "A; B; ". A null or empty list gives "". A null name is appended as
      * "null".
      */
-    private String getLocationsText(List<PublisherTargeting$Item> items) {
+    private String getLocationsText(List<Item> items) {
         String locationsText = "";
         if (items == null) {
             return locationsText;
@@ -123,7 +123,7 @@ public class PublisherTargeting {
         }
 
         StringBuilder locationsBuilder = new StringBuilder();
-        for (PublisherTargeting$Item item : items) {
+        for (Item item : items) {
             locationsBuilder.append(item.name).append("; ");
         }
 
@@ -145,5 +145,35 @@ public class PublisherTargeting {
         request.feed_targeting = this.feedTargeting;
 
         return request;
+    }
+
+    /**
+     * Rendered as "min-max; ", and only for the first entry in the list.
+     */
+    public static class Age {
+
+        public int min;
+        public int max;
+    }
+
+    /**
+     * Only the first age entry and the first gender entry reach the summary text.
+     */
+    public static class FeedTargeting {
+
+        public List<Age> age;
+        public List<Item> genders;
+        public List<Item> locales;
+        public List<Item> countries;
+        public List<Item> cities;
+    }
+
+    /**
+     * name is appended in location text; id picks the gender label.
+     */
+    public static class Item {
+
+        public String name;
+        public String id;
     }
 }

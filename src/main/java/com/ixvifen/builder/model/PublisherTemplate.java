@@ -1,6 +1,6 @@
 package com.ixvifen.builder.model;
 
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.ixvifen.builder.comm.msg.ContentCreateRequest;
 import com.ixvifen.builder.common.GsonProvider;
 import com.ixvifen.builder.common.StringFormatter;
@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Draft, template and reply state for one post, with one SnTemplate per social network. The
@@ -314,7 +314,7 @@ public class PublisherTemplate {
 		PublisherNew publisher = new PublisherNew();
 		publisher.type = snTemplate.getSnType();
 		publisher.message = snTemplate.getTextToPublish();
-		b_2 dt = snTemplate.getScheduled();
+		DateTime dt = snTemplate.getScheduled();
 		publisher.pages = getPublisherPages(snTemplate);
 		publisher.publish_time = dt;
 		publisher.timezone = TimeZoneType.user;
@@ -339,7 +339,7 @@ public class PublisherTemplate {
 		// publish_time is never null on return. When unscheduled, or for a scheduled dark post, it
 		// falls back to a new b_2 value.
 		if(publisher.publish_time == null){
-			publisher.publish_time = new b_2();
+			publisher.publish_time = new DateTime();
 		}
 		return publisher;
 	}
@@ -541,7 +541,7 @@ public class PublisherTemplate {
 
 		private List<MediaUri>	media;
 		String					parentId;
-		private b_2			scheduled;
+		private DateTime			scheduled;
 
 		private boolean			setParentStatusDone;
 
@@ -580,7 +580,7 @@ public class PublisherTemplate {
 			snType = pn.type;
 			// deep copy of the publisher through a JSON round trip
 			String json = GsonProvider.getGson().b(pn);
-			Type collectionType = new a_2<PublisherNew>() {
+			Type collectionType = new TypeToken<PublisherNew>() {
 			}.getType();
 
 			PublisherNew pnClone = GsonProvider.getGson().a(json, collectionType);
@@ -688,7 +688,7 @@ public class PublisherTemplate {
 			return parentId;
 		}
 
-		public b_2 getScheduled() {
+		public DateTime getScheduled() {
 			return scheduled;
 		}
 
@@ -795,7 +795,7 @@ public class PublisherTemplate {
 			this.setParentStatusDone = setParentStatusDone;
 		}
 
-		public void setSchedule(b_2 sch) {
+		public void setSchedule(DateTime sch) {
 			this.scheduled = sch;
 		}
 

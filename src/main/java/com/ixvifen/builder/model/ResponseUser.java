@@ -1,6 +1,6 @@
 package com.ixvifen.builder.model;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Pairs a user id with its createdTime value; both may be null.
@@ -8,5 +8,5 @@ import org.joda.time.b_2;
 public class ResponseUser {
 
     public String userId;
-    public b_2 createdTime;
+    public DateTime createdTime;
 }

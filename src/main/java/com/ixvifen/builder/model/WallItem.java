@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Equality, hashing and natural order all rest on id, so id must be set before an item is
@@ -58,9 +58,9 @@ public class WallItem implements HasId, Comparable<WallItem> {
     public PostTypeList type;
     public Long version;
     public Boolean targeting;
-    public b_2 createdTime;
-    public b_2 updatedTime;
-    public b_2 plannedPublishTime;
+    public DateTime createdTime;
+    public DateTime updatedTime;
+    public DateTime plannedPublishTime;
     public String userId;
     public String id;
     public String socialId;
@@ -205,7 +205,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
         return commentCount;
     }
 
-    public b_2 getCreatedTime() {
+    public DateTime getCreatedTime() {
         return createdTime;
     }
 
@@ -213,7 +213,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
      * The first direct message's time is used when messages is non-empty; otherwise the item's own
      * createdTime.
      */
-    public b_2 getCreatedTimeForWallItem() {
+    public DateTime getCreatedTimeForWallItem() {
         if (this.messages != null && !this.messages.isEmpty()) {
             return this.messages.get(0).getCreatedTime();
         } else {
@@ -422,10 +422,10 @@ public class WallItem implements HasId, Comparable<WallItem> {
             return true;
         }
 
-        b_2 publishTime = publishers.get(0).publishTime;
+        DateTime publishTime = publishers.get(0).publishTime;
 
         for (int i = 1; i < publishers.size(); i++) {
-            b_2 anotherPublishTime = publishers.get(i).publishTime;
+            DateTime anotherPublishTime = publishers.get(i).publishTime;
 
             // A null first time matches only other null times. A non-null first time never equals
             // a null one.

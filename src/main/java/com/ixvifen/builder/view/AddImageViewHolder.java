@@ -1,12 +1,12 @@
 package com.ixvifen.builder.view;
 
-import android.support.v7.widget.bx;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Holder for the add-image row; the whole row is clickable.
  */
-public class AddImageViewHolder extends bx implements View.OnClickListener {
+public class AddImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private ImageActionListener listener;
 

@@ -3,9 +3,7 @@ package com.ixvifen.builder.view;
 import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
-import android.support.v7.widget.bk;
-import android.support.v7.widget.bu;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.view.View;
 import android.view.ViewConfiguration;
 
@@ -14,7 +12,7 @@ import com.ixvifen.builder.log.LogCategory;
 /**
  * Layout manager with max size of listed elements and moreover it snap nearest element to the center of the list
  */
-public class CenterSnapLayoutManager extends android.support.v7.widget.ah implements SpanSizeProvider {
+public class CenterSnapLayoutManager extends android.support.v7.widget.LinearLayoutManager implements SpanSizeProvider {
 
     /**
      * ln(0.78) / ln(0.9) is about 2.358, so the fling distance exponent rate / (rate - 1) is about
@@ -106,7 +104,7 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.ah implem
     private int getSidePadding() {
         // The item takes 8/14 of the width and the rest is split between both sides. Example:
         // width 1400 gives item 800 and padding 300, with integer division.
-        int width = q();
+        int width = getWidth();
         int size = width * 8 / 14;
         return (width - size) / 2;
     }
@@ -121,17 +119,17 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.ah implem
     @Override
     public int getSpanSize(int velocityX, int velocityY, RecyclerView recyclerView) {
         // With no children there is nothing to measure, so 0 is returned.
-        if (p() == 0) {
+        if (getChildCount() == 0) {
             return 0;
         }
         int padding = getSidePadding();
-        int firstItem = g(0).getLeft() + padding;
+        int firstItem = getChildAt(0).getLeft() + padding;
         int position = getCenterPosition(recyclerView);
-        int itemSize = g(0).getWidth();
+        int itemSize = getChildAt(0).getWidth();
         int cursor = -1;
         int extra = 0;
         int result = computeTargetPosition(velocityX, firstItem, itemSize, position);
-        cursor = d(g(0));
+        cursor = d(getChildAt(0));
         //resulting position is greater than position of current view, step forward
         if (result > cursor) {
             extra = 1;
@@ -140,7 +138,7 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.ah implem
             extra = -1;
         }
 
-        if (e() == 0) {
+        if (getOrientation() == 0) {
         }
         // result only picks the direction, so a fling moves at most one item from cursor, however
         // long the computed distance.
@@ -148,23 +146,23 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.ah implem
     }
 
     @Override
-    public bk a() {
-        int width = q();
-        int height = r();
+    public RecyclerView.LayoutParams a() {
+        int width = getWidth();
+        int height = getHeight();
         int size = width * 8 / 14;
         int marginH = height *   4 / 18;;
         int margin = (int)dpToPx(2, context);
         // Item width matches getSidePadding's 8/14 share, so a 1400 px list gives 800 px items,
         // plus 2 dp margins on each side.
-        bk lp = new bk(size, -1);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(size, -1);
         lp.leftMargin = margin;
         lp.rightMargin = margin;
         return lp;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, bu state, final int position) {
-        am radioScroller = new am(recyclerView.getContext()) {
+    public void a(RecyclerView recyclerView, RecyclerView.State state, final int position) {
+        LinearSmoothScroller radioScroller = new LinearSmoothScroller(recyclerView.getContext()) {
 
             // snap preference: -1 to start, 1 to end, 0 to any
             @Override
@@ -211,7 +209,7 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.ah implem
 
         log.verbose("dnd smoothScrollTo:%d", position);
         try {
-            radioScroller.d(position);
+            radioScroller.setTargetPosition(position);
             a(radioScroller);
 
             // The listener fires when a new target is requested, not when the scroll ends.
@@ -241,8 +239,8 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.ah implem
         int vWidth = recyclerView.getWidth() / 2;
         int vHeight = recyclerView.getHeight() / 2;
         // Looks up the child under the exact midpoint of the list.
-        View child = recyclerView.a((float) vWidth, (float) vHeight);
-        int position = recyclerView.c(child);
+        View child = recyclerView.findChildViewUnder((float) vWidth, (float) vHeight);
+        int position = recyclerView.getChildAdapterPosition(child);
         return position;
     }
 

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 /**
  * Draws the loaded bitmap as a circle cut from its centre, with an optional border ring around it.
  */
-public class CircleBitmapDisplayer implements com.c.a.b.c.a_2 {
+public class CircleBitmapDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 
     private float centerX;
     private float centerY;
@@ -39,15 +39,15 @@ public class CircleBitmapDisplayer implements com.c.a.b.c.a_2 {
 
     @SuppressWarnings("SuspiciousNameCombination")
     @Override
-    public void a(Bitmap bitmap, com.c.a.b.e.a_2 imageAware, com.c.a.b.a.g loadedFrom) {
+    public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
         // Any other implementation is rejected, because the result is handed back through this
         // object.
-        if (!(imageAware instanceof com.c.a.b.e.b_2)) {
+        if (!(imageAware instanceof com.nostra13.universalimageloader.core.imageaware.ImageViewAware)) {
             throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
         }
 
-        int imageWidth = imageAware.a();
-        int imageHeight = imageAware.b();
+        int imageWidth = imageAware.getWidth();
+        int imageHeight = imageAware.getHeight();
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
 
@@ -80,7 +80,7 @@ public class CircleBitmapDisplayer implements com.c.a.b.c.a_2 {
         }
 
         RectF outRect = new RectF(0, 0, imageWidth, imageHeight);
-        imageAware.a(createCircleBitmap(bitmap, centerX, centerY, radius, bitmapRect, outRect,
+        imageAware.setImageBitmap(createCircleBitmap(bitmap, centerX, centerY, radius, bitmapRect, outRect,
                 imageWidth, imageHeight, borderWidth, borderColor));
     }
 

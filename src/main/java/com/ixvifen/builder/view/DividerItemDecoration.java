@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class DividerItemDecoration extends android.support.v7.widget.bh {
+public class DividerItemDecoration extends android.support.v7.widget.RecyclerView.ItemDecoration {
 
     private static final int[] attrs = new int[]{
             android.R.attr.listDivider
@@ -69,11 +69,11 @@ public class DividerItemDecoration extends android.support.v7.widget.bh {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final android.support.v7.widget.bk params = (android.support.v7.widget.bk) child.getLayoutParams();
+            final android.support.v7.widget.RecyclerView.LayoutParams params = (android.support.v7.widget.RecyclerView.LayoutParams) child.getLayoutParams();
             // The divider starts below the child's bottom margin, for example bottom 200 + margin
             // 4 gives top 204, and with a 2 px divider bottom 206.
             final int top = child.getBottom() + params.bottomMargin +
-                    Math.round(android.support.v4.view.bt.l(child));
+                    Math.round(android.support.v4.view.ViewCompat.getTranslationY(child));
             final int bottom = top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
@@ -89,9 +89,9 @@ public class DividerItemDecoration extends android.support.v7.widget.bh {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final android.support.v7.widget.bk params = (android.support.v7.widget.bk) child.getLayoutParams();
+            final android.support.v7.widget.RecyclerView.LayoutParams params = (android.support.v7.widget.RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin +
-                    Math.round(android.support.v4.view.bt.k(child));
+                    Math.round(android.support.v4.view.ViewCompat.getTranslationX(child));
             final int right = left + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);

@@ -1,6 +1,6 @@
 package com.ixvifen.builder.view;
 
-import android.support.v7.widget.bx;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import com.ixvifen.builder.common.ImageLoading;
 /**
  * Holder for one image, with a Checkable frame and a close button.
  */
-public class ImageViewHolder extends bx implements View.OnClickListener {
+public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     ImageView image;
     Checkable checkable;

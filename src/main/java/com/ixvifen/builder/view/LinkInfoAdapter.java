@@ -2,8 +2,7 @@ package com.ixvifen.builder.view;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.ba;
-import android.support.v7.widget.bx;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
  * Image strip for link info: one row per item and, when networkTypes contains Types.facebook, one
  * trailing add-image row.
  */
-public class LinkInfoAdapter extends ba<bx> {
+public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int ITEM_TYPE_ADD_IMAGE = 1;
     public static final int ITEM_TYPE_IMAGE = 0;
@@ -67,8 +66,8 @@ public class LinkInfoAdapter extends ba<bx> {
     }
 
     @Override
-    public bx a( ViewGroup parent, int viewType ){
-        bx holder;
+    public RecyclerView.ViewHolder a( ViewGroup parent, int viewType ){
+        RecyclerView.ViewHolder holder;
         // The listener is passed at creation; holders made before setListener keep a null
         // listener.
         if( viewType == ITEM_TYPE_ADD_IMAGE ){
@@ -83,7 +82,7 @@ public class LinkInfoAdapter extends ba<bx> {
     }
 
     @Override
-    public void a( bx holder, int position ){
+    public void a( RecyclerView.ViewHolder holder, int position ){
         // The add-row holder is skipped. Image positions index items directly, which holds because
         // the add row is last.
         if( holder instanceof ImageViewHolder ){

@@ -32,7 +32,7 @@ import java.util.List;
  * Binds the direct messages of one WallItem. The list is the item's own messages list, shared
  * rather than copied.
  */
-public class MessageAdapter extends android.support.v7.widget.ba<android.support.v7.widget.bx> {
+public class MessageAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
 	private Context context;
 	private int itemLayout;
 	private List<DirectMessage> messages;
@@ -228,7 +228,7 @@ public class MessageAdapter extends android.support.v7.widget.ba<android.support
 	}
 
 	@Override
-	public android.support.v7.widget.bx a(ViewGroup parent, int viewType) {
+	public android.support.v7.widget.RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
 
 		View itemView = null;
 
@@ -238,7 +238,7 @@ public class MessageAdapter extends android.support.v7.widget.ba<android.support
 	}
 
 	@Override
-	public void a(android.support.v7.widget.bx viewHolder, int position) {
+	public void a(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
 		if (viewHolder instanceof MessageViewHolder) {
 
 			DirectMessage msg = getMessage(position);

@@ -11,9 +11,9 @@ import com.ixvifen.builder.R;
 /**
  * Looks up the row's child views once per holder and makes the whole row clickable.
  */
-public class MessageViewHolder extends android.support.v7.widget.bx implements View.OnClickListener {
+public class MessageViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder implements View.OnClickListener {
 	private ItemClickListener2 listener;
-	private android.support.v7.widget.ba adapter;
+	private android.support.v7.widget.RecyclerView.Adapter adapter;
 
 	ViewGroup attachmentContainer;
 	ImageView profileImage;
@@ -23,7 +23,7 @@ public class MessageViewHolder extends android.support.v7.widget.bx implements V
 	TextView messageView;
 	LinearLayout nameTimeContainer;
 
-	public MessageViewHolder(View itemView, android.support.v7.widget.ba adapter, ItemClickListener2 listener) {
+	public MessageViewHolder(View itemView, android.support.v7.widget.RecyclerView.Adapter adapter, ItemClickListener2 listener) {
 		super(itemView);
 
 		this.listener = listener;
@@ -45,7 +45,7 @@ public class MessageViewHolder extends android.support.v7.widget.bx implements V
 	public void onClick(View view) {
 		// Without a listener, clicks are ignored.
 		if (listener != null) {
-			listener.onItemClick(adapter, view, d());
+			listener.onItemClick(adapter, view, getAdapterPosition());
 		}
 	}
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.support.v4.a.m;
-import android.support.v4.a.s;
-import android.support.v4.a.z;
-import android.support.v7.a.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +36,7 @@ public class NavigationHelper {
 
 	private LoggerProvider host;
 	BaseActivity activity;
-	private com.d.a.b_2 eventBus;
+	private com.squareup.otto.Bus eventBus;
 
 	SharedPreferences prefs;
 
@@ -87,7 +87,7 @@ public class NavigationHelper {
 
 	public void showDialogWithButton(int titleId, String message, int buttonTitleId, boolean isCancelable,
 			final ActionListener listener) {
-		w dialog = new w(activity);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 		dialog.a(titleId);
 		dialog.b(message);
 		dialog.a(isCancelable);
@@ -102,7 +102,7 @@ public class NavigationHelper {
 				}
 			}
 		});
-        final w dialoglocal = dialog;
+        final AlertDialog.Builder dialoglocal = dialog;
 		// Showing goes through the UI thread, so these dialog methods can be called from a worker
 		// thread.
 		activity.runOnUiThread(new Runnable() {
@@ -121,15 +121,15 @@ public class NavigationHelper {
 		showDialogWithButton(titleId, message, R.string.btn_ok, true, listener);
 	}
 
-	public void pushFragment(m fragment) {
+	public void pushFragment(Fragment fragment) {
 		pushFragment(fragment, 0, 0, 0, 0);
 	}
 
-	public void pushFragment(m fragment, int enterAnimResId, int exitAnimResId, int popEnterAnimResId, int popExitAnimResId) {
+	public void pushFragment(Fragment fragment, int enterAnimResId, int exitAnimResId, int popEnterAnimResId, int popExitAnimResId) {
 		host.getLogger().verbose("Push to current story %s", fragment.getClass().toString());
 
-		s manager = activity.getSupportFragmentManager();
-		z transaction = manager.a();
+		FragmentManager manager = activity.getSupportFragmentManager();
+		FragmentTransaction transaction = manager.a();
 		// The tag and the back stack entry both use the fragment's simple class name.
 		transaction.a(R.anim.enter_from_right, 0,
 				R.anim.enter_from_left, 0)
@@ -154,17 +154,17 @@ public class NavigationHelper {
 		BuilderApplication app = getApplication();
 		app.getCurrentSection();
 
-		s manager = activity.getSupportFragmentManager();
+		FragmentManager manager = activity.getSupportFragmentManager();
 		showToast(StringFormatter.format("Switching story to %s", startingSection.getName()));
 
 		//create new fragment
-		m fragment = startingSection.createFragment();
+		Fragment fragment = startingSection.createFragment();
 
 		// Clear backstack (1 pops inclusively)
 		manager.a(null, 1);
 
 		//add new fragment to the stack
-		z transaction = manager.a();
+		FragmentTransaction transaction = manager.a();
 		transaction.b(R.id.page, fragment, fragment.getClass().getSimpleName()).b();
 
 		// The current section is recorded only after the new fragment's transaction is committed.
@@ -267,7 +267,7 @@ public class NavigationHelper {
 		return prefs;
 	}
 
-	public com.d.a.b_2 getEventBus() {
+	public com.squareup.otto.Bus getEventBus() {
 		return eventBus;
 	}
 

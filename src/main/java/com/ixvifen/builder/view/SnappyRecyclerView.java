@@ -32,7 +32,7 @@ public final class SnappyRecyclerView extends RecyclerView {
       SpanSizeProvider provider;
       provider = (SpanSizeProvider) getLayoutManager();
       int scrollBy = provider.getSpanSize(velocityX, velocityY, this);
-      b(scrollBy);
+      smoothScrollToPosition(scrollBy);
       handled = true;
     } else {
       handled = super.fling(velocityX, velocityY);

@@ -144,7 +144,7 @@ public class SwipeDismissTouchListener implements RecyclerView.OnItemTouchListen
 
         swipingView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (swipingView != null) {
-            final int index = recyclerView.c(swipingView);
+            final int index = recyclerView.getChildAdapterPosition(swipingView);
             swipeDirection = callback.getSwipeDirection(index);
             if (swipeDirection == SwipeDirection.NONE) {
                 resetState();
@@ -189,7 +189,7 @@ public class SwipeDismissTouchListener implements RecyclerView.OnItemTouchListen
         }
         if (dismiss) {
             // dismiss
-            final int itemIndexPostition = recyclerView.c(swipingView);
+            final int itemIndexPostition = recyclerView.getChildAdapterPosition(swipingView);
             final View dismissedView = swipingView;
             // Downward maps to RIGHT and upward to LEFT, matching what getSwipeDirection allows.
             final SwipeDirection directionDismiss = dismissBottom ? SwipeDirection.RIGHT : SwipeDirection.LEFT;

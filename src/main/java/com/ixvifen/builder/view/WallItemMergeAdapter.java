@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class WallItemMergeAdapter extends com.a.a.a.a_2 {
+public class WallItemMergeAdapter extends com.commonsware.cwac.merge.MergeAdapter {
 
 	private static final LogCategory LOG = LogCategory.gui;
 

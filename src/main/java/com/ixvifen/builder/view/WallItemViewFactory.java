@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvifen.builder.BuilderApplication;
 import com.ixvifen.builder.R;
 import com.ixvifen.builder.log.debug.DebugLogger;
@@ -59,7 +59,7 @@ public class WallItemViewFactory {
 	Activity activity;
 	private BulkData bulkData;
 	private FeedManager feedManager;
-	private f_2 imageLoader;
+	private ImageLoader imageLoader;
 	private DebugLogger logger;
 	private BuilderApplication app;
 	WallItemActionListener listener;
@@ -76,7 +76,7 @@ public class WallItemViewFactory {
 		this.activity = navigation.getActivity();
 		this.bulkData = (BulkData) app.getBulkDataCache().getData();
 		this.feedManager = Section.FEEDS.getManager();
-		this.imageLoader = f_2.a();
+		this.imageLoader = ImageLoader.a();
 		this.logger = app.getDebugLogger();
 	}
 
@@ -555,7 +555,7 @@ public class WallItemViewFactory {
 		name = String.format("%d %s", pageCount, title);
 		// The publish time is shown only when the first publisher has one and all publishers share
 		// the same date; otherwise the subtitle is hidden. publishers must be non-null here.
-		org.joda.time.b_2 pTime = (publishers.isEmpty()) ? null : publishers.get(0).publishTime;
+		org.joda.time.DateTime pTime = (publishers.isEmpty()) ? null : publishers.get(0).publishTime;
 		if (pTime != null && wi.hasPublisherSamePublishDate()) {
 			subtitle.setVisibility(View.VISIBLE);
 	    	StringBuilder timeBuilder = new StringBuilder(TimeUtils.formatDate(pTime));

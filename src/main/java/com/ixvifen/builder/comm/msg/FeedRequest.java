@@ -1,6 +1,6 @@
 package com.ixvifen.builder.comm.msg;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.ixvifen.builder.common.GsonProvider;
 import com.ixvifen.builder.model.AssignedPosts;
 import com.ixvifen.builder.model.FeedApiType;
@@ -189,7 +189,7 @@ public class FeedRequest extends Request {
     }
 
     private Filter.FilterData getFilterCopy(Filter.FilterData source) {
-        f gson = GsonProvider.getGson();
+        Gson gson = GsonProvider.getGson();
         String json = gson.b(source);
         return gson.a(json, Filter.FilterData.class);
     }

@@ -1,6 +1,6 @@
 package com.ixvifen.builder.comm.msg;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.ixvifen.builder.model.bulk;
 import com.ixvifen.builder.R;
 import com.ixvifen.builder.model.HasId;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -290,7 +290,7 @@ public class Filter implements HasId {
          * Only gte and lte are filled, from the toString of each argument; gt and lt stay null.
          * Both arguments must be non-null.
          */
-        public DateRange(b_2 from, b_2 to) {
+        public DateRange(DateTime from, DateTime to) {
             this.gte = from.toString();
             this.lte = to.toString();
         }

@@ -1,10 +1,10 @@
 package com.ixvifen.builder.model.bulk;
 
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.p;
-import com.b.a.v;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.ixvifen.builder.adapters.JsonAdapter;
 
 import java.lang.reflect.Type;
@@ -17,30 +17,30 @@ public class ImageUrl {
      * Checks three shapes in order: the value itself used as url, or the url member of an object.
      * The k() branch yields null; an object lacking url, or anything else, throws v.
      */
-    public static class TypeAdapter extends JsonAdapter implements l<ImageUrl> {
+    public static class TypeAdapter extends JsonAdapter implements JsonDeserializer<ImageUrl> {
 
         @Override
-        public ImageUrl deserialize(m json, Type typeOfT, k context) throws v {
-            if (json.j()) {
+        public ImageUrl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonSyntaxException {
+            if (json.isJsonPrimitive()) {
                 ImageUrl imageUrl = new ImageUrl();
-                imageUrl.url = json.c();
+                imageUrl.url = json.getAsString();
 
                 return imageUrl;
-            } else if (json.i()) {
-                p jsonObject = json.l();
+            } else if (json.isJsonObjectsJsonObject()) {
+                JsonObject jsonObject = json.getAsJsonObject();
 
-                if (jsonObject.a("url")) {
+                if (jsonObject.has("url")) {
                     ImageUrl imageUrl = new ImageUrl();
-                    imageUrl.url = jsonObject.b("url").c();
+                    imageUrl.url = jsonObject.get("url").c();
 
                     return imageUrl;
                 } else {
-                    throw new v("ImageUrl does not have recognized format");
+                    throw new JsonSyntaxException("ImageUrl does not have recognized format");
                 }
-            } else if (json.k()) {
+            } else if (json.isJsonNull()) {
                 return null;
             } else {
-                throw new v("ImageUrl does not have recognized format");
+                throw new JsonSyntaxException("ImageUrl does not have recognized format");
             }
         }
 

@@ -2,7 +2,7 @@ package com.ixvifen.builder.model.bulk;
 
 import com.ixvifen.builder.model.HasId;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 public class User implements HasId, Comparable<User> {
 
@@ -14,9 +14,9 @@ public class User implements HasId, Comparable<User> {
     public String email;
     public String firstName;
     public String lastName;
-    public b_2 invitedTime;
-    public b_2 activatedTime;
-    public b_2 createdTime;
+    public DateTime invitedTime;
+    public DateTime activatedTime;
+    public DateTime createdTime;
     public String invitationHash;
     public String phone;
     public String timezone;
