@@ -20,6 +20,6 @@ class RtlAwareDrawerToggle extends DrawerToggle {
 	@Override
 	public boolean isLayoutRtl() {
 		// layout direction 1 means right-to-left
-		return android.support.v4.view.ViewCompat.getLayoutDirectionetLayoutDirection(activity.getWindow().getDecorView()) == 1;
+		return android.support.v4.view.ViewCompat.getLayoutDirection(activity.getWindow().getDecorView()) == 1;
 	}
 }

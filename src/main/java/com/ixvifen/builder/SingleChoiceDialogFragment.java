@@ -53,7 +53,7 @@ public class SingleChoiceDialogFragment extends DialogFragment
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 		builder
 			.setTitle(title)
-			.a(array, checkedItem, new DialogInterface.OnClickListener() 
+			.setSingleChoiceItems(array, checkedItem, new DialogInterface.OnClickListener() 
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) 

@@ -63,7 +63,7 @@ public class BuilderData {
                 if (json.isJsonArray()) {
                     JsonArray arr = json.getAsJsonArray();
                     for (int i = 0; i < arr.size(); i++) {
-                        String id = arr.get(i).c();
+                        String id = arr.get(i).getAsString();
                         obj.ids.add(id);
                     }
                 } else {

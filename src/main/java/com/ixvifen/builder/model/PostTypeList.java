@@ -25,7 +25,7 @@ public class PostTypeList extends ArrayList<PostType> {
     		if(json.isJsonArray()) {
     			JsonArray array = json.getAsJsonArray();
     			for(int i = 0; i < array.size(); i++) {
-    				String typeString = array.get(i).c();
+    				String typeString = array.get(i).getAsString();
 
     				try {
     					result.add(PostType.valueOf(typeString));

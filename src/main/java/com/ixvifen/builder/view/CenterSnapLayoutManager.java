@@ -129,7 +129,7 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.LinearLay
         int cursor = -1;
         int extra = 0;
         int result = computeTargetPosition(velocityX, firstItem, itemSize, position);
-        cursor = d(getChildAt(0));
+        cursor = getPosition(getChildAt(0));
         //resulting position is greater than position of current view, step forward
         if (result > cursor) {
             extra = 1;

@@ -26,12 +26,12 @@ public class ImageUrl {
                 imageUrl.url = json.getAsString();
 
                 return imageUrl;
-            } else if (json.isJsonObjectsJsonObject()) {
+            } else if (json.isJsonObject()) {
                 JsonObject jsonObject = json.getAsJsonObject();
 
                 if (jsonObject.has("url")) {
                     ImageUrl imageUrl = new ImageUrl();
-                    imageUrl.url = jsonObject.get("url").c();
+                    imageUrl.url = jsonObject.get("url").getAsString();
 
                     return imageUrl;
                 } else {
