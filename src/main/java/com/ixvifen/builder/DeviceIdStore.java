@@ -3,7 +3,7 @@ package com.ixvifen.builder;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvifen.builder.common.UuidUtils;
+import java.util.UUID;
 
 public class DeviceIdStore {
 
@@ -18,7 +18,7 @@ public class DeviceIdStore {
 		String result = prefs.getString(KEY_UUID, null);
 
 		if (result == null) {
-			result = UuidUtils.randomId();
+			result = UUID.randomUUID().toString();
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString(KEY_UUID, result);
 			// commit writes synchronously, so the ID is stored before it is returned.

@@ -969,7 +969,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 		if (!getUserVisibleHint()) {
 			return false;
 		} else {
-			LogCategory.userActions.debug("FeedFragment - back pressed");
+			LogCategory.actions.debug("FeedFragment - back pressed");
 			if (adapter.getExpanded()) {
 				clearSelectionMode();
 				return true;

@@ -690,7 +690,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
                     // feed named in the request, not on whatever feed the fragment shows now.
                     final String feedId = reqFeed.feedId;
                     FeedUpdate feed = response.data.get(feedId);
-                    if (StringFormatter.equalsAny(reqFeed.action, new String[]{"create"})) {
+                    if (StringFormatter.contains(reqFeed.action, new String[]{"create"})) {
                         // The total is the sum of both directions, with a missing side counted as
                         // 0. For example, totalDown 40 and totalUp 5 give 45. An unfiltered feed
                         // stores it in createTotal and a filtered one in filteredCreateTotal.
@@ -704,7 +704,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
                     }
 
                     final WallItemList list = new WallItemList(feed.add.values());
-                    if (StringFormatter.equalsAny(reqFeed.action, new String[]{"scroll_down", "create",
+                    if (StringFormatter.contains(reqFeed.action, new String[]{"scroll_down", "create",
                             "scroll_up"})) {
 
                         runOnUi(new Runnable() {

@@ -370,7 +370,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
                     recyclerView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							LogCategory.UI.log("FeedManagerFragment",
+							LogCategory.gui.log("FeedManagerFragment",
 									StringFormatter.format("new position after delete %d", Integer.valueOf(getCurrentPosition())));
 							updateTitle(getCurrentPosition());
 						}
@@ -480,7 +480,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
 
     private void updateTitle(int position)
     {
-        LogCategory.UI.log("FeedManagerFragment", StringFormatter.format("new position %d", Integer.valueOf(position)));
+        LogCategory.gui.log("FeedManagerFragment", StringFormatter.format("new position %d", Integer.valueOf(position)));
         // NO_POSITION clears the title. Any other out-of-range position leaves the title
         // unchanged.
         if (position == RecyclerView.NO_POSITION)

@@ -55,7 +55,7 @@ public class PhotoChooserDialog extends DialogFragment {
                 }
             }
         };
-        builder.a(R.string.dialog_choose_photo_title).d(R.array.photo_chooser, clickListener);
+        builder.setTitle(R.string.dialog_choose_photo_title).setItems(R.array.photo_chooser, clickListener);
         return builder.create();
     }
 }

@@ -527,7 +527,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
 
     private void addPickedMedia(Uri pickedImageUri, String path, SocialNetworkType type, String mediaType) {
         // A random 20-character id ties this media to its upload task in runningTasks.
-        MediaUri media = MediaUri.getLocalMediaUri(mediaType, pickedImageUri, path, false, StringFormatter.randomId(20));
+        MediaUri media = MediaUri.getLocalMediaUri(mediaType, pickedImageUri, path, false, StringFormatter.randomString(20));
         template.getSnTemplate(type).insertMedia(media);
         media.setStateLoading();
         uploadMedia(media, type);
@@ -830,7 +830,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     private void addLocalMedia(SocialNetworkType type, String path, String mediaType) {
         MediaUri media = MediaUri.getLocalMediaUri(mediaType,
                 Uri.fromFile(new File(path).getAbsoluteFile()),
-                path, true, StringFormatter.randomId(20));
+                path, true, StringFormatter.randomString(20));
 
         template.getSnTemplate(type).insertMedia(media);
         media.setStateLoading();

@@ -63,7 +63,7 @@ public class SingleChoiceDialogFragment extends DialogFragment
 						checkedItem = which;
 					}
 				})
-			.a(android.R.string.ok, new DialogInterface.OnClickListener() 
+			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() 
 				{
 
 					@Override
@@ -75,7 +75,7 @@ public class SingleChoiceDialogFragment extends DialogFragment
 						}
 					}
 				})
-			.b(R.string.cancel, new DialogInterface.OnClickListener() 
+			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() 
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)

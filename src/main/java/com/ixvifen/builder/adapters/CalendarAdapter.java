@@ -15,7 +15,7 @@ import java.util.Calendar;
 public class CalendarAdapter extends JsonAdapter implements JsonDeserializer, JsonSerializer<Calendar> {
 
     @Override
-    public JsonElement a(Calendar object, Type typeOfT, JsonSerializationContext context) {
+    public JsonElement serialize(Calendar object, Type typeOfT, JsonSerializationContext context) {
         // Output always ends in a numeric offset such as +0100, so parseCalendar reads it back
         // with the first pattern.
         String str = new DateTime(object).toString(dateTimeFormatter1);

@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 public class DateTimeAdapter extends JsonAdapter implements JsonDeserializer, JsonSerializer<DateTime> {
 
     @Override
-    public JsonElement a(final DateTime object, final Type typeOfT, final JsonSerializationContext context) {
+    public JsonElement serialize(final DateTime object, final Type typeOfT, final JsonSerializationContext context) {
         // Always written with the offset, so parseDateTime reads it back with the first pattern.
         String str = object.toString(dateTimeFormatter1);
         return new JsonPrimitive(str);

@@ -18,7 +18,7 @@ public class UriAdapter extends JsonAdapter implements JsonDeserializer , JsonSe
     }
 
     @Override
-    public JsonElement a(final Uri object, final Type typeOfT, final JsonSerializationContext context) {
+    public JsonElement serialize(final Uri object, final Type typeOfT, final JsonSerializationContext context) {
         // Written as the Uri's string form, which parseUri reads back through Uri.parse.
         return new JsonPrimitive(object.toString());
     }

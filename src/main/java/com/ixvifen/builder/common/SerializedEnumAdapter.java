@@ -38,7 +38,7 @@ final class SerializedEnumAdapter<T extends Enum<T>> extends com.google.gson.Typ
                 // read and written for the constant.
                 com.google.gson.annotations.SerializedName serializedName = classOfT.getField(name).getAnnotation(com.google.gson.annotations.SerializedName.class);
                 if (serializedName != null) {
-                    name = serializedName.a();
+                    name = serializedName.value();
                 }
                 valueToConstant.put(name, constant);
                 constantToName.put(constant, name);
@@ -53,7 +53,7 @@ final class SerializedEnumAdapter<T extends Enum<T>> extends com.google.gson.Typ
      * A JSON null yields null, never the fallback. An unknown string yields the fallback constant,
      * which is itself null when no constant carries NullEnum.
      */
-    public T read(com.google.gson.stream.JsonReader in) {
+    public T read(com.google.gson.stream.JsonReader in) throws IOException {
         T constant = null;
         if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
             in.nextNull();
@@ -69,16 +69,6 @@ final class SerializedEnumAdapter<T extends Enum<T>> extends com.google.gson.Typ
 
     public void write(com.google.gson.stream.JsonWriter out, T value) throws IOException {
         // A null value is written as null.
-        out.b(value == null ? null : constantToName.get(value));
-    }
-
-    @Override
-    public void a(com.google.gson.stream.JsonWriter out, T value) throws IOException {
-        write(out, value);
-    }
-
-    @Override
-    public T b(com.google.gson.stream.JsonReader in) {
-        return read(in);
+        out.value(value == null ? null : constantToName.get(value));
     }
 }

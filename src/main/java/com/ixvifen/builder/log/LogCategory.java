@@ -2,13 +2,15 @@ package com.ixvifen.builder.log;
 
 public class LogCategory {
     /**
-     * The constructor is private, so these five constants are the only categories.
+     * The constructor is private, so these constants are the only categories.
      */
     public static final LogCategory communication = new LogCategory("COMM");
     public static final LogCategory gui = new LogCategory("GUI");
     public static final LogCategory utilities = new LogCategory("UTIL");
     public static final LogCategory actions = new LogCategory("ACTIONS");
     public static final LogCategory story = new LogCategory("STORY");
+    public static final LogCategory refresh = new LogCategory("REFRESH");
+    public static final LogCategory errorLog = new LogCategory("ERROR");
     private String tag;
 
     private LogCategory(String tag) {
@@ -70,5 +72,20 @@ public class LogCategory {
     }
 
     public void error(String format, Object... args) {
+    }
+
+    public void warn(String format, Object... args) {
+    }
+
+    public int log(String msg) {
+        return 0;
+    }
+
+    public int log(String tag, String msg) {
+        return 0;
+    }
+
+    public int write(String msg) {
+        return 0;
     }
 }

@@ -6,5 +6,5 @@ public enum PublisherContentType {
     /**
      * Only directMessage carries an annotation, with the value "direct-message".
      */
-    status, comment, @c_2(a = "direct-message") directMessage, album, share
+    status, comment, @SerializedName(value = "direct-message") directMessage, album, share
 }

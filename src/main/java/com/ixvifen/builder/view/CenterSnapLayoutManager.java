@@ -146,7 +146,7 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.LinearLay
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         int width = getWidth();
         int height = getHeight();
         int size = width * 8 / 14;
@@ -161,12 +161,12 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.LinearLay
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.State state, final int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
         LinearSmoothScroller radioScroller = new LinearSmoothScroller(recyclerView.getContext()) {
 
             // snap preference: -1 to start, 1 to end, 0 to any
             @Override
-            public int a(int viewStart, int viewEnd, int boxStart, int boxEnd,
+            public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd,
                     int snapPreference) {
                         // The return value is the offset to apply to the view. For 0 it moves only
                         // enough to bring the view fully inside the box, and returns 0 if it is
@@ -192,17 +192,17 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.LinearLay
             }
 
             @Override
-            public PointF a(int targetPosition) {
-                return CenterSnapLayoutManager.this.c(targetPosition);
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return CenterSnapLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override
-            protected int c() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
 
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             };
         };
@@ -210,7 +210,7 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.LinearLay
         log.verbose("dnd smoothScrollTo:%d", position);
         try {
             radioScroller.setTargetPosition(position);
-            a(radioScroller);
+            startSmoothScroll(radioScroller);
 
             // The listener fires when a new target is requested, not when the scroll ends.
             // Repeated requests for the same position are silent.
@@ -248,10 +248,10 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.LinearLay
      * This method is hack for removing empty space at the beginning of the list
      */
     @Override
-    public int s() {
+    public int getPaddingLeft() {
         // getSidePadding is (width - item width) / 2, the offset that puts an 8/14-wide item in
         // the middle.
-        return super.s() + getSidePadding();
+        return super.getPaddingLeft() + getSidePadding();
     }
 
     /**
@@ -259,8 +259,8 @@ public class CenterSnapLayoutManager extends android.support.v7.widget.LinearLay
      */
 
     @Override
-    public int u() {
-        return super.u() + getSidePadding();
+    public int getPaddingRight() {
+        return super.getPaddingRight() + getSidePadding();
     }
 
 

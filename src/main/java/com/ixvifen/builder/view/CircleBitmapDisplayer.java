@@ -39,7 +39,7 @@ public class CircleBitmapDisplayer implements com.nostra13.universalimageloader.
 
     @SuppressWarnings("SuspiciousNameCombination")
     @Override
-    public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
+    public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
         // Any other implementation is rejected, because the result is handed back through this
         // object.
         if (!(imageAware instanceof com.nostra13.universalimageloader.core.imageaware.ImageViewAware)) {

@@ -41,7 +41,7 @@ public class DividerItemDecoration extends android.support.v7.widget.RecyclerVie
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         if (orientation == 1) {
             drawVertical(c, parent);
         } else {
@@ -50,7 +50,7 @@ public class DividerItemDecoration extends android.support.v7.widget.RecyclerVie
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         // Reserves room after each item equal to the divider's intrinsic size, so the drawn
         // divider does not cover the next item.
         if (orientation == 1) {

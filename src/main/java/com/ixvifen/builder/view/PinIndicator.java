@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ixvifen.builder.R;
-import com.ixvifen.builder.StyleableResources;
 import com.ixvifen.builder.common.LinkUtils;
 
 /**
@@ -43,7 +42,7 @@ public class PinIndicator extends LinearLayout {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a;
 
-        a = context.obtainStyledAttributes(attrs, StyleableResources.PinIndicator, defStyle, 0);
+        a = context.obtainStyledAttributes(attrs, R.styleable.PinIndicator, defStyle, 0);
 
         // Attributes are read by index: 0 is the pin count (default 4), 1 is the step (default 0)
         // and 2 is the style resource (default 0).

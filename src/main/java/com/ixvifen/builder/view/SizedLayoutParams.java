@@ -3,15 +3,15 @@ package com.ixvifen.builder.view;
 import android.view.ViewGroup;
 
 /**
- * The base fields get 0,0; the sizes live in these final fields, which hide
- * ViewGroup.LayoutParams.width and height.
+ * The base fields get 0,0; FlowLayout measures its children itself and reads only the spacing
+ * it leaves after each child.
  */
 public class SizedLayoutParams extends ViewGroup.LayoutParams {
-    public final int width, height;
+    public final int horizontalSpacing, verticalSpacing;
 
-    public SizedLayoutParams(int width, int height) {
+    public SizedLayoutParams(int horizontalSpacing, int verticalSpacing) {
         super(0, 0);
-        this.width = width;
-        this.height = height;
+        this.horizontalSpacing = horizontalSpacing;
+        this.verticalSpacing = verticalSpacing;
     }
 }

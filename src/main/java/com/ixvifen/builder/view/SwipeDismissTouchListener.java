@@ -315,4 +315,8 @@ public class SwipeDismissTouchListener implements RecyclerView.OnItemTouchListen
                 return false;
         }
     }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
 }

@@ -410,8 +410,8 @@ public class WallItemViewFactory {
 			});
 		}
 		TextView subtitle = createSubtitleView();
-		linNameTime.addView(nameView,  new FlowLayoutParams(0, 0));
-		linNameTime.addView(subtitle, new FlowLayoutParams(0, 0));
+		linNameTime.addView(nameView,  new SizedLayoutParams(0, 0));
+		linNameTime.addView(subtitle, new SizedLayoutParams(0, 0));
 
 		setSocialNetworkIcon(headerContainer, publisher.type);
 
@@ -497,8 +497,8 @@ public class WallItemViewFactory {
 		subtitle.setPadding(0, (int)padding, 0, 0);		
 		
 		
-		linNameTime.addView(nameView, new FlowLayoutParams(0, 0));
-		linNameTime.addView(subtitle, new FlowLayoutParams(0, 0));
+		linNameTime.addView(nameView, new SizedLayoutParams(0, 0));
+		linNameTime.addView(subtitle, new SizedLayoutParams(0, 0));
 
 		setSocialNetworkIcon(headerContainer, wi.getSocialNetwork());
 		
@@ -543,8 +543,8 @@ public class WallItemViewFactory {
 
 		TextView nameView = createNameView();
 		TextView subtitle = createSubtitleView();
-		linNameTime.addView(nameView, new FlowLayoutParams(0, 0));
-		linNameTime.addView(subtitle, new FlowLayoutParams(0, 0));
+		linNameTime.addView(nameView, new SizedLayoutParams(0, 0));
+		linNameTime.addView(subtitle, new SizedLayoutParams(0, 0));
 
 		setSocialNetworkIcons(headerContainer, publishers);
 

@@ -12,9 +12,9 @@ public class LinkInfoResponse extends Response {
      * Networks the link can be looked up for.
      */
     public enum Types {
-        @c_2(a = "facebook") facebook,
-        @c_2(a = "twitter") twitter,
-        @c_2(a = "gplus") gplus
+        @SerializedName(value = "facebook") facebook,
+        @SerializedName(value = "twitter") twitter,
+        @SerializedName(value = "gplus") gplus
     }
 
     public class DataEntity {

@@ -21,7 +21,15 @@ public class DebugLogger implements FeedStatusListener {
     private String feedInfo = "";
 
     public void log(int color, String text) {
-
+        LogLine line = new LogLine();
+        line.color = color;
+        line.text = text;
+        synchronized (this) {
+            history.add(line);
+            for (LogListener listener : listeners) {
+                listener.showLog(new LinkedList(history));
+            }
+        }
     }
 
     public void addListener(LogListener listener) {
