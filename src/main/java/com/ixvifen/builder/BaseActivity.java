@@ -119,7 +119,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         if (!BuilderApplication.getInstance().getActivityTracker().isSwitchingActivity() && !(this instanceof PinActivity)) {
             ((BuilderApplication)getApplication()).onAppPaused();
         }
-        eventBus.b(busListener);
+        eventBus.unregister(busListener);
     }
 
     @Override
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         }
         application.onAppResumed();
 
-        eventBus.a(busListener);
+        eventBus.register(busListener);
         setDebugOverlayVisible(debugOverlayVisible);
     }
 

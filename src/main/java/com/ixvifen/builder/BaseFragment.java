@@ -121,7 +121,7 @@ public abstract class BaseFragment extends Fragment implements LoggerProvider
 	public android.support.v7.app.ActionBar getSupportActionBar()
 	{
 		android.support.v7.app.AppCompatActivity actionBarActivity = (android.support.v7.app.AppCompatActivity) getActivity();
-		return actionBarActivity.c();
+		return actionBarActivity.getSupportActionBar();
 	} 
 	
 	public NavigationHelper createPresenter()

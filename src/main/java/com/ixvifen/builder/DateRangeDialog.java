@@ -141,7 +141,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 	{
 		// applyFromDate and applyToDate can call each other. Each one assigns its own field only
 		// after the nested call returns.
-		if(fromDate.b(toDate) > 0)
+		if(fromDate.compareTo(toDate) > 0)
 		{
 			applyToDate(fromDate);
 		}
@@ -151,7 +151,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 	}
 	private void applyToDate(DateTime toDate) 
 	{
-		if(toDate.b(fromDate) < 0)
+		if(toDate.compareTo(fromDate) < 0)
 		{
 			applyFromDate(toDate);
 		}
@@ -285,9 +285,9 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 		DatePickerDialog newFragment = new DatePickerDialog(
 				getActivity(),
 				new FromDateListener(), 
-				date.f(), 
-				date.h() - 1,
-				date.i() 
+				date.getYear(), 
+				date.getMonthOfYear() - 1,
+				date.getDayOfMonth() 
 				);
 		
 		newFragment.show();
@@ -313,9 +313,9 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 		DatePickerDialog newFragment = new DatePickerDialog(
 				getActivity(),
 				new ToDateListener(), 
-				date.f(), 
-				date.h() - 1,
-				date.i() 
+				date.getYear(), 
+				date.getMonthOfYear() - 1,
+				date.getDayOfMonth() 
 				);
 		newFragment.show();
 	}

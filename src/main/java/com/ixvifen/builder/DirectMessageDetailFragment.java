@@ -119,8 +119,8 @@ public class DirectMessageDetailFragment extends BaseFragment
 
 			recyclerView.setLayoutManager(updateToolbarColor());
 			// The divider follows the layout manager's orientation.
-			decoration = new DividerItemDecoration(getActivity(), ((LinearLayoutManager) recyclerView.getLayoutManager()).e());
-			recyclerView.a(decoration);
+			decoration = new DividerItemDecoration(getActivity(), ((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation());
+			recyclerView.addItemDecoration(decoration);
 		}
 
 		return rootView;
@@ -144,7 +144,7 @@ public class DirectMessageDetailFragment extends BaseFragment
 		try
 		{
 			// Exceptions from unregistering are ignored.
-			getPresenter().getEventBus().b(busListener);
+			getPresenter().getEventBus().unregister(busListener);
 		}
 		catch (Exception ignored)
 		{
@@ -163,7 +163,7 @@ public class DirectMessageDetailFragment extends BaseFragment
 		recyclerView.setAdapter(adapter);
 
 		// Registered after the adapter exists, so refresh always has one to update.
-		getPresenter().getEventBus().a(busListener);
+		getPresenter().getEventBus().register(busListener);
 
 		getPresenter().showMessage(R.string.direct_message_title);
 	}

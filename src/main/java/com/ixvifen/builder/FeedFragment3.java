@@ -400,7 +400,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
 
         interceptFrame = (TouchInterceptionFrameLayout) rootView.findViewById(R.id.touchInterceptFrameLayout);
         interceptFrame.setScrollInterceptionListener(scrollListener);
-        menuIcon = new RtlAwareDrawerToggle(getActivity(), ((android.support.v7.app.AppCompatActivity) getActivity()).c().b());
+        menuIcon = new RtlAwareDrawerToggle(getActivity(), ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext());
         menuText = (TextView) rootView.findViewById(R.id.fake_toolbar_menu);
         titleText = (TextView) rootView.findViewById(R.id.fake_toolbar_title);
         filterNameText = (TextView) rootView.findViewById(R.id.fake_toolbar_filter_name);

@@ -153,7 +153,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
         updateEmptyState();
 
         layoutManager = new CenterSnapLayoutManager(view.getContext());
-        layoutManager.a(0);
+        layoutManager.setOrientation(0);
         layoutManager.setPositionListener(new PositionListener()
         {
             @Override
@@ -173,7 +173,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
                 @Override
                 public void run()
                 {
-                    layoutManager.d(restoredPosition);
+                    layoutManager.scrollToPosition(restoredPosition);
                 }
             }, false);
         }
@@ -195,7 +195,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
 			public void onItemMoved(int from, int to)
 			{
 				recyclerView.lockScroll();
-				recyclerView.b(to);
+				recyclerView.smoothScrollToPosition(to);
 				adapter.swapFeeds(from, to);
 				adapter.c(to);
 				recyclerView.unlockScroll();
@@ -203,8 +203,8 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
 			}
 		});
 
-        recyclerView.a((android.support.v7.widget.RecyclerView.ItemDecoration) previewHelper);
-        recyclerView.a((android.support.v7.widget.RecyclerView.OnItemTouchListener) previewHelper);
+        recyclerView.addItemDecoration((android.support.v7.widget.RecyclerView.ItemDecoration) previewHelper);
+        recyclerView.addOnItemTouchListener((android.support.v7.widget.RecyclerView.OnItemTouchListener) previewHelper);
         recyclerView.setOnScrollListener(previewHelper.getScrollListener());
 
 		// feeds swipe support
@@ -303,7 +303,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
                             {
                                 feedNames.add(name);
                                 adapter.d(feedNames.size() - 1);
-                                layoutManager.d(feedNames.size() - 1);
+                                layoutManager.scrollToPosition(feedNames.size() - 1);
                                 updateTitle(feedNames.size() - 1);
                                 updateEmptyState();
                             }

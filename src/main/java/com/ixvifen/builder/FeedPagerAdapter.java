@@ -23,7 +23,7 @@ class FeedPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter 
 	@Override
 	public int a(final Object object) {
 		// -2: position none, -1: position unchanged
-		return parent.getChildFragmentManager().e().contains(object) ? -2 : -1;
+		return parent.getChildFragmentManager().getFragments().contains(object) ? -2 : -1;
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public class InternalCommentsFragment extends BaseFragment {
         // response. Only message and createdTime are set on it here.
         InternalComment newComment = new InternalComment();
         newComment.message = text;
-        newComment.createdTime = org.joda.time.DateTime.a();
+        newComment.createdTime = org.joda.time.DateTime.now();
         comments.add(newComment);
 
         commentAdapter.notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class InternalCommentsFragment extends BaseFragment {
     public void onDestroy() {
         try {
             // Exceptions from unregistering are swallowed so that super.onDestroy always runs.
-            bus.b(commentBusSubscriber);
+            bus.unregister(commentBusSubscriber);
         } catch (Exception ignored) {
         }
 
@@ -371,7 +371,7 @@ public class InternalCommentsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The subscriber registered here receives feed updates and is unregistered in onDestroy.
-        bus.a(commentBusSubscriber);
+        bus.register(commentBusSubscriber);
     }
 
 }

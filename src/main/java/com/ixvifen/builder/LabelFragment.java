@@ -213,7 +213,7 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 
 		try {
 			// Any exception from unregistering is ignored so onDestroy still completes.
-			bus.b(busSubscriber);
+			bus.unregister(busSubscriber);
 		} catch (Exception e) {
 			// exception with bus
 		}
@@ -294,7 +294,7 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 	public void onResume() {
 		super.onResume();
 
-		bus.a(busSubscriber);
+		bus.register(busSubscriber);
 
 		getMainActivity().setScreenTitle(R.string.labels_title);
 	}

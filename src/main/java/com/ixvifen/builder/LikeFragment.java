@@ -247,7 +247,7 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 		super.onDestroy();
 		try {
 			// Any exception from bus.b is ignored, so onDestroy always finishes.
-			bus.b(bulkListener);
+			bus.unregister(bulkListener);
 		} catch (Exception e) {
 		}
 	}
@@ -268,7 +268,7 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onResume() {
 		super.onResume();
 		// Registered on every resume, but released only in onDestroy.
-		bus.a(bulkListener);
+		bus.register(bulkListener);
 		getBaseActivity().setScreenTitle(R.string.likes_title);
 	}
 

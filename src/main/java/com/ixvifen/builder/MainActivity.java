@@ -129,12 +129,12 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 				    // A restored drawer fragment is reused. Only a fresh one is added, and only
 				    // then is the feeds section opened.
 				    if (navigationDrawerFragment == null) {
-					    getSupportFragmentManager().a()
+					    getSupportFragmentManager().beginTransaction()
 							    .a(
 									    R.id.navigation_drawer,
 									    android.support.v4.app.Fragment.instantiate(MainActivity.this, NavigationDrawerFragment.class
 											    .getName(), null), null).a().b();
-					    getSupportFragmentManager().b();
+					    getSupportFragmentManager().executePendingTransactions();
 					    navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().a(
 							    R.id.navigation_drawer);
 
@@ -377,9 +377,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	}
 
 	public void setupActionBar() {
-		android.support.v7.app.ActionBar actionBar = c();
-		actionBar.b(0);
-		actionBar.b(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(0);
+		actionBar.setDisplayShowTitleEnabled(true);
 	}
 
 	/**
@@ -436,12 +436,12 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 			if (savedInstanceState.containsKey("current_user")) {
 				Type type = new com.google.gson.reflect.TypeToken<User>() {}.getType();
 				String user = savedInstanceState.getString("current_user");
-				getBuilderApplication().setUser((User) GsonProvider.getGson().a(user, type));
+				getBuilderApplication().setUser((User) GsonProvider.getGson().fromJson(user, type));
 			}
 			if (savedInstanceState.containsKey("current_profile")) {
 				Type type = new com.google.gson.reflect.TypeToken<Profile>() {}.getType();
 				String profile = savedInstanceState.getString("current_profile");
-				getBuilderApplication().setProfile((Profile) GsonProvider.getGson().a(profile, type));
+				getBuilderApplication().setProfile((Profile) GsonProvider.getGson().fromJson(profile, type));
 			}
 			if (savedInstanceState.containsKey("current_account_id")) {
 				String accountId = savedInstanceState.getString("current_account_id");

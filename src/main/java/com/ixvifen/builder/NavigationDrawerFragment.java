@@ -90,7 +90,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	final void onNavigationItemClicked(int position) {
 		// close the drawer and notify the host activity
 		if (drawerLayout != null) {
-			drawerLayout.i(fragmentContainerView);
+			drawerLayout.closeDrawer(fragmentContainerView);
 		}
 		navigationList.setItemChecked(position, true);
 		if (callbacks != null) {
@@ -100,23 +100,23 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	}
 
 	public void updateDrawerLock() {
-		int backStackEntryCount = getActivity().getSupportFragmentManager().d();
+		int backStackEntryCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();
 		// With no back stack entries the drawer is unlocked. With one or more it is locked closed.
 		if (backStackEntryCount < 1) {
 			if (drawerToggle != null) {
-				drawerToggle.a(true);
-				getSupportActionBar().a(true);
+				drawerToggle.setDrawerIndicatorEnabled(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			} else {
-				getSupportActionBar().a(false);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			}
 			if (drawerLayout != null) {
 				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			}
 		} else {
 			if (drawerToggle != null) {
-				drawerToggle.a(false);
+				drawerToggle.setDrawerIndicatorEnabled(false);
 			}
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			if (drawerLayout != null) {
 				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			}
@@ -136,8 +136,8 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 		this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
 
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-		actionBar.a(true);
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 
 		// ActionBarDrawerToggle ties together the the proper interactions
 		// between the navigation drawer and the action bar app icon.
@@ -185,21 +185,21 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
 		// If the user hasn't 'learned' about the drawer, open it to introduce them to the drawer.
 		if (!userLearnedDrawerFlag && !userLearnedDrawer) {
-			this.drawerLayout.h(fragmentContainerView);
+			this.drawerLayout.openDrawer(fragmentContainerView);
 		}
 
 		// Runs later from the drawer layout's queue instead of inside setUp.
 		this.drawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.a();
+				drawerToggle.syncState();
 			}
 		});
 
 		this.drawerLayout.setDrawerListener(drawerToggle);
 
-		drawerToggle.a(((android.support.v7.app.AppCompatActivity) getActivity()).b().a());
-		drawerToggle.a(new View.OnClickListener() {
+		drawerToggle.setHomeAsUpIndicator(((android.support.v7.app.AppCompatActivity) getActivity()).getDrawerToggleDelegate().getThemeUpIndicator());
+		drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				navigateBack();
@@ -239,7 +239,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	}
 
 	public boolean isDrawerOpen() {
-		return drawerLayout != null && drawerLayout.j(fragmentContainerView);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
 	}
 
 	/**
@@ -247,8 +247,8 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	 * happened.
 	 */
 	public boolean closeDrawer() {
-		if (drawerLayout != null && drawerLayout.j(fragmentContainerView)) {
-			drawerLayout.i(fragmentContainerView);
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView)) {
+			drawerLayout.closeDrawer(fragmentContainerView);
 			return true;
 		}
 		return false;
@@ -286,7 +286,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Forward the new configuration the drawer toggle component.
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -345,7 +345,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 

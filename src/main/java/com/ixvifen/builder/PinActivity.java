@@ -39,15 +39,15 @@ public class PinActivity extends BaseActivity implements PinCallback {
 
 		setContentView(R.layout.activity_toolbar);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
 		// On recreation the fragment manager restores the PIN fragment, so it is only added here
 		// on first create.
 		if (savedInstanceState == null) {
 			android.support.v4.app.Fragment pinFragment = android.support.v4.app.Fragment.instantiate(this, PinDialogFragment.class.getName());
 
-			getSupportFragmentManager().a()
-					.a()
+			getSupportFragmentManager().beginTransaction()
+					.disallowAddToBackStack()
 					.a(R.id.content_frame, pinFragment)
 					.b();
 		}

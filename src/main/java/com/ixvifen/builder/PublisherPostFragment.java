@@ -500,14 +500,14 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
 
     private void setScheduleDate(final int year, final int month, final int day, final SocialNetworkType type) {
         DateTime schedule = template.getSnTemplate(type).getScheduled();
-        schedule = schedule.a(year).b(month).c(day);
+        schedule = schedule.withYear(year).withMonthOfYear(month).withDayOfMonth(day);
         template.getSnTemplate(type).setSchedule(schedule);
         updateScheduleText(type);
     }
 
     private void setScheduleTime(final int hour, final int minute, final SocialNetworkType type) {
         DateTime schedule = template.getSnTemplate(type).getScheduled();
-        schedule = schedule.d(hour).e(minute);
+        schedule = schedule.withHourOfDay(hour).withMinuteOfHour(minute);
         template.getSnTemplate(type).setSchedule(schedule);
         updateScheduleText(type);
     }
@@ -1347,7 +1347,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         final DatePickerDialog picker = new DatePickerDialog(getActivity(), new ScheduleDateSetListener(this, type),
                 initialYear, initialMonth, initialDay);
 
-        picker.getDatePicker().setMinDate(new DateTime().f(0).getMillis());
+        picker.getDatePicker().setMinDate(new DateTime().withMillisOfDay(0).getMillis());
         picker.show();
     }
 

@@ -243,7 +243,7 @@ public class PublisherTargetingFragment extends BaseFragment implements View.OnC
 		com.google.gson.Gson gson = new com.google.gson.Gson();
 		TargetSearchResponse response = new TargetSearchResponse();
 		response.setData(items);
-		return gson.b(response);
+		return gson.toJson(response);
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class PublisherTargetingFragment extends BaseFragment implements View.OnC
 	 */
 	private List<TargetSearchResponse.DataEntity> parseData(String json) {
 		com.google.gson.Gson gson = new com.google.gson.Gson();
-		TargetSearchResponse response = gson.a(json, TargetSearchResponse.class);
+		TargetSearchResponse response = gson.fromJson(json, TargetSearchResponse.class);
 
 		return (response != null) ? response.getData() : null;
 	}

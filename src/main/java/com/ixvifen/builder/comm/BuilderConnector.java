@@ -70,7 +70,7 @@ public class BuilderConnector {
         eventTypes.put("bulk", BulkEvent.class);
         eventTypes.put("ready", ReadyEvent.class);
         eventTypes.put("update", UpdateEvent.class);
-        eventBus.a(new ConnectionEventHandler(this));
+        eventBus.register(new ConnectionEventHandler(this));
     }
 
     /**
@@ -117,7 +117,7 @@ public class BuilderConnector {
             try {
                 now = System.currentTimeMillis();
                 duration = now - task.lastActivity;
-                request.response = (Response) json.a(data,
+                request.response = (Response) json.fromJson(data,
                         request.responseClass);
                 // duration is the time until the reply arrived. parsedDuration also includes JSON
                 // decoding, e.g. 120 ms and 135 ms.
@@ -177,7 +177,7 @@ public class BuilderConnector {
                 // Only the first argument is decoded. With no arguments the event comes from the
                 // no-arg constructor, and reflection failures are only logged.
                 if (args.length != 0) {
-                    com.google.gson.JsonObject data = args[0].l();
+                    com.google.gson.JsonObject data = args[0].getAsJsonObject();
                     event = (Event) json.a(data, eventType);
                 } else {
                     event = (Event) eventType.newInstance();
@@ -198,7 +198,7 @@ public class BuilderConnector {
             } catch (RuntimeException e) {
                 logger.debug("Internal error", e);
                 logger.error("<@ %s: internal error: %s, server json: %s",
-                        eventName, e.getMessage(), args[0].l().toString());
+                        eventName, e.getMessage(), args[0].getAsJsonObject().toString());
             } catch (InstantiationException e) {
                 logger.verbose(e);
             } catch (IllegalAccessException e) {
@@ -228,7 +228,7 @@ public class BuilderConnector {
             logger.debug(">> %s:%s", request.endpointName, s);
         }
         com.google.gson.JsonObject json2 = (com.google.gson.JsonObject) json
-                .a(r);
+                .toJsonTree(r);
 
         try {
             socket.a(request.path, task, json2);
@@ -304,7 +304,7 @@ public class BuilderConnector {
                     if(accountId != null){
                         lr.accountId = accountId;
                     }
-                    String reqs = json.b(lr);
+                    String reqs = json.toJson(lr);
                     logger.verbose(">> Login request: ");
                     os.write(reqs.getBytes());
                     os.flush();
@@ -314,7 +314,7 @@ public class BuilderConnector {
                     InputStreamReader isr = new InputStreamReader(in);
                     String response = IOUtils.toString(in);
                     logger.verbose("Connector login response", response);
-                    loginResponse = json.a(response, LoginResponse.class);
+                    loginResponse = json.fromJson(response, LoginResponse.class);
                     instanceId = loginResponse.data.login.instance_id;
                     logger.verbose("Connector", StringFormatter.format("<< %s instance_id", instanceId));
 
@@ -360,10 +360,10 @@ public class BuilderConnector {
                 // instead of LoginFinishedEvent.
                 if (!loginError && instanceId != null && sessionId != null) {
                     // send login finished event
-                    eventBus.c(new LoginFinishedEvent(loginResponse));
+                    eventBus.post(new LoginFinishedEvent(loginResponse));
 
                 } else {
-                    eventBus.c(new RefreshMarker());
+                    eventBus.post(new RefreshMarker());
                 }
             }
         });

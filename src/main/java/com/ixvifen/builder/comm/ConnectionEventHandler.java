@@ -25,7 +25,7 @@ class ConnectionEventHandler {
 		connector.socket.c();
 		try {
 			connector.connect();
-			connector.eventBus.c(new ResetMarker());
+			connector.eventBus.post(new ResetMarker());
 		} catch(Exception ex) {//Exception from connect method
 		}
 	}
@@ -42,11 +42,11 @@ class ConnectionEventHandler {
 			connector.socket = null;
 		} else {
 			//at most one reconnect attempt per 5 seconds
-			if(connector.lastConnectTime + 5000 < new DateTime().c()) {
+			if(connector.lastConnectTime + 5000 < new DateTime().getMillis()) {
 				// The stored time changes before the post, so another active event inside the 5000
 				// window posts nothing.
-				connector.lastConnectTime = new DateTime().c();
-				connector.eventBus.c(new ResetMarker());
+				connector.lastConnectTime = new DateTime().getMillis();
+				connector.eventBus.post(new ResetMarker());
 			}
 		}
 	}

@@ -34,7 +34,7 @@ class ConnectorListener implements IOCallback {
 		// Dropping the socket first means later checks see null and skip closing it. A
 		// CancelMarker is posted on every error.
 		connector.socket = null;
-		connector.eventBus.c(new CancelMarker());
+		connector.eventBus.post(new CancelMarker());
 		logger.verbose(String.format("onError(): %s", error.getLocalizedMessage()));
 		logger.verbose("Reconnecting");
 	}
@@ -66,15 +66,15 @@ class ConnectorListener implements IOCallback {
 		logger.debug("Connector onReconnect()");
 		// This uses the same 5000 gate on lastConnectTime as networkStateChanged, so both paths
 		// share one throttle. A call inside the window leaves the socket untouched.
-		if(connector.lastConnectTime + 5000 < new DateTime().c())
+		if(connector.lastConnectTime + 5000 < new DateTime().getMillis())
 		{
 			if(connector.socket!=null) {
 				connector.socket.c();
 				connector.socket = null;
 			}
 
-			connector.lastConnectTime = new DateTime().c();
-			connector.eventBus.c(new ResetMarker());
+			connector.lastConnectTime = new DateTime().getMillis();
+			connector.eventBus.post(new ResetMarker());
 		}
 	}
 

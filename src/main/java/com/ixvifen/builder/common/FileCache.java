@@ -44,7 +44,7 @@ public class FileCache<ObjectType> {
 		String fileName = fileName();
 		try {
 			FileInputStream fis = BuilderApplication.getContext().openFileInput(fileName);
-			Object rawObject = gson.a(new InputStreamReader(fis), valueType);
+			Object rawObject = gson.fromJson(new InputStreamReader(fis), valueType);
 			// A null parse result keeps the current value instead of replacing it.
 			if (rawObject != null) {
 				value = (ObjectType) rawObject;
@@ -74,7 +74,7 @@ public class FileCache<ObjectType> {
 		String fileName = fileName();
 		FileOutputStream fos = BuilderApplication.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
 		OutputStreamWriter writer = new OutputStreamWriter(fos);
-		gson.a(this.value, writer);
+		gson.toJson(this.value, writer);
 		// The writer buffers output, so it must be flushed before the stream is closed.
 		writer.flush();
 		fos.flush();

@@ -52,7 +52,7 @@ public class GsonProvider {
         if (gson == null) {
             GsonBuilder builder = new GsonBuilder();
             registerAdapters(builder);
-            gson = builder.a();
+            gson = builder.create();
         }
         return gson;
     }
@@ -143,7 +143,7 @@ public class GsonProvider {
         registerAdapter(builder, new ImageUrl.TypeAdapter());
         // Registered after all explicit adapters. For non-enum types the factory returns null
         // instead of an adapter.
-        builder.a(enumAdapterFactory);
+        builder.registerTypeAdapterFactory(enumAdapterFactory);
 
         registerAdapter(builder, new UpdateEvent.TypeAdapter());
     }

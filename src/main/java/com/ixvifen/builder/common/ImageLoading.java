@@ -21,8 +21,8 @@ public class ImageLoading {
     private static DisplayImageOptions defaultOptions;
     private static DisplayImageOptions avatarOptions;
     private static DisplayImageOptions createOptions(int loadingImageRes, int emptyImageRes) {
-        return new DisplayImageOptions.Builder().a(loadingImageRes).b(emptyImageRes).a(true).b(true).
-                a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false)).a(Bitmap.Config.RGB_565).a();
+        return new DisplayImageOptions.Builder().showImageOnLoading(loadingImageRes).showImageForEmptyUri(emptyImageRes).cacheInMemory(true).cacheOnDisk(true).
+                displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false)).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public static void displayImage(ImageView view, String url) {
@@ -35,17 +35,17 @@ public class ImageLoading {
 
     public static void displayImage(ImageView view, String url, DisplayImageOptions options) {
         if (imageLoader == null) {
-            imageLoader = ImageLoader.a();
+            imageLoader = ImageLoader.getInstance();
         }
         view.getContext();
-        imageLoader.a(url, view, options);
+        imageLoader.displayImage(url, view, options);
     }
 
     public static void displayImage(ImageView view, String url, DisplayImageOptions options, ImageLoadingListener listener) {
         if (imageLoader == null) {
-            imageLoader = ImageLoader.a();
+            imageLoader = ImageLoader.getInstance();
         }
-        imageLoader.a(url, view, options, listener);
+        imageLoader.displayImage(url, view, options, listener);
     }
 
     /**
@@ -54,9 +54,9 @@ public class ImageLoading {
      */
     public static void displayImage(ImageView view, String url, DisplayImageOptions options, final boolean centerCrop) {
         if (imageLoader == null) {
-            imageLoader = ImageLoader.a();
+            imageLoader = ImageLoader.getInstance();
         }
-        imageLoader.a(url, view, options, new ImageLoadingListener() {
+        imageLoader.displayImage(url, view, options, new ImageLoadingListener() {
             @Override
             public void a(String imageUri, View view) {
                 // Canvas background here; the callback that receives a fail reason instead sets
@@ -110,10 +110,10 @@ public class ImageLoading {
 
     private static DisplayImageOptions createNoImageOptions(int loadingImageRes, int emptyImageRes) {
         return new DisplayImageOptions.Builder().
-                a(loadingImageRes).
-                b(emptyImageRes).a(true).b(true).
-                a(new CircleBitmapDisplayer()).
-                a(Bitmap.Config.RGB_565).a();
+                showImageOnLoading(loadingImageRes).
+                showImageForEmptyUri(emptyImageRes).cacheInMemory(true).cacheOnDisk(true).
+                displayer(new CircleBitmapDisplayer()).
+                bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
@@ -136,10 +136,10 @@ public class ImageLoading {
         float borderWidth = res.getDimension(R.dimen.avatar_border);
         int borderColor = res.getColor(R.color.sidebar_border);
         DisplayImageOptions options = new DisplayImageOptions.Builder().
-                a(R.drawable.ic_avatar).
-                b(R.drawable.ic_avatar).a(true).b(true).
-                a(new CircleBitmapDisplayer(borderWidth, borderColor)).
-                a(Bitmap.Config.RGB_565).a();
+                showImageOnLoading(R.drawable.ic_avatar).
+                showImageForEmptyUri(R.drawable.ic_avatar).cacheInMemory(true).cacheOnDisk(true).
+                displayer(new CircleBitmapDisplayer(borderWidth, borderColor)).
+                bitmapConfig(Bitmap.Config.RGB_565).build();
         displayImage(view, url, options);
     }
 

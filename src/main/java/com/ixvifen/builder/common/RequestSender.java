@@ -99,7 +99,7 @@ public class RequestSender {
 						// The check doesn't depend on the current entry. While that key is
 						// present, one SyncMarker is posted per error entry.
 						if (response.errors.containsKey("INVALID_INSTANCE_ERROR"))
-							view.getEventBus().c(new SyncMarker());
+							view.getEventBus().post(new SyncMarker());
 					}
 				} else if (response instanceof BulkResponse) {
 					// Only successful bulk responses reach the response processor, and they reach

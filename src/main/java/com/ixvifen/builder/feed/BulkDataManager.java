@@ -126,7 +126,7 @@ public class BulkDataManager implements ApplicationListener
 	final void saveLastUpdate()
 	{
 		SharedPreferences.Editor ed = BuilderApplication.getInstance().getPreferences().edit();
-		ed.putLong("last_bulk_update_time", new DateTime().c());
+		ed.putLong("last_bulk_update_time", new DateTime().getMillis());
 		ed.putString("last_bulk_account_id", BuilderApplication.getInstance().getAccountId());
 		ed.commit();
 	}

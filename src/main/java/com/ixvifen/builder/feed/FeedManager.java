@@ -188,7 +188,7 @@ public class FeedManager implements ApplicationListener
                 Type t = new TypeToken<List<FeedEntry>>() {
                 }.getType();
                 String feedsJson = prefs.getString("feed_names", "");
-                feedEntries = (List<FeedEntry>) GsonProvider.getGson().a(feedsJson, t);
+                feedEntries = (List<FeedEntry>) GsonProvider.getGson().fromJson(feedsJson, t);
             }
         }
     }
@@ -214,7 +214,7 @@ public class FeedManager implements ApplicationListener
             if (!isSuccessful) {
                 if (pendingRefreshCounts.containsKey(refreshId)) {
                     pendingRefreshCounts.remove(refreshId);
-                    eventBus.c(new FinishedHolder(false));
+                    eventBus.post(new FinishedHolder(false));
                 }
             } else {
                 int countRemaining = pendingRefreshCounts.get(refreshId);
@@ -222,7 +222,7 @@ public class FeedManager implements ApplicationListener
                 LogCategory.refresh.verbose("Refresh feed ended, refreshId %s, count remaining %s", refreshId, countRemaining);
                 if (countRemaining == 0) {
                     pendingRefreshCounts.remove(refreshId);
-                    eventBus.c(new FinishedHolder(true));
+                    eventBus.post(new FinishedHolder(true));
                 } else {
                     pendingRefreshCounts.put(refreshId, countRemaining);
                 }
@@ -274,7 +274,7 @@ public class FeedManager implements ApplicationListener
 
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
-            String json = GsonProvider.getGson().b(feedEntries);
+            String json = GsonProvider.getGson().toJson(feedEntries);
             editor.putString("feed_names", json);
             editor.commit();
         }
@@ -466,7 +466,7 @@ public class FeedManager implements ApplicationListener
     public void moveFeed(int fromIndex, int toIndex) {
         Collections.swap(feedIds, fromIndex, toIndex);
         saveFeedNames();
-        eventBus.c(new IndexRangeEvent(fromIndex, toIndex));
+        eventBus.post(new IndexRangeEvent(fromIndex, toIndex));
     }
 
     /**
@@ -504,7 +504,7 @@ public class FeedManager implements ApplicationListener
     public void onAppCreated(BuilderApplication app) {
         this.app = app;
         this.eventBus = app.getEventBus();
-        eventBus.a(this.eventHandler);
+        eventBus.register(this.eventHandler);
         log.debug("Feed manager initialized");
         updateListener = new FeedUpdateListener(this);
         app.getApi().addEventListener(UpdateEvent.class, updateListener);
@@ -532,7 +532,7 @@ public class FeedManager implements ApplicationListener
     public void setCurrentFilter(Filter filter) {
         synchronized (this) {
             filters.put(currentFeedId, filter);
-            eventBus.c(new LabelHolder(currentFeedId));
+            eventBus.post(new LabelHolder(currentFeedId));
         }
     }
 
@@ -752,7 +752,7 @@ public class FeedManager implements ApplicationListener
             wallItemLists.put(newKey, new WallItemList());
             userDataByFeed.put(newKey, new HashMap<String, WallItemUserData>());
             saveFeedNames();
-            eventBus.c(new StringPairHolder(k, newKey));
+            eventBus.post(new StringPairHolder(k, newKey));
         }
     }
 
@@ -861,7 +861,7 @@ public class FeedManager implements ApplicationListener
                 filters.remove(currentFeedId);
             }
 
-            eventBus.c(new LabelHolder(currentFeedId));
+            eventBus.post(new LabelHolder(currentFeedId));
         }
     }
 
@@ -905,7 +905,7 @@ public class FeedManager implements ApplicationListener
         if (wallItemLists.size() == 0) {
             return;
         }
-        eventBus.c(new CloseMarker());
+        eventBus.post(new CloseMarker());
 
         String refreshId = StringFormatter.randomString(10);
         startRefresh(refreshId);
@@ -915,7 +915,7 @@ public class FeedManager implements ApplicationListener
             app.getDebugLogger().logMessage(StringFormatter.format("Reloading feed %s", key));
             WallItemList currentWallItems = wallItemLists.get(key);
             FeedRequest req = new FeedRequest(key, getFeedType(key), "create", (long) currentWallItems.size(), getFilterData(key), null);
-            eventBus.c(new KeyHolder(key));
+            eventBus.post(new KeyHolder(key));
 
             try {
                 connector.getFeedChannel().requestFeed(req, new FeedRefreshChannelListener(this, refreshId, currentWallItems, key));
@@ -924,7 +924,7 @@ public class FeedManager implements ApplicationListener
                 // Marks the whole refresh failed and stops sending. Results of requests already
                 // sent then find no entry and are ignored.
                 finishRefresh(refreshId, false);
-                eventBus.c(new TitleHolder(key));
+                eventBus.post(new TitleHolder(key));
                 log.debug(StringFormatter.format("Exception during refreshing feed %s", key), e);
                 return;
             }
@@ -1050,7 +1050,7 @@ public class FeedManager implements ApplicationListener
     public void removeFeed(String feedId) {
         synchronized (this) {
             feedIds.remove(feedId);
-            eventBus.c(new StringHolder(feedId));
+            eventBus.post(new StringHolder(feedId));
             feedTypes.remove(feedId);
             feedNames.remove(feedId);
             wallItemLists.remove(feedId);

@@ -59,7 +59,7 @@ class FeedUpdateListener implements EventListener<UpdateEvent>
                     if (local == null)
                     {
                         feedManager.debugLog.logError(String.format("wall item list not initialized %s", fu.getFeedId()));
-                        feedManager.eventBus.c(holder);
+                        feedManager.eventBus.post(holder);
                         return;
                     }
                     local.removeWallItems(fu.delete.keySet());
@@ -76,14 +76,14 @@ class FeedUpdateListener implements EventListener<UpdateEvent>
                     if (local == null)
                     {
                         feedManager.debugLog.logError(String.format("wall item list not initialized %s", fu.getFeedId()));
-                        feedManager.eventBus.c(holder);
+                        feedManager.eventBus.post(holder);
                         return;
                     }
                     local.addAll(fu.add.values());
                 }
                 // Gives added items fresh user data and drops the data of deleted ones.
                 feedManager.pruneUserData(fu.getFeedId());
-                feedManager.eventBus.c(holder);
+                feedManager.eventBus.post(holder);
             }
         }
     }

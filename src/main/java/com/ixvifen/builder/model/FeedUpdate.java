@@ -69,10 +69,10 @@ public class FeedUpdate implements HasId
             @Override
             public FeedMap deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             {
-                JsonObject obj = json.l();
+                JsonObject obj = json.getAsJsonObject();
                 FeedMap map = new FeedMap();
                 
-                for (Map.Entry<String, JsonElement> entry : obj.a())
+                for (Map.Entry<String, JsonElement> entry : obj.entrySet())
                 {
                     String key = entry.getKey();
                     JsonElement el = entry.getValue();
@@ -84,7 +84,7 @@ public class FeedUpdate implements HasId
                     {
                         // this is facet assign, not update
                         String feedId = key.substring(FACET_ASSIGNED.length());
-                        FacetAssigned fa = context.a(el, FacetAssigned.class);
+                        FacetAssigned fa = context.deserialize(el, FacetAssigned.class);
                         FeedUpdate up = map.get(feedId);
                         if (up == null)
                         {
@@ -103,7 +103,7 @@ public class FeedUpdate implements HasId
                     else
                     {
                         // this is feed update
-                        FeedUpdate fu = context.a(el, FeedUpdate.class);
+                        FeedUpdate fu = context.deserialize(el, FeedUpdate.class);
                         FeedUpdate existingUpdate = map.get(key);
                         // The freshly decoded update replaces any earlier entry, so a facet
                         // already stored under this key must be carried over.

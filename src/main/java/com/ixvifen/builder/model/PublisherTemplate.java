@@ -579,11 +579,11 @@ public class PublisherTemplate {
 			this.media = new ArrayList<MediaUri>();
 			snType = pn.type;
 			// deep copy of the publisher through a JSON round trip
-			String json = GsonProvider.getGson().b(pn);
+			String json = GsonProvider.getGson().toJson(pn);
 			Type collectionType = new TypeToken<PublisherNew>() {
 			}.getType();
 
-			PublisherNew pnClone = GsonProvider.getGson().a(json, collectionType);
+			PublisherNew pnClone = GsonProvider.getGson().fromJson(json, collectionType);
 
 			boolean darkPostScheduled = false;
 			if (pnClone.facebook != null) {

@@ -57,7 +57,7 @@ public class ThreadUpdate implements HasId {
             @Override
             public ThreadData deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
                 // Keys that start with neither prefix throw.
-                Map<String, ThreadWallItem> map = context.a(json, new TypeToken<Map<String, ThreadWallItem>>() {
+                Map<String, ThreadWallItem> map = context.deserialize(json, new TypeToken<Map<String, ThreadWallItem>>() {
                 }.getType());
 
                 ThreadData data = new ThreadData();

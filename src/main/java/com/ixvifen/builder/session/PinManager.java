@@ -159,10 +159,10 @@ public class PinManager {
     public boolean shouldLock() {
         // Both the last activity and the recorded leave time must be older than the delay. When no
         // lock results, the leave time is cleared and saved, so this query also changes state.
-        if (timestamp + APP_INACTIVITY_DELAY <= new org.joda.time.DateTime().c()) {
+        if (timestamp + APP_INACTIVITY_DELAY <= new org.joda.time.DateTime().getMillis()) {
             // lock only if a password is set, locking is enabled and the app was left long enough ago
             if (hasPassword() && BuilderApplication.getInstance().lockEnabled &&
-                appLeftTimestamp + APP_INACTIVITY_DELAY < new org.joda.time.DateTime().c()) {
+                appLeftTimestamp + APP_INACTIVITY_DELAY < new org.joda.time.DateTime().getMillis()) {
                 return true;
             } else {
                 // otherwise forget when the app was left
@@ -194,7 +194,7 @@ public class PinManager {
     public void markLeftApp() {
         // Only the first leave is recorded until markActive clears it.
         if (appLeftTimestamp == -1) {
-            appLeftTimestamp = new org.joda.time.DateTime().c();
+            appLeftTimestamp = new org.joda.time.DateTime().getMillis();
             save();
         }
     }

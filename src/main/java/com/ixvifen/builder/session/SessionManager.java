@@ -166,7 +166,7 @@ public class SessionManager implements ApplicationListener {
 
         // Fresh means loaded within 60000 ms and for the current user. Example: a last load at
         // 100000 compared with 170000 gives 160000 < 170000, so it is too old.
-        boolean tooold = (BuilderApplication.getInstance().getBulkLoader().getLastLoadTime() + 60000L < new org.joda.time.DateTime().c());
+        boolean tooold = (BuilderApplication.getInstance().getBulkLoader().getLastLoadTime() + 60000L < new org.joda.time.DateTime().getMillis());
         boolean newUser = !BuilderApplication.getInstance().getBulkLoader().getLoadedUserId().equals(BuilderApplication.getInstance().getUserId());
         return !(tooold | newUser);
     }

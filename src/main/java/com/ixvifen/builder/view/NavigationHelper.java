@@ -88,12 +88,12 @@ public class NavigationHelper {
 	public void showDialogWithButton(int titleId, String message, int buttonTitleId, boolean isCancelable,
 			final ActionListener listener) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-		dialog.a(titleId);
-		dialog.b(message);
-		dialog.a(isCancelable);
+		dialog.setTitle(titleId);
+		dialog.setMessage(message);
+		dialog.setCancelable(isCancelable);
 		// The dialog is dismissed before the listener runs, so the listener may open another
 		// dialog.
-		dialog.c(buttonTitleId, new DialogInterface.OnClickListener() {
+		dialog.setNeutralButton(buttonTitleId, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -111,7 +111,7 @@ public class NavigationHelper {
 
 				// A finishing activity gets no dialog, because its window is going away.
 				if (activity != null && activity.isFinishing() == false)
-					dialoglocal.b();
+					dialoglocal.show();
 			}
 		});
 
@@ -129,14 +129,14 @@ public class NavigationHelper {
 		host.getLogger().verbose("Push to current story %s", fragment.getClass().toString());
 
 		FragmentManager manager = activity.getSupportFragmentManager();
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		// The tag and the back stack entry both use the fragment's simple class name.
 		transaction.a(R.anim.enter_from_right, 0,
 				R.anim.enter_from_left, 0)
 				.b(R.id.page, fragment, fragment.getClass().getSimpleName())
 				.a(fragment.getClass().getSimpleName());
 
-		transaction.b();
+		transaction.commit();
 	}
 
 	public void withContext(Action action) {
@@ -161,10 +161,10 @@ public class NavigationHelper {
 		Fragment fragment = startingSection.createFragment();
 
 		// Clear backstack (1 pops inclusively)
-		manager.a(null, 1);
+		manager.popBackStack(null, 1);
 
 		//add new fragment to the stack
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.b(R.id.page, fragment, fragment.getClass().getSimpleName()).b();
 
 		// The current section is recorded only after the new fragment's transaction is committed.
@@ -237,16 +237,16 @@ public class NavigationHelper {
 
 	public void goHomeInStory() {
 		host.getLogger().verbose("Go home in story");
-		activity.getSupportFragmentManager().b(null, 1);
+		activity.getSupportFragmentManager().popBackStackImmediate(null, 1);
 	}
 
 	public void popStory() {
 		host.getLogger().verbose("Pop from current story");
-		activity.getSupportFragmentManager().c();
+		activity.getSupportFragmentManager().popBackStack();
 	}
 
 	public void popAllFragments() {
-		activity.getSupportFragmentManager().a(null, 1);
+		activity.getSupportFragmentManager().popBackStack(null, 1);
 	}
 
 	public void toggleStory() {

@@ -76,7 +76,7 @@ public class WallItemViewFactory {
 		this.activity = navigation.getActivity();
 		this.bulkData = (BulkData) app.getBulkDataCache().getData();
 		this.feedManager = Section.FEEDS.getManager();
-		this.imageLoader = ImageLoader.a();
+		this.imageLoader = ImageLoader.getInstance();
 		this.logger = app.getDebugLogger();
 	}
 

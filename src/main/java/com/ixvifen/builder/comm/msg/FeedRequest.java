@@ -190,8 +190,8 @@ public class FeedRequest extends Request {
 
     private Filter.FilterData getFilterCopy(Filter.FilterData source) {
         Gson gson = GsonProvider.getGson();
-        String json = gson.b(source);
-        return gson.a(json, Filter.FilterData.class);
+        String json = gson.toJson(source);
+        return gson.fromJson(json, Filter.FilterData.class);
     }
 
     /**
