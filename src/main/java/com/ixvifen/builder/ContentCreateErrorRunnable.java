@@ -11,6 +11,6 @@ class ContentCreateErrorRunnable implements Runnable {
      * Carries no error details; the fragment's handler gets no arguments.
      */
     @Override public void run() {
-        owner.controller.handleCreateError();
+        owner.controller.onRequestError();
     }
 }

@@ -11,6 +11,6 @@ class ContentCreateTimeoutRunnable implements Runnable {
      * Carries no details; a timeout reaches the fragment only as this call.
      */
     @Override public void run() {
-        owner.controller.handleCreateTimeout();
+        owner.controller.onRequestTimeout();
     }
 }

@@ -15,6 +15,6 @@ class IndexClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        controller.openTargetChooser(index);
+        controller.openLinkChooser(index);
     }
 }

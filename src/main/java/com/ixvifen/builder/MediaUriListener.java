@@ -2,25 +2,24 @@ package com.ixvifen.builder;
 
 import com.ixvifen.builder.comm.UploadCallback;
 import com.ixvifen.builder.comm.MediaUploadManager;
-import com.ixvifen.builder.model.MediaUri;
 
 /**
- * Does not touch the fragment directly. The downloaded path is wrapped and queued via postRunnable
- * together with this listener's uri and manager.
+ * Does not touch the fragment directly. The finished upload id is wrapped and queued via
+ * postRunnable together with this listener's media unique id and manager.
  */
 class MediaUriListener implements UploadCallback {
     final PublisherPostFragment controller;
-    final MediaUri uri;
+    final String uniqueId;
 
     final MediaUploadManager callback;
 
-    MediaUriListener(PublisherPostFragment fragment, MediaUri mediaUri, MediaUploadManager manager) {
+    MediaUriListener(PublisherPostFragment fragment, String mediaUniqueId, MediaUploadManager manager) {
         controller = fragment;
-        uri = mediaUri;
+        uniqueId = mediaUniqueId;
         callback = manager;
     }
 
-    @Override public void onDownloaded(String path) {
+    @Override public void onComplete(String path) {
         controller.postRunnable(new MediaUriResultRunnable(this, path));
     }
 }

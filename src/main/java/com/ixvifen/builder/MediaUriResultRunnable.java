@@ -10,8 +10,8 @@ class MediaUriResultRunnable implements Runnable {
     }
 
     @Override public void run() {
-        // The manager's result is taken by the same path only when this runs, not when the
-        // download was reported.
-        owner.controller.onMediaUploaded(owner.uri.getUniqueID(), path, owner.callback.takeResult(path), true);
+        // The manager's result is taken by the same upload id only when this runs, not when the
+        // upload was reported.
+        owner.controller.onMediaUploaded(owner.uniqueId, path, owner.callback.getResult(path), true);
     }
 }

@@ -18,6 +18,6 @@ class NetworkClickListener implements View.OnClickListener {
      * every network.
      */
     @Override public void onClick(View view) {
-        controller.onNetworkClicked(view, type);
+        controller.toggleDarkPost(view, type);
     }
 }

@@ -14,10 +14,10 @@ class NetworkSelectClickListener implements View.OnClickListener {
     }
 
     /**
-     * Like NetworkClickListener but routes to onNetworkSelectClicked, with the network type fixed
+     * Like NetworkClickListener but routes to toggleParentStatus, with the network type fixed
      * when built.
      */
     @Override public void onClick(View view) {
-        controller.onNetworkSelectClicked(view, type);
+        controller.toggleParentStatus(view, type);
     }
 }

@@ -8,7 +8,7 @@ import com.ixvifen.builder.model.PublisherLink;
 public interface PublisherLinkListener {
 
 	/**
-	 * position is the index of the chosen link in the list.
+	 * requestCode is the target request code the link chooser was opened with.
 	 */
-	public void onLinkSelected(PublisherLink selectedLink, int position);
+	public void onLinkSelected(PublisherLink selectedLink, int requestCode);
 }

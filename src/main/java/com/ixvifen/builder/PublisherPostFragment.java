@@ -87,8 +87,8 @@ import java.util.TreeSet;
  * and gplus. It tracks media uploads, schedules, pages, links and targeting, and sends publish,
  * draft and template requests.
  */
-public class PublisherPostFragment extends BaseFragment implements LinkChooserListener, PagesChooserListener,
-        TargetingChooserListener, ResultListener {
+public class PublisherPostFragment extends BaseFragment implements PublisherLinkListener, PostToCallbacks,
+        PublisherTargetCallbacks, ResultListener {
 
     private View twitterScheduleRow;
     private TextView twitterScheduleDate;
@@ -196,10 +196,10 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     private ContentCreateCallback draftCallback = new DraftCallback(this);
     private ContentCreateCallback publishCallback = new ContentCreateListener(this);
 
-    private MediaActionListener commonMediaListener = new CommonMediaListener(this);
-    private MediaActionListener facebookMediaListener = new FacebookMediaListener(this);
-    private MediaActionListener twitterMediaListener = new TwitterMediaListener(this);
-    private MediaActionListener gplusMediaListener = new GplusMediaListener(this);
+    private MediaActionListener commonMediaListener = new NetworkMediaListener(this, SocialNetworkType.common);
+    private MediaActionListener facebookMediaListener = new NetworkMediaListener(this, SocialNetworkType.facebook);
+    private MediaActionListener twitterMediaListener = new NetworkMediaListener(this, SocialNetworkType.twitter);
+    private MediaActionListener gplusMediaListener = new NetworkMediaListener(this, SocialNetworkType.gplus);
 
 	/**
 	 * Deletes only temporary files. Other media files stay on disk.
@@ -461,7 +461,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     }
 
     private void confirmLeaveDialog() {
-        GenericDialogFragment dialog = GenericDialogFragment.newInstance(PublisherPostFragment.this,
+        NameFilterDialog dialog = NameFilterDialog.newInstance(PublisherPostFragment.this,
                     CONFIRM_LEAVE_REQUEST, getString(R.string.publisher_go_back_dialog),
                     false, R.string.btn_ok, R.string.cancel, R.string.empty_string,
                     R.string.leaving_publisher, null);
@@ -494,18 +494,18 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     
 
     private DateTime defaultSchedule (final DateTime schedule) {
-        DateTime result = new DateTime();
+        DateTime result = schedule != null ? schedule : new DateTime();
         return result;
     }
 
-    private void setScheduleDate(final int year, final int month, final int day, final SocialNetworkType type) {
+    final void setScheduleDate(final int year, final int month, final int day, final SocialNetworkType type) {
         DateTime schedule = template.getSnTemplate(type).getScheduled();
         schedule = schedule.withYear(year).withMonthOfYear(month).withDayOfMonth(day);
         template.getSnTemplate(type).setSchedule(schedule);
         updateScheduleText(type);
     }
 
-    private void setScheduleTime(final int hour, final int minute, final SocialNetworkType type) {
+    final void setScheduleTime(final int hour, final int minute, final SocialNetworkType type) {
         DateTime schedule = template.getSnTemplate(type).getScheduled();
         schedule = schedule.withHourOfDay(hour).withMinuteOfHour(minute);
         template.getSnTemplate(type).setSchedule(schedule);
@@ -515,7 +515,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     /**
      * Tapping a media item starts its upload again only when it has no online URL yet.
      */
-    private void onMediaClicked(int index, SocialNetworkType type, GridView grid) {
+    final void onMediaClicked(int index, SocialNetworkType type, GridView grid) {
         MediaUri media = template.getSnTemplate(type).getMedia(index);
         if (media.getOnlineUrl() == null) {
             media.setStateLoading();
@@ -687,7 +687,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     /**
      * Uses a 140-character limit. A negative count is shown in red.
      */
-    private void updateRemainingChars(TextView charsView, String text, boolean hasImage) {
+    final void updateRemainingChars(TextView charsView, String text, boolean hasImage) {
         int remaining = remainingChars(text, 140, hasImage);
         charsView.setText(String.valueOf(remaining));
         charsView.setTextColor(remaining < 0 ? Color.RED : Color.BLACK);
@@ -699,7 +699,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
      * error shows the first message and keeps the screen. Success resolves reply parents, then
      * leaves the screen.
      */
-    private void handleCreateResponse(ContentCreateResponse response) {
+    final void handleCreateResponse(ContentCreateResponse response) {
         progressDialog.dismiss();
 
         if (pendingPublish) {
@@ -727,7 +727,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         // FRAGMENT_TAG groups this screen's uploads, so cancelAll in clearRunningTasks touches
         // only them.
         String taskId = uploadManager.upload(FRAGMENT_TAG, media,
-                new MediaUriListener(this, media, uploadManager));
+                new MediaUriListener(this, media.getUniqueID(), uploadManager));
 
         synchronized (runningTasks) {
             runningTasks.put(taskId, media.getUniqueID());
@@ -847,7 +847,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         }
     }
 
-    private void onMediaUploaded(String uniqueId, String taskId, MediaUploadResult result,
+    final void onMediaUploaded(String uniqueId, String taskId, MediaUploadResult result,
             boolean uploadFinished) {
         // Every template is searched because customizing copies one media item into several
         // templates. All copies sharing the unique id get the same result.
@@ -877,7 +877,8 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
                             // The local thumbnail file is removed after any successful video
                             // upload. The video file itself is removed only when the media is
                             // temporary.
-                            MediaFiles.deleteFile(new File(media.getVideoThumbnailFilePath()));
+                            if (media.getVideoThumbnailFilePath() != null)
+                                MediaFiles.deleteFile(new File(media.getVideoThumbnailFilePath()));
 
                             media.setLocal(false);
                         } else {
@@ -930,7 +931,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
      * display and retry are switched off, because this fragment shows its own dialog and handles
      * errors in the callbacks.
      */
-    private void sendPublishRequest(boolean isTemplate, String templateName) {
+    final void sendPublishRequest(boolean isTemplate, String templateName) {
         stopRefreshTimer();
 
         ContentCreateRequest request = null;
@@ -940,9 +941,9 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
             request = template.createPublishRequest(customized);
         }
 
-        // draftId is null unless the screen was opened on a draft, in which case the request
-        // carries that draft's id.
-        request.data.content_id = draftId;
+        // draftId is null until the screen was opened on a draft or a draft was autosaved. Only
+        // then does the request carry that draft's id, so an opened template keeps its own id.
+        if (draftId != null) request.data.content_id = draftId;
         RequestSender sender = new RequestSender(getMainActivity());
 
         pendingPublish = false;
@@ -1018,7 +1019,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
 
                     if (uploadManager.isRunning(FRAGMENT_TAG, taskId)) {
                         uploadManager.attachListener(FRAGMENT_TAG, taskId,
-                                new UploadRetryCallback(this, uniqueId, uploadManager));
+                                new MediaUriListener(this, uniqueId, uploadManager));
                     } else {
                         // Passes false so onMediaUploaded leaves the map alone. The iterator below
                         // does the removal.
@@ -1030,8 +1031,8 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         }
     }
 
-    private void openTargetChooser(int requestCode) {
-        TargetingChooserFragment chooser = TargetingChooserFragment.newInstance();
+    final void openTargetChooser(int requestCode) {
+        PublisherTargetingFragment chooser = PublisherTargetingFragment.newInstance();
         chooser.setTargetFragment(this, requestCode);
         openFragment(chooser);
     }
@@ -1042,7 +1043,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
      * The upload is cancelled first so a late result cannot update media that has been removed.
      * Media is read before removeMedia, because the index no longer points at it afterwards.
      */
-    private void onMediaRemoved(int index, SocialNetworkType type, GridView grid) {
+    final void onMediaRemoved(int index, SocialNetworkType type, GridView grid) {
         PublisherTemplate.SnTemplate snTemplate = template.getSnTemplate(type);
         MediaUri media = template.getSnTemplate(type).getMedia(index);
         removeRunningTaskForMedia(media.getUniqueID());
@@ -1076,7 +1077,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
 
     }
 
-    private void hideRow(View row) {
+    final void hideRow(View row) {
         row.setVisibility(View.GONE);
         updateBottomMenus();
     }
@@ -1088,7 +1089,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     private void bindVideoContextMenu(View view, int pickRequestCode, int captureRequestCode) {
         view.setOnCreateContextMenuListener(new SecondContextMenuCreateListener(this,
                 pickRequestCode, captureRequestCode));
-        view.setOnClickListener(new SecondContextMenuClickListener(this));
+        view.setOnClickListener(new ContextMenuClickListener(this));
     }
 
     private void bindTargetRow(View view, PublisherTemplate.SnTemplate snTemplate) {
@@ -1149,7 +1150,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     /**
      * When replying, the chooser is limited to a single page on the network being replied to.
      */
-    private void openPageChooser(SocialNetworkType type) {
+    final void openPageChooser(SocialNetworkType type) {
         KeyboardHelper.hideKeyboard(getActivity());
 
         boolean canSelectMultiple = true;
@@ -1165,7 +1166,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         	replyOnType = SocialNetworkType.gplus;
         }
 
-        PagesChooserFragment chooser = PagesChooserFragment.newInstance(selectedPages, type, replyOnType, canSelectMultiple, template.getLimitPages());
+        PostToFragment chooser = PostToFragment.newInstance(selectedPages, type, replyOnType, canSelectMultiple, template.getLimitPages());
         chooser.setTargetFragment(this, 0);
         openFragment(chooser);
     }
@@ -1182,7 +1183,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
      * The providers match the request code. A common link offers facebook and/or gplus depending
      * on which are selected, and may offer none.
      */
-    private void openLinkChooser(int requestCode) {
+    final void openLinkChooser(int requestCode) {
         ArrayList<LinkInfoResponse.Types> providers = new ArrayList<LinkInfoResponse.Types>();
         if (requestCode == FB_LINK_CHOOSER) {
             providers.add(LinkInfoResponse.Types.facebook);
@@ -1262,7 +1263,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         setMediaIcons(view, hasLink, viewId, isEnabled, R.drawable.ic_link_present, R.drawable.ic_link);
     }
 
-    private void updateBottomMenu(SocialNetworkType type) {
+    final void updateBottomMenu(SocialNetworkType type) {
         View bottomMenu = null;
         switch (type) {
             case facebook: bottomMenu = facebookBottomMenu; break;
@@ -1281,7 +1282,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         return new PostContentWatcher(this, snTemplate);
     }
 
-    private void pickImage(int requestCode) {
+    final void pickImage(int requestCode) {
         TakePhotoHelper.pickImage(this, requestCode);
     }
 
@@ -1296,7 +1297,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         setupScheduleChooser(root);
     }
 
-    private void toggleParentStatus(View row, SocialNetworkType type) {
+    final void toggleParentStatus(View row, SocialNetworkType type) {
         PublisherTemplate.SnTemplate snTemplate = template.getSnTemplate(type);
         if (snTemplate.isSetParentStatusDone()) {
             setCheckedIcon(row, false);
@@ -1307,7 +1308,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         }
     }
 
-    private void updateBottomMenuForFocus(View header, boolean focused) {
+    final void updateBottomMenuForFocus(View header, boolean focused) {
         if (!focused) {
             hideAllBottomMenus();
         } else if (header.equals(commonPostContent)) {
@@ -1332,7 +1333,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
      * The template's schedule is overwritten with the value shown in the picker before the picker
      * opens.
      */
-    private void openDatePicker (final SocialNetworkType type) {
+    final void openDatePicker (final SocialNetworkType type) {
         PublisherTemplate.SnTemplate snTemplate = template.getSnTemplate(type);
         DateTime schedule = defaultSchedule(snTemplate.getScheduled());
 
@@ -1365,7 +1366,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         return snTemplate.getTargeting().getString(getActivity());
     }
 
-    private void pickVideo(int requestCode) {
+    final void pickVideo(int requestCode) {
         TakePhotoHelper.pickVideo(this, requestCode);
     }
 
@@ -1396,7 +1397,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         setMediaIcons(view, hasTarget, viewId, isEnabled, R.drawable.ic_target_present, R.drawable.ic_target);
     }
 
-    private void openTimePicker(final SocialNetworkType type) {
+    final void openTimePicker(final SocialNetworkType type) {
         DateTime schedule = defaultSchedule(template.getSnTemplate(type).getScheduled());
 
         int hour = schedule.getHourOfDay();
@@ -1426,7 +1427,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
      * The target file path is recorded before the camera starts, because onActivityResult reads it
      * to add the photo. It is also saved in onSaveInstanceState so it survives recreation.
      */
-    private void launchImageCapture(int requestCapture) {
+    final void launchImageCapture(int requestCapture) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Nothing happens when no app handles the capture intent.
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
@@ -1434,7 +1435,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
             try {
                 photoFile = MediaFiles.createImageFile(getActivity());
                 lastImagePath = photoFile.getAbsolutePath();
-            } catch (IOException ex) {
+            } catch (RuntimeException ex) {
                 // When file creation fails, the message depends on whether external storage is
                 // mounted.
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -1533,14 +1534,14 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
                 !snTemplate.hasLink() && !snTemplate.hasTargeting() && !snTemplate.isDarkPost();
     }
 
-    private void launchVideoCapture(int requestCapture) {
+    final void launchVideoCapture(int requestCapture) {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             File videoFile = null;
             try {
                 videoFile = MediaFiles.createVideoFile(getActivity());
                 lastVideoPath = videoFile.getAbsolutePath();
-            } catch (IOException ex) {
+            } catch (RuntimeException ex) {
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     getMainActivity().showErrorDialog(R.string.err_dialog,
                             R.string.no_external_storage_present);
@@ -1677,14 +1678,14 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
         bindIndexClick(bottomMenu.findViewById(R.id.publisher_facebook_link), FB_LINK_CHOOSER);
         bindChooseClick(bottomMenu.findViewById(R.id.publisher_facebook_target), FB_TARGET_CHOOSER);
         bottomMenu.findViewById(R.id.publisher_facebook_schedule)
-                .setOnClickListener(new FacebookScheduleClickListener(this));
+                .setOnClickListener(new FirstActionClickListener(this));
     }
 
     private void setupTwitterChoosers(View bottomMenu) {
         bindPhotoContextMenu(bottomMenu.findViewById(R.id.publisher_twitter_choose_photo),
                 TWITTER_IMAGE_CHOOSER_NEW, TWITTER_PHOTO_CAPTURE);
         twitterBottomMenu.findViewById(R.id.publisher_twitter_schedule)
-                .setOnClickListener(new TwitterScheduleClickListener(this));
+                .setOnClickListener(new SecondActionClickListener(this));
     }
 
     private void setupGplusChoosers(View bottomMenu) {
@@ -1692,7 +1693,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
                 GPLUS_IMAGE_CHOOSER_NEW, GPLUS_PHOTO_CAPTURE);
         bindIndexClick(bottomMenu.findViewById(R.id.publisher_gplus_link), GPLUS_LINK_CHOOSER);
         gplusBottomMenu.findViewById(R.id.publisher_gplus_schedule)
-                .setOnClickListener(new GplusScheduleClickListener(this));
+                .setOnClickListener(new ThirdActionClickListener(this));
     }
 
     private ButtonsState createButtonsState() {
@@ -1909,7 +1910,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
                 twitterPostContent.setText(content, TextView.BufferType.SPANNABLE);
 
                 twitterPostContent.addTextChangedListener(createTwitterReplyWatcher(snTemplate, twitterRemainingChars));
-                twitterPostContent.setOnFocusChangeListener(new TwitterFocusListener(this));
+                twitterPostContent.setOnFocusChangeListener(new PostFocusListener(this));
             } else {
                 bindPostContent(twitterPostContent, snTemplate,
                         createRemainingWatcher(snTemplate, twitterRemainingChars));
@@ -1998,7 +1999,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
 
     final void saveDraft() {
         ContentCreateRequest request = template.createDraftRequest(customized);
-        request.data.content_id = draftId;
+        if (draftId != null) request.data.content_id = draftId;
         RequestSender sender = new RequestSender(getMainActivity());
 
         RequestOptions options = new RequestOptions();
@@ -2048,7 +2049,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     final void showSaveTemplateDialog() {
 
 
-        GenericDialogFragment dialog = GenericDialogFragment.newInstance(PublisherPostFragment.this,
+        NameFilterDialog dialog = NameFilterDialog.newInstance(PublisherPostFragment.this,
                 SAVE_TEMPLATE_REQUEST, template.templateName, R.string.save, R.string.cancel,
                 R.string.set_name_of_template, R.string.save_as_template, null);
         dialog.show(getFragmentManager(), null);
@@ -2127,7 +2128,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     }
 
     @Override
-    public void onLinkChosen(PublisherLink link, int requestCode) {
+    public void onLinkSelected(PublisherLink link, int requestCode) {
         switch (requestCode) {
             case COMMON_LINK_CHOOSER: {
                 applyLinkToTemplate(link, template.getSnTemplate(SocialNetworkType.common));
@@ -2172,7 +2173,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
      * A null targeting is ignored. Any request code other than the two targeting choosers throws.
      */
     @Override
-    public void onTargetingChosen(PublisherTargeting targeting, int requestCode) {
+    public void onTargetingSelected(PublisherTargeting targeting, int requestCode) {
         if (targeting != null) {
             if (requestCode == FB_TARGET_CHOOSER) {
                 template.getSnTemplate(SocialNetworkType.facebook).setTargeting(targeting);
@@ -2186,7 +2187,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
     }
 
     @Override
-    public void onPagesSelected(Set<String> pageIdentifiers) {
+    public void onPagesChosen(Set<String> pageIdentifiers) {
         boolean hasFacebook = template.isFacebook();
         boolean hasTwitter = template.isTwitter();
         boolean hasGplus = template.isGplus();

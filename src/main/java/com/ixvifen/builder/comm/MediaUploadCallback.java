@@ -15,5 +15,5 @@ public interface MediaUploadCallback {
 	 * @param token originating token
 	 * @param media result
 	 */
-	void onMediaUploaded(MediaUri uri, String token, MediaUploadResult media);
+	void onUploadResult(MediaUri uri, String token, MediaUploadResult media);
 }

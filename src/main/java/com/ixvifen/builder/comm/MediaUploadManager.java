@@ -34,7 +34,7 @@ public class MediaUploadManager implements ApplicationListener {
 
     /**
      * Runs after a task finishes. The result is stored before notifying, so the callback can call
-     * takeResult right away.
+     * getResult right away.
      */
     final void onUploadFinished(final String key, MediaUri mediaUri, String uploadId, MediaUploadResult result) {
         synchronized (this) {
@@ -58,7 +58,7 @@ public class MediaUploadManager implements ApplicationListener {
      * Returns a random 20-character upload id. The callback is registered before the task starts,
      * so an early finish still finds it.
      */
-    public String startUpload(final String key, MediaUri mediaUri, UploadCallback callback) {
+    public String upload(final String key, MediaUri mediaUri, UploadCallback callback) {
         if (!uploadTasks.containsKey(key)) {
             uploadTasks.put(key, new HashMap<String, MediaUploadTask>());
         }
@@ -88,7 +88,7 @@ public class MediaUploadManager implements ApplicationListener {
      * Only allowed while the upload is still tracked under key; completion then goes to the new
      * callback.
      */
-    public void replaceCallback(final String key, String uploadId, UploadCallback callback) {
+    public void attachListener(final String key, String uploadId, UploadCallback callback) {
         synchronized (this) {
             if (!uploadTasks.get(key).containsKey(uploadId)) {
                 throw new IllegalArgumentException("Upload task doesnt exist.");
@@ -108,7 +108,7 @@ public class MediaUploadManager implements ApplicationListener {
         return anyTasks;
     }
 
-    public boolean hasUpload(String key, String uploadId) {
+    public boolean isRunning(String key, String uploadId) {
         boolean hasTask;
         synchronized (this) {
             hasTask = !uploadTasks.containsKey(key) ? false
@@ -120,7 +120,7 @@ public class MediaUploadManager implements ApplicationListener {
     /**
      * Results are removed when taken, so a second call for the same id returns null.
      */
-    public MediaUploadResult takeResult(String uploadId) {
+    public MediaUploadResult getResult(String uploadId) {
         MediaUploadResult result;
 
         synchronized (this) {
@@ -136,14 +136,14 @@ public class MediaUploadManager implements ApplicationListener {
         return result;
     }
 
-    public void cancelUpload(final String key, String uploadId) {
+    public void cancel(final String key, String uploadId) {
         synchronized (this) {
             Map<String, MediaUploadTask> tasks = uploadTasks.get(key);
             if (tasks != null) {
                 MediaUploadTask task = tasks.get(uploadId);
                 if (task != null) {
                     // A cancelled task never reports back, so its callback stays until
-                    // removeCallback.
+                    // detachListener.
                     task.cancel(true);
                     tasks.remove(uploadId);
                 }
@@ -152,7 +152,7 @@ public class MediaUploadManager implements ApplicationListener {
 
     }
 
-    public void cancelAllUploads(final String key) {
+    public void cancelAll(final String key) {
         synchronized (this) {
             if (uploadTasks.containsKey(key)) {
                 for (MediaUploadTask task : uploadTasks.get(key).values()) {
@@ -164,7 +164,7 @@ public class MediaUploadManager implements ApplicationListener {
         }
     }
 
-    public void removeCallback(String uploadId) {
+    public void detachListener(String uploadId) {
         synchronized (this){
             pendingCallbacks.remove(uploadId);
         }

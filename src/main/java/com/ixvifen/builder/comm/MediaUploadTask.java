@@ -110,10 +110,8 @@ public class MediaUploadTask extends AsyncTask {
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             }
         } catch (Exception e) {
-            // Once cancelled, onPostExecute is skipped, so the listener never hears about this
-            // upload.
-            cancel(true);
-            return null;
+            // An empty result (no URLs) still reaches the listener, which marks the upload failed.
+            return new MediaUploadResult();
         }
         String contentType = null;
         Date expires = new Date(System.currentTimeMillis() + 1471228928L);
@@ -149,7 +147,7 @@ public class MediaUploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] obj) {
-        // The arguments must be a MediaUri[], as startUpload passes.
+        // The arguments must be a MediaUri[], as upload passes.
         return uploadMedia((MediaUri[]) obj);
     }
 

@@ -134,15 +134,15 @@ public class PublisherTargeting {
 
     //Transform into new request model
     public PublisherTargeting transformFromServerStructureToRequest() {
-        // Copies only the dark post and feed targeting fields; targeting and the camelCase fields
-        // stay null on the result.
+        // Copies only the dark post, feed targeting and targeting fields; the camelCase fields stay
+        // null on the result.
         PublisherTargeting request = new PublisherTargeting();
         request.is_dark_post = this.isDarkPost;
         request.is_dark_post_scheduled = this.isDarkPostScheduled;
         request.feed_targeting = this.feedTargeting;
         request.dark_post_timezone = this.darkPostTimeZone;
         request.dark_post_publish_time = this.darkPostPublishTime;
-        request.feed_targeting = this.feedTargeting;
+        request.targeting = this.targeting;
 
         return request;
     }

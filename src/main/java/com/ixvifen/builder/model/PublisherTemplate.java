@@ -323,8 +323,8 @@ public class PublisherTemplate {
 		// The template's own targeting object is reused and modified, not copied.
 		if (snTemplate.target != null || snTemplate.isDarkPost()) {
 			PublisherTargeting facebookTarget = snTemplate.target != null ? snTemplate.target : new PublisherTargeting();
+			facebookTarget.is_dark_post = snTemplate.isDarkPost();
 			if (snTemplate.isDarkPost()) {
-				facebookTarget.is_dark_post = true;
 				// A scheduled dark post carries its time in the targeting block instead of
 				// publish_time.
 				if (snTemplate.isScheduled()) {
@@ -465,7 +465,7 @@ public class PublisherTemplate {
 	}
 
 	public String getTwitterReplyMention() {
-		return twitterReplyMention;
+		return twitterReplyMention == null ? "" : twitterReplyMention;
 	}
 
 	public void insertSnTemplate(SnTemplate snTemplate) {
