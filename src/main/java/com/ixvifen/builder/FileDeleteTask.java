@@ -15,11 +15,11 @@ class FileDeleteTask extends AsyncTask {
 	 * Deletes the file at the first path given to execute, on a background thread. Override
 	 * onFileDeleted to get the result on the UI thread.
 	 */
-	final ImportFragment fragment;
+	final LinkChooserFragment fragment;
 
 	private Context context;
 
-	FileDeleteTask(ImportFragment importFragment, Context context) {
+	FileDeleteTask(LinkChooserFragment importFragment, Context context) {
 		this.fragment = importFragment;
 		this.context = context;
 	}

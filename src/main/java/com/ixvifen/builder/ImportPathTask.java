@@ -18,13 +18,13 @@ class ImportPathTask extends AsyncTask {
      * Resolves a file path from a picker result Intent in the background and shows a progress
      * dialog meanwhile. Override onPathResolved to receive the path.
      */
-    final ImportFragment fragment;
+    final LinkChooserFragment fragment;
 
     private ProgressDialog progressDialog;
 
     private Context context;
 
-    ImportPathTask(ImportFragment importFragment, Context context) {
+    ImportPathTask(LinkChooserFragment importFragment, Context context) {
         this.fragment = importFragment;
         this.context = context;
     }
