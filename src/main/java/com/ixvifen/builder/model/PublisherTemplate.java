@@ -337,7 +337,7 @@ public class PublisherTemplate {
 			publisher.facebook = facebookTarget;
 		}
 		// publish_time is never null on return. When unscheduled, or for a scheduled dark post, it
-		// falls back to a new b_2 value.
+		// falls back to a new DateTime value.
 		if(publisher.publish_time == null){
 			publisher.publish_time = new DateTime();
 		}
