@@ -151,8 +151,10 @@ public class TargetSearchFragment extends BaseFragment implements AdapterView.On
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_done) {
-			listener.onTargetsFound(searchType, chosen);
+			// The pop is queued first: the listener applies the items through a runnable, which
+			// then runs on the targeting views rebuilt by the pop, not on the old ones.
 			getPresenter().popStory();
+			listener.onTargetsFound(searchType, chosen);
 		}
 		return super.onOptionsItemSelected(item);
 	}
