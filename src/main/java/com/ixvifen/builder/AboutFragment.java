@@ -27,7 +27,7 @@ public class AboutFragment extends BaseFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Removes the activity's items, such as the filter, while this screen is shown.
 		menu.clear();
-        getTitleSetter().setTitle(R.string.about);
+        getTitleBar().setTitle(R.string.about);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}

@@ -16,7 +16,7 @@ import com.ixvifen.builder.view.NavigationHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements BackPressListenerRegistry, LoggerProvider {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements BackHandlerInterface, LoggerProvider {
     protected com.squareup.otto.Bus eventBus;
     protected Handler mainHandler;
     protected static LogCategory logger = LogCategory.gui;
@@ -35,7 +35,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     }
 
     @Override
-    public void addListener(BaseFragment listener) {
+    public void registerBackHandler(BaseFragment listener) {
         // onBackPressed asks every listener added here.
         listeners.add(listener);
     }
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     }
 
     @Override
-    public void removeListener(BaseFragment listener) {
+    public void unregisterBackHandler(BaseFragment listener) {
         listeners.remove(listener);
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         for (BaseFragment listener: listeners) {
             // The |= always evaluates the right side, so every listener runs even after one has
             // handled back. The default back runs only if none returned true.
-            b |= listener.handleBackPressed();
+            b |= listener.onBackPressed();
         }
         if (!b) {
             super.onBackPressed();

@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment implements LoggerProvider
 	/**
 	 * Should be overridden by fragments that wants to handle back button
 	 */
-	public boolean handlesBack()
+	public boolean onBackPressed()
 	{
 		return false;
 	}
@@ -116,6 +116,46 @@ public abstract class BaseFragment extends Fragment implements LoggerProvider
 	public BuilderApplication getBuilderApplication() 
 	{
 		return (BuilderApplication) getActivity().getApplication();
+	}
+
+	public BuilderApplication getApp()
+	{
+		return getBuilderApplication();
+	}
+
+	public BuilderApplication getSession()
+	{
+		return getBuilderApplication();
+	}
+
+	public NavigationHelper getMainActivity()
+	{
+		return presenter;
+	}
+
+	public android.support.v7.app.ActionBar getTitleBar()
+	{
+		return getSupportActionBar();
+	}
+
+	public void runOnUiThread(Runnable r)
+	{
+		postRunnable(r, false);
+	}
+
+	public void runOnUi(Runnable r)
+	{
+		postRunnable(r, false);
+	}
+
+	public void runOnUi(Runnable r, boolean checkResumed)
+	{
+		postRunnable(r, checkResumed);
+	}
+
+	public void postToMainThread(Runnable r)
+	{
+		postRunnable(r, false);
 	}
 	
 	public android.support.v7.app.ActionBar getSupportActionBar()
@@ -143,6 +183,11 @@ public abstract class BaseFragment extends Fragment implements LoggerProvider
 	public BuilderApi getCommService()
 	{
 		return presenter.getCommService();
+	}
+
+	public BuilderApi getApi()
+	{
+		return getCommService();
 	}
 	
 	@Override

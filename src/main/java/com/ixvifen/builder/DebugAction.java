@@ -19,7 +19,7 @@ public class DebugAction
 		@Override
 		public void execute(ScreenContext context)
 		{
-			context.application.getModelStore().refresh(context.contextView);
+			context.application.getPinManager().refreshBulkData(context.contextView);
 		}
 	};
 
@@ -28,7 +28,7 @@ public class DebugAction
 		@Override
 		public void execute(ScreenContext context)
 		{
-			context.application.getImageLoader().post(new VisibleHolder(true));
+			context.application.getEventBus().post(new VisibleHolder(true));
 		}
 	};
 
@@ -40,7 +40,7 @@ public class DebugAction
 			// Switches to the feeds section first, then adds a feed titled from feed_sent with
 			// type feedSent.
 			context.contextView.switchStory(Section.FEEDS);
-			context.application.getImageLoader();
+			context.application.getEventBus();
 
 			FeedManager feedManager = Section.FEEDS.getFeedManager();
 			feedManager.addFeed(context.activity.getString(R.string.feed_sent), FeedType.feedSent);

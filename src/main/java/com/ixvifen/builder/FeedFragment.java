@@ -32,7 +32,7 @@ import com.ixvifen.builder.common.RequestListener;
 import com.ixvifen.builder.common.RequestSender;
 import com.ixvifen.builder.common.StringFormatter;
 import com.ixvifen.builder.common.WallItemUtils;
-import com.ixvifen.builder.feed.FeedCacheHolder;
+import com.ixvifen.builder.feed.Section.FeedCacheHolder;
 import com.ixvifen.builder.feed.FeedManager;
 import com.ixvifen.builder.log.LogCategory;
 import com.ixvifen.builder.model.ActionType;

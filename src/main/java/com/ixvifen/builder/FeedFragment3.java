@@ -21,7 +21,7 @@ import com.ixvifen.builder.comm.msg.FeedRequest;
 import com.ixvifen.builder.common.RequestOptions;
 import com.ixvifen.builder.common.RequestSender;
 import com.ixvifen.builder.feed.FeedManager;
-import com.ixvifen.builder.feed.ManagerRegistry;
+import com.ixvifen.builder.feed.Section;
 import com.ixvifen.builder.holder.NameHolder;
 import com.ixvifen.builder.model.WallItemList;
 import com.ixvifen.builder.view.DotsIndicator;
@@ -387,7 +387,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        feedManager = ManagerRegistry.INSTANCE.getFeedManager();
+        feedManager = Section.FEEDS.getFeedManager();
         // The adapter is created only once per instance and is reused across view re-creation.
         if (pagerAdapter == null) {
             pagerAdapter = new FeedPagerAdapter(this);

@@ -22,7 +22,7 @@ import com.ixvifen.builder.comm.msg.IntCommentDeleteRequest;
 import com.ixvifen.builder.comm.msg.IntCommentDeleteResponse;
 import com.ixvifen.builder.comm.msg.Request;
 import com.ixvifen.builder.comm.msg.Response;
-import com.ixvifen.builder.feed.FeedCacheHolder;
+import com.ixvifen.builder.feed.Section.FeedCacheHolder;
 import com.ixvifen.builder.model.InternalComment;
 import com.ixvifen.builder.model.WallItem;
 import com.ixvifen.builder.common.KeyboardHelper;

@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	 * If the activity is not started, the result is dropped. Failure shows the comm error and
 	 * success runs setup.
 	 */
-	private void handleBulkLoadFinished(boolean success) {
+	final void handleBulkLoadFinished(boolean success) {
 		LogCategory.communication.verbose("MainActivity", "Handling bulk load finished.");
 		if (!success) {
 			if (isStarted) {
@@ -101,10 +101,10 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
                     progressDialog = null;
                 }
 				if (! success) {
-					uiHelper.showDialog(R.string.err_dialog, R.string.err_refresh_feeds_failed, new ActionListener() {
+					uiHelper.showRetryDialog(R.string.err_dialog, R.string.err_refresh_feeds_failed, new ActionListener() {
 						@Override
 						public void perform() {
-							FeedHolder.getInstance().refresh();
+							FeedHolder.getInstance().reloadFeeds();
 						}
 					});
 				}
@@ -125,25 +125,25 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
 				    logger2.verbose("MainActivity", "setUpApp");
 
-				    navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().a(R.id.navigation_drawer);
+				    navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 				    // A restored drawer fragment is reused. Only a fresh one is added, and only
 				    // then is the feeds section opened.
 				    if (navigationDrawerFragment == null) {
 					    getSupportFragmentManager().beginTransaction()
-							    .a(
+							    .add(
 									    R.id.navigation_drawer,
 									    android.support.v4.app.Fragment.instantiate(MainActivity.this, NavigationDrawerFragment.class
-											    .getName(), null), null).a().b();
+											    .getName(), null), null).disallowAddToBackStack().commit();
 					    getSupportFragmentManager().executePendingTransactions();
-					    navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().a(
+					    navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(
 							    R.id.navigation_drawer);
 
-					    uiHelper.openSection(Section.FEEDS);
+					    uiHelper.switchStory(Section.FEEDS);
 				    }
 
 				    // onCreate already wires the toolbar when the drawer fragment was restored.
 				    // This branch only runs when c() still returns null.
-				    if (c() == null) {
+				    if (getSupportActionBar() == null) {
 					    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 					    toolbar.setOnClickListener(new View.OnClickListener() {
 						    @Override
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 							    notifyListeners();
 						    }
 					    });
-					    MainActivity.this.a(toolbar);
+					    MainActivity.this.setSupportActionBar(toolbar);
 				    }
 
 				    navigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout),
@@ -159,9 +159,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
 				    // Re-runs updateDrawerLock on later fragment-manager changes. The direct call
 				    // below handles the current state.
-				    getSupportFragmentManager().a(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
+				    getSupportFragmentManager().addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
 					    @Override
-					    public void a() {
+					    public void onBackStackChanged() {
 						    navigationDrawerFragment.updateDrawerLock();
 					    }
 				    });
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 				    // The saved bundle is no longer needed once setup has run.
 				    savedState = null;
 
-				    FeedHolder.getInstance().register(MainActivity.this);
+				    FeedHolder.getInstance().addDefaultFeeds(MainActivity.this);
 
 				    // The lookup after adding the fragment can still return null, so this is
 				    // checked again.
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
 		SwitchAccountRequest request = new SwitchAccountRequest(getBuilderApplication().getAccountId());
 		final Handler handler = new Handler(Looper.getMainLooper());
-		sender.submit(getCommService().getConnection(),
+		sender.submit(getCommService().getSwitchAccountChannel(),
 				request,
 				new PageHandler() {
 
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
 		// Confirming before setup has finished closes the activity and exits the process. After
 		// setup, the screen stays as it is.
-		getUiHelper().showDialog(R.string.err_dialog_title, R.string.err_comm_error, false, new ActionListener() {
+		getUiHelper().showOkDialog(R.string.err_dialog_title, R.string.err_comm_error, false, new ActionListener() {
 			@Override
 			public void perform() {
 				if (! wasAppSetUp) {
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	 * changes. A malformed image URL gives a user with a null image.
 	 */
 	final void loadCurrentUser() {
-		User user = getBuilderApplication().getUser();
+		User user = getBuilderApplication().getCurrentUser();
         if (user.fullname == null || user.fullname.isEmpty() || user.imageUri == null) {
 	        BulkData data = getBuilderApplication().getBulkStore().getData();
 	        com.ixvifen.builder.model.bulk.User bulkUser = data.getUser(user.userId);
@@ -337,11 +337,11 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 			if (story.getName() != null && story.getName().equalsIgnoreCase("Publisher")) {
 				PublisherNavigation.open(uiHelper);
 			}
-			showSection(story);
+			attachStore(story);
 		} else if (navigationItem.isAction()) {
 			Action action = navigationItem.getAction();
 			logger2.debug("Executing action %s", action.getName());
-			uiHelper.executeAction(action);
+			uiHelper.withContext(action);
 		} else {
 			String text = getString(navigationItem.getText());
 			logger2.error("Don't know what to do with navigation item %s", text);
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	public void logOut2() {
 		LoginManager.getInstance().logOut();
 		getBuilderApplication().clearUser();
-		getBuilderApplication().getFacebookSession().clear();
+		getBuilderApplication().getFacebookSession().clearSession();
 		preferences.edit().clear().commit();
 		finish();
 		navigateToLogin();
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 		if (navigationDrawerFragment == null || ! navigationDrawerFragment.closeDrawer()) {
 			super.onBackPressed();
 			if (isFinishing()) {
-				uiHelper.reset();
+				uiHelper.resetStory();
 			}
 		}
 	}
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("current_story")) {
 				int sectionIndex = savedInstanceState.getInt("current_story");
-				getBuilderApplication().setStory(Section.fromIndex(sectionIndex));
+				getBuilderApplication().setCurrentSection(Section.fromIndex(sectionIndex));
 			}
 			if (savedInstanceState.containsKey("current_user")) {
 				Type type = new com.google.gson.reflect.TypeToken<User>() {}.getType();
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_main);
-		navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().a(R.id.navigation_drawer);
+		navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 		if (navigationDrawerFragment != null) {
 
 			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -472,32 +472,32 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 					notifyListeners();
 				}
 			});
-			MainActivity.this.a(toolbar);
+			MainActivity.this.setSupportActionBar(toolbar);
 
 		}
 
 		// True when PIN setup is not pending.
-		boolean setUp = !getBuilderApplication().getPinManager().isSetupPending();
+		boolean setUp = !getBuilderApplication().getPinManager().isFresh();
 
 		if (eventHandler == null) {
 			eventHandler = new MainEventSubscriber(MainActivity.this);
 		}
 
 		if (switchAccountId != null) {
-			uiHelper.reset();
+			uiHelper.resetStory();
 			switchAccount();
 		} else {
 			// A fresh start calls showSetup in both branches. A restore calls it only when setup
 			// is not pending.
 			if (savedInstanceState == null) {
 				if (setUp) {
-					getBuilderApplication().getPinManager().showSetup(uiHelper);
+					getBuilderApplication().getPinManager().refreshBulkData(uiHelper);
 				} else {
-					getBuilderApplication().getPinManager().showSetup(uiHelper);
+					getBuilderApplication().getPinManager().refreshBulkData(uiHelper);
 				}
 			} else {
 				if (setUp) {
-					getBuilderApplication().getPinManager().showSetup(uiHelper);
+					getBuilderApplication().getPinManager().refreshBulkData(uiHelper);
 				}
 			}
 		}
@@ -541,16 +541,16 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	protected void onResume() {
 		// Checked in priority order: PIN, then comm error, then pending setup. The PIN screen
 		// opens with no transition animation. super.onResume runs on every path.
-		if (getBuilderApplication().getPinManager().isPinRequired()) {
+		if (getBuilderApplication().getPinManager().shouldLockPin()) {
 			Intent intent = new Intent(this, PinActivity.class);
 			startActivityForResult(intent, 0);
 			overridePendingTransition(0, 0);
             super.onResume();
-		} else if (getBuilderApplication().getPinManager().hasCommError()) {
+		} else if (getBuilderApplication().getPinManager().isBulkFailed()) {
 			showCommError();
             super.onResume();
 		} else {
-            if (getBuilderApplication().getPinManager().isSetupPending()) {
+            if (getBuilderApplication().getPinManager().isFresh()) {
                 setUpApp();
             }
             super.onResume();
@@ -560,11 +560,11 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// These keys must match the ones onCreate reads back.
-		int sectionIndex = Section.toIndex(getBuilderApplication().getStory());
+		int sectionIndex = Section.toIndex(getBuilderApplication().getCurrentSection());
 		outState.putInt("current_story", sectionIndex);
-		String user = GsonProvider.getGson().b(getBuilderApplication().getUser());
+		String user = GsonProvider.getGson().toJson(getBuilderApplication().getCurrentUser());
 		outState.putString("current_user", user);
-		String profile = GsonProvider.getGson().b(getBuilderApplication().getProfile());
+		String profile = GsonProvider.getGson().toJson(getBuilderApplication().getProfile());
 		outState.putString("current_profile", profile);
 		String accountId = getBuilderApplication().getAccountId();
 		outState.putString("current_account_id", accountId);
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	protected void onStart() {
         LogCategory.actions.verbose("MainActivity", "registering eventHandler");
 		// Registered here and unregistered in onStop.
-		getBuilderApplication().getEventBus().a(eventHandler);
+		getBuilderApplication().getEventBus().register(eventHandler);
 
 		super.onStart();
 		isStarted = true;
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         try {
             LogCategory.actions.verbose("MainActivity", "unregistering eventHandler");
             // A failing unregister is swallowed, so isStarted is always cleared.
-            getBuilderApplication().getEventBus().b(eventHandler);
+            getBuilderApplication().getEventBus().unregister(eventHandler);
         } catch (Exception e) { }
 		isStarted = false;
 		super.onStop();

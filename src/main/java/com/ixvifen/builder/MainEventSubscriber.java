@@ -32,7 +32,7 @@ class MainEventSubscriber {
 	@Subscribe
 	public void loginFailed(RefreshMarker marker) {
 		// The error is shown through mainActivity.handler, not directly from the bus callback.
-		mainActivity.handler.post(new Runnable() {
+		mainActivity.mainHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -60,9 +60,9 @@ class MainEventSubscriber {
 	public void reconnect(ResetMarker marker) {
 		LogCategory.actions.log("MainActivity", "Received reconnect event!");
 		// Disconnects first, then sends bulkListener on the channel.
-		mainActivity.getCommManager().disconnect();
+		mainActivity.getBuilderApplication().getCommManager().disconnect();
 		BulkRequest request = new BulkRequest();
-		mainActivity.getCommManager().getChannel().send(mainActivity.bulkListener);
+		mainActivity.getBuilderApplication().getPinManager().refreshBulkData(mainActivity.getUiHelper());
 	}
 
 	@Subscribe

@@ -149,8 +149,8 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 				R.string.navigation_drawer_close /* "close drawer" description for accessibility */
 		) {
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 				KeyboardHelper.hideKeyboard(getActivity());
 				// The keyboard is hidden even if the fragment is no longer added; only the
 				// preference and menu work is skipped.
@@ -173,8 +173,8 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				if (!isAdded()) {
 					return;
 				}
@@ -202,7 +202,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 		drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				navigateBack();
+				getActivity().onBackPressed();
 			}
 		});
 
@@ -214,7 +214,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 			return;
 		}
 
-		User user = getSession().getUser();
+		User user = getSession().getCurrentUser();
 
 		// A missing image URI is passed on as an empty string, and a missing name shows as empty
 		// text.
@@ -306,7 +306,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 		}
 
 		navigationItems = getSession().getNavigationItems();
-		currentUser = getSession().getUser();
+		currentUser = getSession().getCurrentUser();
 
 		Runnable selectionAction = new Runnable() {
 

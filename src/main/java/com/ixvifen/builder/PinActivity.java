@@ -15,7 +15,7 @@ public class PinActivity extends BaseActivity implements PinCallback {
 		BuilderApplication app = BuilderApplication.getInstance();
 		
 		// The PIN store is reset before closing, with no exit animation.
-		app.getPinManager().getPinStore().reset();
+		app.getPinManager().getPinManager().markActive();
 		finish();
 	
 		overridePendingTransition(0, 0);
@@ -31,7 +31,7 @@ public class PinActivity extends BaseActivity implements PinCallback {
 		super.onCreate(savedInstanceState);
 		
 		// When PIN is disabled, the screen closes at once.
-		if (!getBuilderApplication().getPinManager().getPinStore().isEnabled()) {
+		if (!getBuilderApplication().getPinManager().getPinManager().hasPassword()) {
 			finish();
 			overridePendingTransition(0, 0);
 			return;

@@ -3,7 +3,7 @@ package com.ixvifen.builder;
 import android.app.Activity;
 import android.widget.Toast;
 
-public class PinDialogFragment extends PinFragment {
+public class PinDialogFragment extends PinEnterFragment {
 	private PinCallback callback;
 
 	@Override

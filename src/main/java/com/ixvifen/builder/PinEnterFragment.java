@@ -12,13 +12,13 @@ import android.widget.Toast;
 import com.ixvifen.builder.common.IntArrays;
 import com.ixvifen.builder.common.Navigation;
 import com.ixvifen.builder.common.StringFormatter;
-import com.ixvifen.builder.a.PinStorage;
+import com.ixvifen.builder.session.PinManager;
 import com.ixvifen.builder.view.PinIndicator;
 
 import java.util.Arrays;
 
 /**
- * PIN entry screen: collects pinLength digits from the keypad and checks them against PinStorage
+ * PIN entry screen: collects pinLength digits from the keypad and checks them against PinManager
  * once the last one is typed. Slots of password not yet entered hold -1.
  */
 public class PinEnterFragment extends BaseFragment implements View.OnClickListener, PinSetListener {
@@ -27,7 +27,7 @@ public class PinEnterFragment extends BaseFragment implements View.OnClickListen
 	private int pinLength;
 	private int enteredCount;
 	private int[] password;
-	protected PinStorage pinStorage;
+	protected PinManager pinStorage;
 
 	/**
 	 * @param target fragment (optional) which will be notified when the PIN is verified. Can also implement PinListener
@@ -113,10 +113,10 @@ public class PinEnterFragment extends BaseFragment implements View.OnClickListen
 	private void verifyPassword() {
 		// The digits are joined with an empty separator before the check. This only runs once
 		// every slot holds a digit.
-		boolean success = pinStorage.checkPin(StringFormatter.join("", IntArrays.toStringList(password)));
+		boolean success = pinStorage.checkPassword(StringFormatter.join("", IntArrays.toStringList(password)));
 		
 		if (success) {
-			updateToolbarColor();
+			onPinAccepted();
 		} else {
 			onPinRejected();
 			pinIndicator.animateIn();
@@ -137,7 +137,7 @@ public class PinEnterFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * Completes the request once the correct PIN was entered
 	 */
-	protected void updateToolbarColor() {
+	protected void onPinAccepted() {
 		// Request code 999 is a PIN change: the old PIN was verified, so the new-PIN screen opens
 		// instead of unlocking.
 		if(getTargetRequestCode() == 999) {
@@ -147,11 +147,11 @@ public class PinEnterFragment extends BaseFragment implements View.OnClickListen
 			Toast.makeText(getTargetFragment().getActivity(), R.string.pin_enter_new, Toast.LENGTH_SHORT).show();
 			
 		} else if (getTargetRequestCode() == 11) {
-			pinStorage.unlock();
+			pinStorage.markActive();
 			notifyCallback();
 			getPresenter().goBack();
 		} else {
-			pinStorage.unlock();
+			pinStorage.markActive();
 			notifyCallback();
 			// dismiss
 			getActivity().finish();
@@ -164,7 +164,7 @@ public class PinEnterFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onPinSet(int requestCode, String pin) {
 		// store the new pin
-		getBuilderApplication().getAdManager().getPinStorage().setPin(pin);
+		getBuilderApplication().getPinManager().getPinManager().setPassword(pin);
 	}
 	
 	protected void onPinRejected() {
@@ -223,7 +223,7 @@ public class PinEnterFragment extends BaseFragment implements View.OnClickListen
 			// the callback is optional
 		}
 
-		pinStorage = getBuilderApplication().getAdManager().getPinStorage();
+		pinStorage = getBuilderApplication().getPinManager().getPinManager();
 		pinLength = getResources().getInteger(R.integer.pin_length);
 		
 		// The array comes from onSaveInstanceState under the same key.

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.ixvifen.builder.common.IntArrays;
 import com.ixvifen.builder.common.StringFormatter;
-import com.ixvifen.builder.a.PinStorage;
+import com.ixvifen.builder.session.PinManager;
 import com.ixvifen.builder.view.PinIndicator;
 
 import java.util.Arrays;
@@ -198,9 +198,9 @@ public class PinSetFragment extends BaseFragment implements View.OnClickListener
 			clearPassword();
 			updateIndicators();
 		} else {// if passw match, remember and go next
-			PinStorage store = getBuilderApplication().getAdManager().getPinStorage();
+			PinManager store = getBuilderApplication().getPinManager().getPinManager();
 			// Unlocked before the listener receives the new PIN.
-			store.unlock();
+			store.markActive();
 			String newPin = StringFormatter.join("", IntArrays.toStringList(tmp0));
 			// The listener always receives request code 1, not this fragment's request code.
 			listener.onPinSet(1, newPin);
@@ -209,7 +209,7 @@ public class PinSetFragment extends BaseFragment implements View.OnClickListener
 			// Otherwise the presenter goes back.
 			if (getTargetRequestCode() == 999) {
 				Toast.makeText(getActivity(), R.string.pin_changed, Toast.LENGTH_SHORT).show();
-				getPresenter().dismiss();
+				getPresenter().goHomeInStory();
 			} else {
 				getPresenter().goBack();
 			}
@@ -217,9 +217,9 @@ public class PinSetFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	@Override
-	public boolean handlesBack() {
+	public boolean onBackPressed() {
 		// dismiss
-		presenter.dismiss();
+		presenter.goHomeInStory();
 		return true;
 	}
 

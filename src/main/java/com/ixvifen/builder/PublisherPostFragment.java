@@ -2305,7 +2305,7 @@ public class PublisherPostFragment extends BaseFragment implements LinkChooserLi
      * in onResultWithKey.
      */
     @Override
-    public boolean onBackPressedHandled() {
+    public boolean onBackPressed() {
         confirmLeaveDialog();
         return true;
     }

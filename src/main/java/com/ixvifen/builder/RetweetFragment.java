@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ixvifen.builder.feed.FeedManager;
-import com.ixvifen.builder.feed.FeedCacheHolder;
+import com.ixvifen.builder.feed.Section.FeedCacheHolder;
 import com.ixvifen.builder.model.Item;
 import com.ixvifen.builder.model.WallItem;
 import com.ixvifen.builder.model.bulk.BulkData;

@@ -23,20 +23,22 @@ public class SettingsFragment extends BaseFragment implements PinListener, PinSe
      */
     private void updateSecuredSwitch(boolean secured) {
         if (secured) {
-            securedSwitch.setChecked(getBuilderApplication().getAppController().getPinStorage().isPinEnabled());
+            // The old listener goes first, so syncing the switch does not start a request again.
+            securedSwitch.setOnCheckedChangeListener(null);
+            securedSwitch.setChecked(getBuilderApplication().getAppController().getPinManager().hasPassword());
             securedSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Turning off while a pin is stored starts request 11. Turning off without a
                     // stored pin, or turning on, starts request 9 with an extra -1.
                     if (!isChecked) {
-                        if (getBuilderApplication().getAppController().getPinStorage().isPinEnabled()) {
-                            Navigation.startForResult(navigationHelper, SettingsFragment.this, 11);
+                        if (getBuilderApplication().getAppController().getPinManager().hasPassword()) {
+                            Navigation.startForResult(presenter, SettingsFragment.this, 11);
                         } else {
-                            Navigation.startForResult(navigationHelper, SettingsFragment.this, 9, -1);
+                            Navigation.startForResult(presenter, SettingsFragment.this, 9, -1);
                         }
                     } else {
-                        Navigation.startForResult(navigationHelper, SettingsFragment.this, 9, -1);
+                        Navigation.startForResult(presenter, SettingsFragment.this, 9, -1);
                     }
                 }
             });
@@ -47,7 +49,7 @@ public class SettingsFragment extends BaseFragment implements PinListener, PinSe
      * Starts request 999 and shows the pin_enter_old message alongside it.
      */
     final void showChangePinDialog() {
-        Navigation.startForResult(navigationHelper, this, 999);
+        Navigation.startForResult(presenter, this, 999);
         Toast.makeText(getActivity(), R.string.pin_enter_old, Toast.LENGTH_SHORT).show();
     }
 
@@ -56,16 +58,16 @@ public class SettingsFragment extends BaseFragment implements PinListener, PinSe
     }
 
     @Override
-    public void onPinDisabled() {
+    public void onPinVerified() {
         // Clears the stored pin first, so the re-sync below reads the updated state.
-        getBuilderApplication().getAppController().getPinStorage().disablePin();
+        getBuilderApplication().getAppController().getPinManager().clearPassword();
         updateSecuredSwitch(true);
     }
 
     @Override
     public void onPinSet(int requestCode, String key) {
         // The requestCode is not consulted, so every request ending here stores its key.
-        getBuilderApplication().getAppController().getPinStorage().savePin(key);
+        getBuilderApplication().getAppController().getPinManager().setPassword(key);
         Toast.makeText(getActivity(), R.string.dlg_pin_set_title, Toast.LENGTH_SHORT).show();
     }
 
@@ -80,7 +82,7 @@ public class SettingsFragment extends BaseFragment implements PinListener, PinSe
         // menu may be null here; clearing drops items added by other fragments before the title is
         // set.
         if (menu != null) menu.clear();
-        getActionBarHelper().setTitle(R.string.settings);
+        getTitleBar().setTitle(R.string.settings);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -108,7 +110,7 @@ public class SettingsFragment extends BaseFragment implements PinListener, PinSe
         securedSwitch = (SwitchCompat)pinLayout.findViewById(R.id.sw_secured);
         changePinButton = pinLayout.findViewById(R.id.btn_change_pin);
         // Visibility is decided once, from the pin state at view creation.
-        if (!getBuilderApplication().getAppController().getPinStorage().isPinEnabled()) {
+        if (!getBuilderApplication().getAppController().getPinManager().hasPassword()) {
             changePinButton.setVisibility(View.GONE);
         }
         changePinButton.setOnClickListener(new View.OnClickListener() {

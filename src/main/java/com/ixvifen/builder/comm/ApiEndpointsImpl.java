@@ -80,9 +80,9 @@ class ApiEndpointsImpl implements BuilderApi {
 		// Listeners are kept in one list per event class. The first registration for a class
 		// creates the list and later ones append to it. Registering the same listener twice adds
 		// it twice.
-		List<EventListener<?>> current = connector.listeners.get(eclass);
+		List<EventListener> current = connector.listeners.get(eclass);
 		if (current == null) {
-			current = new LinkedList<EventListener<?>>();
+			current = new LinkedList<EventListener>();
 			connector.listeners.put(eclass, current);
 		}
 

@@ -57,7 +57,7 @@ class ApiRequest<RequestType extends Request, ResponseType extends Response>
 	/**
 	 * Request Identification
 	 */
-	RequestId requestId;
+	RequestId handle;
 
 	public ApiRequest(BuilderConnector connector, Class responseClass, String path) {
 		this.connector = connector;
@@ -69,7 +69,7 @@ class ApiRequest<RequestType extends Request, ResponseType extends Response>
 		this.done = false;
 		// An id exists before execute, and execute then replaces it with the one the connector
 		// returns.
-		this.requestId = RequestId.newInstance();
+		this.handle = RequestId.newInstance();
 	}
 
 	@Override
@@ -79,8 +79,8 @@ class ApiRequest<RequestType extends Request, ResponseType extends Response>
 		this.sent = true;
 		this.request = data;
 		this.callback = callback;
-		this.requestId = connector.createExecute(this);
-		return requestId;
+		this.handle = connector.createExecute(this);
+		return handle;
 	}
 
 	@Override
@@ -100,7 +100,7 @@ class ApiRequest<RequestType extends Request, ResponseType extends Response>
 
 	@Override
 	public RequestId getRequestId() {
-		return requestId;
+		return handle;
 	}
 
 	public boolean isSent() {

@@ -45,6 +45,10 @@ public class BuilderConnector {
      * session id is read back from it after each login.
      */
     static CookieManager cookieManager = new CookieManager();
+    /**
+     * The backend; the system property builder.server points the app at another one.
+     */
+    static final String SERVER_URL = System.getProperty("builder.server", "https://builder-mobile.example");
 
     io.socket.SocketIO socket;
     String token, sessionId, instanceId;
@@ -76,7 +80,7 @@ public class BuilderConnector {
     /**
      * Submits a request to the API.
      */
-    private RequestId submit(final ApiRequest<?, ?> request) {
+    RequestId createExecute(final ApiRequest<?, ?> request) {
         logger.verbose("TRN#%s; Submit async: %s", request.handle,
                 request.endpointName);
         // sent is set before send() so that send() skips its blocking wait. The outcome then
@@ -87,7 +91,7 @@ public class BuilderConnector {
     }
 
     @SuppressWarnings("unchecked")
-    private void onTimeout(final ReconnectTask task) {
+    void handleRetry(final ReconnectTask task) {
         long now = System.currentTimeMillis();
         long duration = now - task.lastActivity;
         final ApiRequest request = task.pendingRequest;
@@ -102,7 +106,7 @@ public class BuilderConnector {
     }
 
     @SuppressWarnings("unchecked")
-    private void onResponse(final ReconnectTask task, com.google.gson.JsonElement data) {
+    void handleResponse(final ReconnectTask task, com.google.gson.JsonElement data) {
         final ApiRequest request = task.pendingRequest;
         // send() sets done after its wait expires. A reply arriving later is only logged and never
         // parsed or delivered.
@@ -140,7 +144,7 @@ public class BuilderConnector {
                                         request.handle,
                                         (Request) request
                                                 .getRequest(),
-                                        (Response<Request>) request
+                                        (Response) request
                                                 .getResponse());
                     }
                 } else {
@@ -167,7 +171,7 @@ public class BuilderConnector {
     }
 
     @SuppressWarnings("unchecked")
-    private void onIncomingEvent(final String eventName, io.socket.IOAcknowledge ack, com.google.gson.JsonElement... args) {
+    void handleData(final String eventName, io.socket.IOAcknowledge ack, com.google.gson.JsonElement... args) {
         Class<? extends Event> eventType = eventTypes.get(eventName);
         if (eventType == null) {
             logger.error("<@ %s - no handler, discarded", eventName);
@@ -178,7 +182,7 @@ public class BuilderConnector {
                 // no-arg constructor, and reflection failures are only logged.
                 if (args.length != 0) {
                     com.google.gson.JsonObject data = args[0].getAsJsonObject();
-                    event = (Event) json.a(data, eventType);
+                    event = (Event) json.fromJson(data, eventType);
                 } else {
                     event = (Event) eventType.newInstance();
                 }
@@ -231,7 +235,7 @@ public class BuilderConnector {
                 .toJsonTree(r);
 
         try {
-            socket.a(request.path, task, json2);
+            socket.emit(request.path, task, json2);
         } catch (Exception e) {
             request.callback.onError(request.handle, request.request);
         }
@@ -263,12 +267,12 @@ public class BuilderConnector {
     private void connectSocket() throws MalformedURLException {
         socket = new io.socket.SocketIO();
         // sessionId and instanceId both come from runLogin, so login must run first.
-        socket.a("Cookie", String.format("%s=%s", "BUILDERSSID", sessionId));
-        socket.a("instance_id=" + instanceId);
-        socket.a("https://builder-mobile.example", new ConnectorListener(this));
-        if (socket.d()) {
+        socket.addHeader("Cookie", String.format("%s=%s", "BUILDERSSID", sessionId));
+        socket.setQueryString("instance_id=" + instanceId);
+        socket.connect(SERVER_URL, new ConnectorListener(this));
+        if (socket.isConnected()) {
             logger.debug("Socket.IO connected to %s",
-                    "https://builder-mobile.example");
+                    SERVER_URL);
         }
     }
 
@@ -286,7 +290,7 @@ public class BuilderConnector {
 
                 // 1. login request
                 try {
-                URL urlNote = new URL("https://builder-mobile.example/api/0/mobile/login");
+                URL urlNote = new URL(SERVER_URL + "/api/0/mobile/login");
 
                 // Any failure in this block sets loginError, including a missing field in the
                 // response or a bad picture URL.
@@ -397,11 +401,11 @@ public class BuilderConnector {
     public void emit(String topic, String data) throws MalformedURLException {
 
         // Without a socket or instance id this logs in again; otherwise it opens a new socket only
-        // when socket.d() is false.
+        // when socket.isConnected() is false.
         if (socket == null || instanceId == null) {
             connect();
         } else {
-            if (!socket.d()) {
+            if (!socket.isConnected()) {
                 connectSocket();
             }
         }
@@ -411,7 +415,7 @@ public class BuilderConnector {
             logger.verbose("TRN#: %s", data);
         }
 
-        socket.a( topic, task, data);
+        socket.emit( topic, task, data);
 
         // Waits at most 60000 ms on the task. Unlike send(), a timeout here is only logged and
         // never thrown.
@@ -445,7 +449,7 @@ public class BuilderConnector {
     public void connect() {
         try {
             if (socket != null) {
-                if (socket.d()) {
+                if (socket.isConnected()) {
                     logger.debug("multiple connect call!");
                 }
             }
@@ -458,7 +462,7 @@ public class BuilderConnector {
     }
 
     public boolean isConnected() {
-        return socket != null && socket.d();
+        return socket != null && socket.isConnected();
     }
 
     /**
@@ -467,8 +471,8 @@ public class BuilderConnector {
     public void reconnect() {
 
         if (socket != null) {
-            if (socket.d()) {
-                socket.c();
+            if (socket.isConnected()) {
+                socket.disconnect();
             }
         }
 
@@ -482,10 +486,10 @@ public class BuilderConnector {
     }
 
     public void disconnect() {
-        // socket is cleared only when socket.d() is true; otherwise the reference stays.
+        // socket is cleared only when socket.isConnected() is true; otherwise the reference stays.
         if (socket != null) {
-            if (socket.d()) {
-                socket.c();
+            if (socket.isConnected()) {
+                socket.disconnect();
                 socket = null;
             }
         }
@@ -506,7 +510,7 @@ public class BuilderConnector {
         instanceId = "invalid instance test";
         // With socket null, the next send() or emit() goes through connect(), which logs in again
         // and overwrites instanceId.
-        socket.c();
+        socket.disconnect();
         socket = null;
     }
 }

@@ -4,9 +4,9 @@ import com.ixvifen.builder.comm.msg.BulkRequest;
 import com.ixvifen.builder.comm.msg.BulkResponse;
 
 /**
- * Fixes both generic types for bulk requests, so implementers need no casts.
+ * Callback for bulk requests; implementers cast the request and response they get.
  */
-public interface BulkCallback extends ResponseCallback<BulkRequest, BulkResponse>
+public interface BulkCallback extends ResponseCallback
 {
 
 }

@@ -4,7 +4,7 @@ import com.ixvifen.builder.comm.msg.IntCommentDeleteRequest;
 import com.ixvifen.builder.comm.msg.IntCommentDeleteResponse;
 
 /**
- * Callback for comment deletes, typed to IntCommentDeleteRequest and IntCommentDeleteResponse.
+ * Callback for comment deletes, which get an IntCommentDeleteRequest and IntCommentDeleteResponse.
  */
-public interface CommentDeleteHandler extends ResponseCallback<IntCommentDeleteRequest, IntCommentDeleteResponse>{
+public interface CommentDeleteHandler extends ResponseCallback{
 }

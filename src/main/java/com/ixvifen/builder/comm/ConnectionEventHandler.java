@@ -22,7 +22,7 @@ class ConnectionEventHandler {
 	{
 		// The old socket is closed before connect(). ResetMarker is posted only when connect()
 		// returns without throwing.
-		connector.socket.c();
+		connector.socket.disconnect();
 		try {
 			connector.connect();
 			connector.eventBus.post(new ResetMarker());
@@ -35,9 +35,9 @@ class ConnectionEventHandler {
 	{
 		//NOTE: we're dropping the connection until the states changes to something different
 		if(!active.active) {
-			// Closed only when present and d() holds. The field is nulled in every inactive case.
-			if(connector.socket!=null && connector.socket.d()) {
-				connector.socket.c();
+			// Closed only when present and connected. The field is nulled in every inactive case.
+			if(connector.socket!=null && connector.socket.isConnected()) {
+				connector.socket.disconnect();
 			}
 			connector.socket = null;
 		} else {

@@ -25,12 +25,12 @@ class ConnectorListener implements IOCallback {
 	}
 
 	@Override
-	public void a() {
+	public void onDisconnect() {
 		logger.debug("onDisconnect()");
 	}
 
 	@Override
-	public void a(SocketIOException error) {
+	public void onError(SocketIOException error) {
 		// Dropping the socket first means later checks see null and skip closing it. A
 		// CancelMarker is posted on every error.
 		connector.socket = null;
@@ -40,36 +40,36 @@ class ConnectorListener implements IOCallback {
 	}
 
 	@Override
-	public void a(String data, IOAcknowledge ackRequest) {
+	public void onMessage(String data, IOAcknowledge ackRequest) {
 		logger.debug("onMessage(String)");
 	}
 
 	@Override
-	public void a(JsonElement data, IOAcknowledge ackRequest) {
+	public void onMessage(JsonElement data, IOAcknowledge ackRequest) {
 		logger.debug("onMessage(JsonElement)");
 	}
 
 	@Override
-	public void a(String event, IOAcknowledge ackRequest, JsonElement... args) {
+	public void on(String event, IOAcknowledge ackRequest, JsonElement... args) {
 		logger.debug(String.format("on(%s)", event));
 		// Only named events reach the connector. The other message callbacks just log.
 		connector.handleData(event, ackRequest, args);
 	}
 
 	@Override
-	public void b() {
+	public void onConnect() {
 		logger.debug("onConnect()");
 	}
 
 	@Override
-	public void c() {
+	public void onReconnect() {
 		logger.debug("Connector onReconnect()");
 		// This uses the same 5000 gate on lastConnectTime as networkStateChanged, so both paths
 		// share one throttle. A call inside the window leaves the socket untouched.
 		if(connector.lastConnectTime + 5000 < new DateTime().getMillis())
 		{
 			if(connector.socket!=null) {
-				connector.socket.c();
+				connector.socket.disconnect();
 				connector.socket = null;
 			}
 

@@ -6,5 +6,5 @@ import com.ixvifen.builder.comm.msg.ContentCreateResponse;
 /**
  * Callback for content create request
  */
-public interface ContentCreateCallback extends ResponseCallback<ContentCreateRequest, ContentCreateResponse> {
+public interface ContentCreateCallback extends ResponseCallback {
 }

@@ -6,5 +6,5 @@ import com.ixvifen.builder.comm.msg.ContentLikeResponse;
 /**
  * Callback for the content like.
  */
-public interface ContentLikeCallback extends ResponseCallback<ContentLikeRequest,ContentLikeResponse> {
+public interface ContentLikeCallback extends ResponseCallback {
 }

@@ -6,5 +6,5 @@ import com.ixvifen.builder.comm.msg.ContentUnlikeResponse;
 /**
  * Callback for the content unlike
  */
-public interface ContentUnlikeCallback extends ResponseCallback<ContentUnlikeRequest,ContentUnlikeResponse> {
+public interface ContentUnlikeCallback extends ResponseCallback {
 }

@@ -4,7 +4,7 @@ import com.ixvifen.builder.comm.msg.FilterAddRequest;
 import com.ixvifen.builder.comm.msg.FilterAddResponse;
 
 /**
- * Fixes both generic types for filter add, so implementers need no casts.
+ * Callback for filter add; implementers cast the request and response they get.
  */
-public interface FilterAddCallback extends ResponseCallback<FilterAddRequest, FilterAddResponse> {
+public interface FilterAddCallback extends ResponseCallback {
 }

@@ -4,9 +4,9 @@ import com.ixvifen.builder.comm.msg.FilterChangeRequest;
 import com.ixvifen.builder.comm.msg.FilterChangeResponse;
 
 /**
- * Fixes both generic types for filter change, so implementers need no casts.
+ * Callback for filter change; implementers cast the request and response they get.
  */
-public interface FilterChangeCallback extends ResponseCallback<FilterChangeRequest,FilterChangeResponse>
+public interface FilterChangeCallback extends ResponseCallback
 {
 
 }

@@ -4,7 +4,7 @@ import com.ixvifen.builder.comm.msg.FilterDeleteRequest;
 import com.ixvifen.builder.comm.msg.FilterDeleteResponse;
 
 /**
- * Fixes both generic types for filter delete, so implementers need no casts.
+ * Callback for filter delete; implementers cast the request and response they get.
  */
-public interface FilterDeleteCallback extends ResponseCallback<FilterDeleteRequest, FilterDeleteResponse> {
+public interface FilterDeleteCallback extends ResponseCallback {
 }

@@ -6,5 +6,5 @@ import com.ixvifen.builder.comm.msg.IntCommentAddResponse;
 /**
  * Internal comment add response callback.
  */
-public interface IntCommentAddCallback extends ResponseCallback<IntCommentAddRequest, IntCommentAddResponse> {
+public interface IntCommentAddCallback extends ResponseCallback {
 }

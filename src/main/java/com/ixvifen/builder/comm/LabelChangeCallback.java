@@ -4,7 +4,7 @@ import com.ixvifen.builder.comm.msg.LabelChangeRequest;
 import com.ixvifen.builder.comm.msg.LabelChangeResponse;
 
 /**
- * Fixes both generic types for label change, so implementers need no casts.
+ * Callback for label change; implementers cast the request and response they get.
  */
-public interface LabelChangeCallback extends ResponseCallback<LabelChangeRequest, LabelChangeResponse> {
+public interface LabelChangeCallback extends ResponseCallback {
 }

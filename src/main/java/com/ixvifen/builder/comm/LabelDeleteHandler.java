@@ -4,7 +4,7 @@ import com.ixvifen.builder.comm.msg.LabelDeleteRequest;
 import com.ixvifen.builder.comm.msg.LabelDeleteResponse;
 
 /**
- * Callback for label deletes, typed to LabelDeleteRequest and LabelDeleteResponse.
+ * Callback for label deletes, which get a LabelDeleteRequest and LabelDeleteResponse.
  */
-public interface LabelDeleteHandler extends ResponseCallback<LabelDeleteRequest, LabelDeleteResponse>{
+public interface LabelDeleteHandler extends ResponseCallback{
 }

@@ -4,7 +4,7 @@ import com.ixvifen.builder.comm.msg.LabelRequest;
 import com.ixvifen.builder.comm.msg.LabelResponse;
 
 /**
- * Callback for label requests, typed to LabelRequest and LabelResponse.
+ * Callback for label requests, which get a LabelRequest and LabelResponse.
  */
-public interface LabelHandler extends ResponseCallback<LabelRequest, LabelResponse>{
+public interface LabelHandler extends ResponseCallback{
 }

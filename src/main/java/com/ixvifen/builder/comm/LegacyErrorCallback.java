@@ -1,7 +1,10 @@
 package com.ixvifen.builder.comm;
 
+import com.ixvifen.builder.comm.msg.ContentRetweetRequest;
+import com.ixvifen.builder.comm.msg.ContentRetweetResponse;
+
 /**
- * Untyped error callback.
+ * Callback for retweets.
  */
-public interface LegacyErrorCallback extends ResponseCallback {
+public interface LegacyErrorCallback extends ResponseCallback<ContentRetweetRequest, ContentRetweetResponse> {
 }

@@ -1,7 +1,10 @@
 package com.ixvifen.builder.comm;
 
+import com.ixvifen.builder.comm.msg.ContentResolveStatusRequest;
+import com.ixvifen.builder.comm.msg.ContentResolveStatusResponse;
+
 /**
- * Untyped response callback.
+ * Callback for status changes.
  */
-public interface LegacyResponseCallback extends ResponseCallback {
+public interface LegacyResponseCallback extends ResponseCallback<ContentResolveStatusRequest, ContentResolveStatusResponse> {
 }

@@ -17,19 +17,19 @@ class ReconnectTask implements TimedAcknowledge {
 	}
 
 	@Override
-	public long a() {
+	public long getTimeout() {
 		// A constant 60000L, the same for every request.
 		return 60000L;
 	}
 
 	@Override
-	public void a(JsonElement... data) {
+	public void ack(JsonElement... data) {
 		// Only data[0] is passed on. An empty array throws ArrayIndexOutOfBoundsException.
 		connector.handleResponse(this, data[0]);
 	}
 
 	@Override
-	public void b() {
+	public void onTimeout() {
 		connector.handleRetry(this);
 	}
 	

@@ -27,4 +27,9 @@ public class FeedHolder extends Section
         return feedManager;
     }
 
+    public static FeedManager getInstance()
+    {
+        return FEEDS.getFeedManager();
+    }
+
 }

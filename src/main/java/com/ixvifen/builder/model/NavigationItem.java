@@ -51,7 +51,7 @@ public class NavigationItem {
 	public static final NavigationItem DEBUG_SHOW_OVERLAY = NavigationItem.action(DebugAction.showOverlay,
 			R.string.nav_debug_show_overlay, R.drawable.ic_navigationitem_default);
 
-	public static final NavigationItem DEBUG_REFRESH_BULK = NavigationItem.action(DebugAction.refreshBulk,
+	public static final NavigationItem DEBUG_REFRESH_BULK = NavigationItem.action(DebugAction.refreshBulkData,
 			R.string.nav_debug_refresh_bulk, R.drawable.ic_navigationitem_default);
 
 	public static final NavigationItem DEBUG_CREATE_PHOTO = NavigationItem.action(DebugAction.createPhoto,

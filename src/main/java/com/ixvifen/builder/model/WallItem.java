@@ -8,7 +8,6 @@ import com.ixvifen.builder.comm.LegacyErrorCallback;
 import com.ixvifen.builder.comm.LegacyResponseCallback;
 import com.ixvifen.builder.comm.RequestId;
 import com.ixvifen.builder.comm.ResponseCallback;
-import com.ixvifen.builder.comm.UntypedCallback;
 import com.ixvifen.builder.comm.msg.AssignmentRequest;
 import com.ixvifen.builder.comm.msg.AssignmentResponse;
 import com.ixvifen.builder.comm.msg.ContentApproveRequest;
@@ -109,7 +108,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
     public void approve(NavigationHelper navigationHelper) {
         RequestSender sender = new RequestSender(navigationHelper);
         ContentApproveRequest request = new ContentApproveRequest(this.id);
-        sender.submit(navigationHelper.getCommService().getApproveEndpoint(), request, new ResponseCallback<ContentApproveRequest, ContentResponse>() {
+        sender.submit(navigationHelper.getCommService().getContentApproveChannel(), request, new ResponseCallback<ContentApproveRequest, ContentResponse>() {
             @Override
             public void onError(RequestId requestId, ContentApproveRequest request) {
             }
@@ -128,7 +127,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
     public void archive(NavigationHelper navigationHelper) {
         RequestSender sender = new RequestSender(navigationHelper);
         ContentRequest request = new ContentRequest(this.id);
-        sender.submit(navigationHelper.getCommService().getArchiveEndpoint(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
+        sender.submit(navigationHelper.getCommService().getContentPageChannel(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
             @Override
             public void onError(RequestId requestId, ContentRequest request) {
             }
@@ -146,7 +145,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
     public void ban(NavigationHelper navigationHelper) {
         RequestSender sender = new RequestSender(navigationHelper);
         ContentRequest request = new ContentRequest(this.id);
-        sender.submit(navigationHelper.getCommService().getBanEndpoint(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
+        sender.submit(navigationHelper.getCommService().getContentInfoChannel(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
             @Override
             public void onError(RequestId requestId, ContentRequest request) {
             }
@@ -169,7 +168,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
     public void delete(NavigationHelper navigationHelper) {
         RequestSender sender = new RequestSender(navigationHelper);
         ContentRequest request = new ContentRequest(this.id);
-        sender.submit(navigationHelper.getCommService().getDeleteEndpoint(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
+        sender.submit(navigationHelper.getCommService().getContentChannel(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
             @Override
             public void onError(RequestId requestId, ContentRequest request) {
             }
@@ -553,13 +552,13 @@ public class WallItem implements HasId, Comparable<WallItem> {
     public void likeContent(NavigationHelper navigationHelper, Page page, ContentLikeCallback callback) {
         RequestSender sender = new RequestSender(navigationHelper);
         ContentLikeRequest request = new ContentLikeRequest(this, page.pageId);
-        sender.submit(navigationHelper.getCommService().getLikeEndpoint(), request, callback);
+        sender.submit(navigationHelper.getCommService().getContentLikeChannel(), request, callback);
     }
 
     public void markViewed(NavigationHelper navigationHelper) {
         RequestSender sender = new RequestSender(navigationHelper);
         ContentRequest request = new ContentRequest(this.id);
-        sender.submit(navigationHelper.getCommService().getMarkViewedEndpoint(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
+        sender.submit(navigationHelper.getCommService().getContentQueryChannel(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
             @Override
             public void onError(RequestId requestId, ContentRequest request) {
             }
@@ -577,7 +576,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
     public void publishNow(NavigationHelper navigationHelper) {
         RequestSender sender = new RequestSender(navigationHelper);
         ContentRequest request = new ContentRequest(this.id);
-        sender.submit(navigationHelper.getCommService().getPublishNowEndpoint(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
+        sender.submit(navigationHelper.getCommService().getContentStatsChannel(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
             @Override
             public void onError(RequestId requestId, ContentRequest request) {
             }
@@ -598,7 +597,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
     public void retweetContent(NavigationHelper navigationHelper, String[] pageIds) {
         RequestSender sender = new RequestSender(navigationHelper);
 		ContentRetweetRequest request = new ContentRetweetRequest(this, pageIds);
-		sender.submit(navigationHelper.getCommService().getRetweetEndpoint(), request, new LegacyErrorCallback() {
+		sender.submit(navigationHelper.getCommService().getContentRetweetChannel(), request, new LegacyErrorCallback() {
 			@Override
 			public void onError(RequestId requestId, ContentRetweetRequest request) {
 			}
@@ -626,7 +625,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
         // The assignment endpoint takes an array of item ids; here it always holds just this
         // item's id.
         AssignmentRequest request = new AssignmentRequest(new String[]{this.id}, userIds, priority, note);
-        sender.submit(navigationHelper.getCommService().getAssignmentEndpoint(), request, new UntypedCallback() {
+        sender.submit(navigationHelper.getCommService().getAssignmentChannel(), request, new ResponseCallback<AssignmentRequest, AssignmentResponse>() {
             @Override
             public void onError(RequestId requestId, AssignmentRequest request) {
             }
@@ -656,7 +655,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
     public void setStatus(NavigationHelper navigationHelper, Status status) {
         RequestSender sender = new RequestSender(navigationHelper);
         ContentResolveStatusRequest request = new ContentResolveStatusRequest(this.id, status);
-        sender.submit(navigationHelper.getCommService().getResolveStatusEndpoint(), request, new LegacyResponseCallback() {
+        sender.submit(navigationHelper.getCommService().getContentResolveStatusChannel(), request, new LegacyResponseCallback() {
             @Override
             public void onError(RequestId requestId, ContentResolveStatusRequest request) {
             }
@@ -690,7 +689,7 @@ public class WallItem implements HasId, Comparable<WallItem> {
         RequestSender sender = new RequestSender(navigationHelper);
 
         ContentUnlikeRequest request = new ContentUnlikeRequest(this, page.pageId);
-        sender.submit(navigationHelper.getCommService().getUnlikeEndpoint(), request, callback);
+        sender.submit(navigationHelper.getCommService().getContentUnlikeChannel(), request, callback);
     }
 
     public static class WallItemComparator implements Comparator<WallItem> {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixvifen.builder.BuilderApplication;
-import com.ixvifen.builder.DeviceKeyProvider;
+import com.ixvifen.builder.DeviceIdStore;
 import com.ixvifen.builder.comm.RequestId;
 import com.ixvifen.builder.comm.BulkCallback;
 import com.ixvifen.builder.comm.msg.BulkRequest;
@@ -105,7 +105,7 @@ public class SessionManager implements ApplicationListener {
                     onBulkFinished(nav, true);
                 }
             };
-            BuilderApplication.getInstance().getBulkLoader().load(nav, callback);
+            BuilderApplication.getInstance().getBulkLoader().sendBulkRequest(nav, callback);
         }
     }
 
@@ -131,7 +131,7 @@ public class SessionManager implements ApplicationListener {
 
         String key = null;
         try {
-            key = DeviceKeyProvider.getKey(builderApplication);
+            key = DeviceIdStore.getDeviceId(builderApplication);
             // The key's UTF-8 bytes are hashed and truncated. Java always supports UTF-8, so the
             // exception is only rethrown as unchecked.
             keyBytes = CryptoUtils.sha256Truncated(key.getBytes("UTF-8"));
@@ -166,9 +166,16 @@ public class SessionManager implements ApplicationListener {
 
         // Fresh means loaded within 60000 ms and for the current user. Example: a last load at
         // 100000 compared with 170000 gives 160000 < 170000, so it is too old.
-        boolean tooold = (BuilderApplication.getInstance().getBulkLoader().getLastLoadTime() + 60000L < new org.joda.time.DateTime().getMillis());
-        boolean newUser = !BuilderApplication.getInstance().getBulkLoader().getLoadedUserId().equals(BuilderApplication.getInstance().getUserId());
+        boolean tooold = (BuilderApplication.getInstance().getBulkLoader().getLastUpdateTime() + 60000L < new org.joda.time.DateTime().getMillis());
+        boolean newUser = !BuilderApplication.getInstance().getBulkLoader().getLastAccountId().equals(BuilderApplication.getInstance().getAccountId());
         return !(tooold | newUser);
+    }
+
+    /**
+     * The session is active while the connection to the backend is up.
+     */
+    public boolean isActive() {
+        return BuilderApplication.getInstance().getCommManager().isConnected();
     }
 
     /**

@@ -22,7 +22,10 @@ import com.ixvifen.builder.ScreenContext;
 import com.ixvifen.builder.comm.BuilderApi;
 import com.ixvifen.builder.log.LogCategory;
 import com.ixvifen.builder.feed.Section;
+import com.ixvifen.builder.common.Navigation;
 import com.ixvifen.builder.common.StringFormatter;
+
+import java.util.ArrayList;
 
 /**
  * This class is here to add more generic behaviour to fragments:
@@ -63,7 +66,7 @@ public class NavigationHelper {
 	}
 
 	public void showMessage(int messageResourceId) {
-		activity.getStatusBar().showMessage(messageResourceId);
+		activity.getSupportActionBar().setTitle(messageResourceId);
 	}
 
 	public void showDialog(int titleId, int messageId) {
@@ -131,10 +134,10 @@ public class NavigationHelper {
 		FragmentManager manager = activity.getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		// The tag and the back stack entry both use the fragment's simple class name.
-		transaction.a(R.anim.enter_from_right, 0,
+		transaction.setCustomAnimations(R.anim.enter_from_right, 0,
 				R.anim.enter_from_left, 0)
-				.b(R.id.page, fragment, fragment.getClass().getSimpleName())
-				.a(fragment.getClass().getSimpleName());
+				.replace(R.id.page, fragment, fragment.getClass().getSimpleName())
+				.addToBackStack(fragment.getClass().getSimpleName());
 
 		transaction.commit();
 	}
@@ -165,7 +168,7 @@ public class NavigationHelper {
 
 		//add new fragment to the stack
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.b(R.id.page, fragment, fragment.getClass().getSimpleName()).b();
+		transaction.replace(R.id.page, fragment, fragment.getClass().getSimpleName()).commit();
 
 		// The current section is recorded only after the new fragment's transaction is committed.
 		app.setCurrentSection(startingSection);
@@ -215,7 +218,7 @@ public class NavigationHelper {
 	 */
 
 	public void showStatus(String message) {
-		activity.getStatusBar().showStatus(message);
+		activity.getSupportActionBar().setTitle(message);
 	} // showStatus
 
 	public boolean isDebugMode() {
@@ -228,7 +231,7 @@ public class NavigationHelper {
 	}
 
 	public BuilderApi getCommService() {
-		return getApplication().getBuilderApi();
+		return getApplication().getCommService();
 	}
 
 	public void resetStory() {
@@ -243,6 +246,14 @@ public class NavigationHelper {
 	public void popStory() {
 		host.getLogger().verbose("Pop from current story");
 		activity.getSupportFragmentManager().popBackStack();
+	}
+
+	public void goBack() {
+		popStory();
+	}
+
+	public void openPhotosDetail(ArrayList<String> imageUrls, int position) {
+		Navigation.openImageBrowser(activity, imageUrls, position);
 	}
 
 	public void popAllFragments() {

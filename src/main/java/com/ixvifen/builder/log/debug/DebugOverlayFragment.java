@@ -144,7 +144,7 @@ public class DebugOverlayFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Hiding is requested over the event bus; this fragment does not remove itself.
-                eventBus.post(new VisibleHolder(false));
+                bus.post(new VisibleHolder(false));
             }
         });
         consoleText = (TextView) rootView.findViewById(R.id.text_console);
