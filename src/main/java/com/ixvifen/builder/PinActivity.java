@@ -48,8 +48,8 @@ public class PinActivity extends BaseActivity implements PinCallback {
 
 			getSupportFragmentManager().beginTransaction()
 					.disallowAddToBackStack()
-					.a(R.id.content_frame, pinFragment)
-					.b();
+					.add(R.id.content_frame, pinFragment)
+					.commit();
 		}
 	}
 

@@ -53,11 +53,11 @@ public class NetworkMonitor extends BroadcastReceiver implements ApplicationList
 			if (!ConnectivityUtils.isConnected(context)) {
 				LogCategory.communication.verbose("Connector", "Network event - network disconnected.");
 				this.connected = false;
-				BuilderApplication.getInstance().getEventBus().c(new ActiveHolder(false));
+				BuilderApplication.getInstance().getEventBus().post(new ActiveHolder(false));
 			} else {
 				LogCategory.communication.verbose("Connector", "Network event - network connected.");
 				this.connected = true;
-				BuilderApplication.getInstance().getEventBus().c(new ActiveHolder(true));
+				BuilderApplication.getInstance().getEventBus().post(new ActiveHolder(true));
 			}
 		}
 	}

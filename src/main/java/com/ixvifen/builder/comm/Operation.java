@@ -3,6 +3,8 @@ package com.ixvifen.builder.comm;
 import com.ixvifen.builder.comm.msg.Request;
 import com.ixvifen.builder.comm.msg.Response;
 
+import java.io.IOException;
+
 public interface Operation<RequestType extends Request, ResponseType extends Response> {
 	public RequestType getRequest();
 	public RequestId getRequestId();
@@ -10,5 +12,5 @@ public interface Operation<RequestType extends Request, ResponseType extends Res
 	/**
 	 * Starts the request and returns its id at once; the outcome goes to callback.
 	 */
-	public RequestId execute(RequestType request, ResponseCallback<RequestType, ResponseType> callback);
+	public RequestId execute(RequestType request, ResponseCallback<RequestType, ResponseType> callback) throws IOException;
 }

@@ -102,9 +102,13 @@ public class FileCache<ObjectType> {
 	public synchronized ObjectType getValue() {
 		if (!loaded) {
 			loadFromFile();
-			loaded = false;
+			loaded = true;
 		}
 		return value;
+	}
+
+	public ObjectType getData() {
+		return getValue();
 	}
 
 	public String fileName() {

@@ -7,7 +7,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.ixvifen.builder.adapters.CalendarAdapter;
 import com.ixvifen.builder.adapters.DateTimeAdapter;
-import com.ixvifen.builder.common.adapters.TypedJsonAdapter;
+import com.ixvifen.builder.adapters.JsonAdapter;
 import com.ixvifen.builder.adapters.UriAdapter;
 import com.ixvifen.builder.comm.msg.ErrorType;
 import com.ixvifen.builder.comm.msg.UpdateEvent;
@@ -48,6 +48,10 @@ public class GsonProvider {
     /**
      * Built on the first call and cached; later calls return the same instance.
      */
+    public static Gson getInstance() {
+        return getGson();
+    }
+
     public static Gson getGson() {
         if (gson == null) {
             GsonBuilder builder = new GsonBuilder();
@@ -66,17 +70,17 @@ public class GsonProvider {
         // type.
         Type wallMapType = new TypeToken<Map<String, WallItem>>() {
         }.getType();
-        builder.a(wallMapType, new HasId.MapAdapter<WallItem>(WallItem.class));
+        builder.registerTypeAdapter(wallMapType, new HasId.MapAdapter<WallItem>(WallItem.class));
 
         Type threadWallMapType = new TypeToken<Map<String, ThreadWallItem>>() {
         }.getType();
-        builder.a(threadWallMapType, new HasId.MapAdapter<ThreadWallItem>(ThreadWallItem.class));
+        builder.registerTypeAdapter(threadWallMapType, new HasId.MapAdapter<ThreadWallItem>(ThreadWallItem.class));
 
         // Unlike the String-keyed maps above, this map is keyed by Long; the key type lives only
         // in the registered type, since the adapter gets only the value class.
         Type assignedUsersMapType = new TypeToken<Map<Long, AssignedUser>>() {
         }.getType();
-        builder.a(assignedUsersMapType, new HasId.MapAdapter<AssignedUser>(AssignedUser.class));
+        builder.registerTypeAdapter(assignedUsersMapType, new HasId.MapAdapter<AssignedUser>(AssignedUser.class));
 
         registerAdapter(builder, new FeedUpdate.FeedMap.TypeAdapter());
         registerAdapter(builder, new ThreadUpdate.ThreadData.TypeAdapter());
@@ -87,57 +91,57 @@ public class GsonProvider {
 
         Type postMapType = new TypeToken<Map<String, FilterSettings.PostAttachment>>() {
         }.getType();
-        builder.a(postMapType, new HasId.MapAdapter<FilterSettings.PostAttachment>(FilterSettings.PostAttachment.class));
+        builder.registerTypeAdapter(postMapType, new HasId.MapAdapter<FilterSettings.PostAttachment>(FilterSettings.PostAttachment.class));
 
         Type pageTagMapType = new TypeToken<Map<String, PageTag>>() {
         }.getType();
-        builder.a(pageTagMapType, new HasId.MapAdapter<PageTag>(PageTag.class));
+        builder.registerTypeAdapter(pageTagMapType, new HasId.MapAdapter<PageTag>(PageTag.class));
 
         Type filterMapType = new TypeToken<Map<String, Filter>>() {
         }.getType();
-        builder.a(filterMapType, new HasId.MapAdapter<Filter>(Filter.class));
+        builder.registerTypeAdapter(filterMapType, new HasId.MapAdapter<Filter>(Filter.class));
 
         Type labelMapType = new TypeToken<Map<String, Label>>() {
         }.getType();
-        builder.a(labelMapType, new HasId.MapAdapter<Label>(Label.class));
+        builder.registerTypeAdapter(labelMapType, new HasId.MapAdapter<Label>(Label.class));
 
         Type accountRoleMapType = new TypeToken<Map<String, AccountRole>>() {
         }.getType();
-        builder.a(accountRoleMapType, new HasId.MapAdapter<AccountRole>(AccountRole.class));
+        builder.registerTypeAdapter(accountRoleMapType, new HasId.MapAdapter<AccountRole>(AccountRole.class));
 
         Type pageRoleMapType = new TypeToken<Map<String, PageRole>>() {
         }.getType();
-        builder.a(pageRoleMapType, new HasId.MapAdapter<PageRole>(PageRole.class));
+        builder.registerTypeAdapter(pageRoleMapType, new HasId.MapAdapter<PageRole>(PageRole.class));
 
         Type pageUserMapType = new TypeToken<Map<Long, PageUser>>() {
         }.getType();
-        builder.a(pageUserMapType, new HasId.MapAdapter<PageUser>(PageUser.class));
+        builder.registerTypeAdapter(pageUserMapType, new HasId.MapAdapter<PageUser>(PageUser.class));
 
         Type accountMapType = new TypeToken<Map<String, Account>>() {
         }.getType();
-        builder.a(accountMapType, new HasId.MapAdapter<Account>(Account.class));
+        builder.registerTypeAdapter(accountMapType, new HasId.MapAdapter<Account>(Account.class));
 
         Type currentUserMapType = new TypeToken<Map<Long, CurrentUserInfo>>() {
         }.getType();
-        builder.a(currentUserMapType, new HasId.MapAdapter<CurrentUserInfo>(CurrentUserInfo.class));
+        builder.registerTypeAdapter(currentUserMapType, new HasId.MapAdapter<CurrentUserInfo>(CurrentUserInfo.class));
 
         Type competitionPageMapType = new TypeToken<Map<String, CompetitionPage>>() {
         }.getType();
-        builder.a(competitionPageMapType, new HasId.MapAdapter<CompetitionPage>(CompetitionPage.class));
+        builder.registerTypeAdapter(competitionPageMapType, new HasId.MapAdapter<CompetitionPage>(CompetitionPage.class));
 
         Type pageMapType = new TypeToken<Map<Long, Page>>() {
         }.getType();
-        builder.a(pageMapType, new HasId.MapAdapter<Page>(Page.class));
+        builder.registerTypeAdapter(pageMapType, new HasId.MapAdapter<Page>(Page.class));
 
         Type userMapType = new TypeToken<Map<Long, User>>() {
         }.getType();
-        builder.a(userMapType, new HasId.MapAdapter<User>(User.class));
+        builder.registerTypeAdapter(userMapType, new HasId.MapAdapter<User>(User.class));
 
         // Keys here are ErrorType values. The value class is fully qualified because a bare Error
         // would resolve to java.lang.Error.
         Type errorMapType = new TypeToken<Map<ErrorType, com.ixvifen.builder.comm.msg.Error>>() {
         }.getType();
-        builder.a(errorMapType, new HasId.MapAdapter<com.ixvifen.builder.comm.msg.Error>(
+        builder.registerTypeAdapter(errorMapType, new HasId.MapAdapter<com.ixvifen.builder.comm.msg.Error>(
                 com.ixvifen.builder.comm.msg.Error.class));
 
         registerAdapter(builder, new ImageUrl.TypeAdapter());
@@ -149,18 +153,18 @@ public class GsonProvider {
     }
 
     /**
-     * The adapter supplies its own target class, so each TypedJsonAdapter alone decides which type
+     * The adapter supplies its own target class, so each JsonAdapter alone decides which type
      * it is registered for.
      */
-    private static void registerAdapter(GsonBuilder builder, TypedJsonAdapter adapter) {
-        builder.a(adapter.getAdapterClass(), adapter);
+    private static void registerAdapter(GsonBuilder builder, JsonAdapter adapter) {
+        builder.registerTypeAdapter(adapter.getAdapterClass(), adapter);
     }
 
     public static TypeAdapterFactory createEnumAdapterFactory() {
         return new TypeAdapterFactory() {
             @SuppressWarnings({"unchecked", "rawtypes"})
             @Override
-            public <T> TypeAdapter<T> a(Gson gson, TypeToken<T> typeToken) {
+            public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
                 Class<? super T> rawType = typeToken.getRawType();
                 TypeAdapter<T> adapter = null;
                 // Enum itself is excluded because it has no constants; building an adapter for it

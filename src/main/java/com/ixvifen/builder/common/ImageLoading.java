@@ -58,7 +58,7 @@ public class ImageLoading {
         }
         imageLoader.displayImage(url, view, options, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // Canvas background here; the callback that receives a fail reason instead sets
                 // white and CENTER_INSIDE.
                 view.setBackgroundColor(BuilderApplication.getInstance().getResources().getColor(R.color.canvas));
@@ -68,7 +68,7 @@ public class ImageLoading {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
                     if (centerCrop) {
                         ((ImageView)view).setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -77,7 +77,7 @@ public class ImageLoading {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 try {
                     if (centerCrop) {
                         ((ImageView)view).setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -86,7 +86,7 @@ public class ImageLoading {
             }
 
             @Override
-            public void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 try {
                     view.setBackgroundColor(BuilderApplication.getInstance().getResources().getColor(android.R.color.white));
                     if (centerCrop) {

@@ -104,7 +104,7 @@ public class RequestSender {
 				} else if (response instanceof BulkResponse) {
 					// Only successful bulk responses reach the response processor, and they reach
 					// it before the callback.
-					view.getApplication().getResponseProcessor().process((BulkResponse) response);
+					view.getApplication().getBulkLoader().handleBulkResponse((BulkResponse) response);
 				}
 
 				if (callback != null) {

@@ -20,7 +20,7 @@ class FeedEntry
     /**
      * Owning feed manager
      */
-    final FeedManager feedManager;
+    final transient FeedManager feedManager;
 
     /**
      * addDefaultFeeds reads only feedName and feedType, and skips entries missing either.

@@ -17,7 +17,6 @@ import com.ixvifen.builder.common.RequestOptions;
 import com.ixvifen.builder.common.RequestSender;
 import com.ixvifen.builder.common.StringFormatter;
 import com.ixvifen.builder.holder.CloseMarker;
-import com.ixvifen.builder.holder.FeedAddedEvent;
 import com.ixvifen.builder.holder.FeedRegisteredEvent;
 import com.ixvifen.builder.holder.FinishedHolder;
 import com.ixvifen.builder.holder.IndexRangeEvent;
@@ -199,6 +198,10 @@ public class FeedManager implements ApplicationListener
      * @param refreshId ID of refresh to flag as finished
      * @param isSuccessful whether refresh is finished successfully or not
      */
+    final void setFeedDisabledTemp(String refreshId, boolean isSuccessful) {
+        finishRefresh(refreshId, isSuccessful);
+    }
+
     private void finishRefresh(String refreshId, boolean isSuccessful) {
         // Unknown IDs are ignored, so callbacks from a refresh that startRefresh has replaced, or
         // that already failed, change nothing. Example with 3 feeds: 3 -> 2 -> 1 -> 0, and
@@ -409,7 +412,7 @@ public class FeedManager implements ApplicationListener
             feedTypes.put(feedId, feedType);
             feedNames.put(feedId, feedName);
             userDataByFeed.put(feedId, new HashMap<String, WallItemUserData>());
-            eventBus.c(new FeedAddedEvent(feedId, feedName, feedType));
+            eventBus.post(new com.ixvifen.builder.holder.FeedEntry(feedId, feedName, feedType));
             return feedId;
         }
     }
@@ -507,7 +510,7 @@ public class FeedManager implements ApplicationListener
         eventBus.register(this.eventHandler);
         log.debug("Feed manager initialized");
         updateListener = new FeedUpdateListener(this);
-        app.getApi().addEventListener(UpdateEvent.class, updateListener);
+        app.getCommService().addEventListener(UpdateEvent.class, updateListener);
 
         debugLog = app.getDebugLogger();
         reset();
@@ -910,7 +913,7 @@ public class FeedManager implements ApplicationListener
         String refreshId = StringFormatter.randomString(10);
         startRefresh(refreshId);
         BuilderApplication app = BuilderApplication.getInstance();
-        BuilderApi connector = app.getApi();
+        BuilderApi connector = app.getCommService();
         for (String key : wallItemLists.keySet()) {
             app.getDebugLogger().logMessage(StringFormatter.format("Reloading feed %s", key));
             WallItemList currentWallItems = wallItemLists.get(key);
@@ -918,7 +921,7 @@ public class FeedManager implements ApplicationListener
             eventBus.post(new KeyHolder(key));
 
             try {
-                connector.getFeedChannel().requestFeed(req, new FeedRefreshChannelListener(this, refreshId, currentWallItems, key));
+                connector.getFeedChannel().execute(req, new ReconnectCallback(this, refreshId, currentWallItems, key));
             }
             catch (IOException e) {
                 // Marks the whole refresh failed and stops sending. Results of requests already
@@ -1037,7 +1040,7 @@ public class FeedManager implements ApplicationListener
             if (!feedIds.contains(feedId)) {
                 feedIds.add(feedId);
             }
-            eventBus.c(new FeedRegisteredEvent(feedId, feedId));
+            eventBus.post(new FeedRegisteredEvent(feedId, feedId));
             return feedId;
         }
     }

@@ -24,7 +24,7 @@ class FeedUpdateListener implements EventListener<UpdateEvent>
      * @param event received message
      */
     @Override
-    public void onUpdate(UpdateEvent event)
+    public void onEvent(UpdateEvent event)
     {
         feedManager.log.verbose("UPDATE EVENT");
 
@@ -54,13 +54,13 @@ class FeedUpdateListener implements EventListener<UpdateEvent>
                     if (fu.delete.keySet() == null)
                     {
                         feedManager.debugLog.logError(String.format("Delete values for feed update are null id %s", fu.getFeedId()));
-                        return;
+                        continue;
                     }
                     if (local == null)
                     {
                         feedManager.debugLog.logError(String.format("wall item list not initialized %s", fu.getFeedId()));
                         feedManager.eventBus.post(holder);
-                        return;
+                        continue;
                     }
                     local.removeWallItems(fu.delete.keySet());
                 }
@@ -69,7 +69,7 @@ class FeedUpdateListener implements EventListener<UpdateEvent>
                     if (fu.add.values() == null)
                     {
                         feedManager.debugLog.logError(String.format("values for feed update are null id %s", fu.getFeedId()));
-                        return;
+                        continue;
                     }
                     // Read again because local may not have been set when there was no delete.
                     local = feedManager.wallItemLists.get(fu.getFeedId());
@@ -77,7 +77,7 @@ class FeedUpdateListener implements EventListener<UpdateEvent>
                     {
                         feedManager.debugLog.logError(String.format("wall item list not initialized %s", fu.getFeedId()));
                         feedManager.eventBus.post(holder);
-                        return;
+                        continue;
                     }
                     local.addAll(fu.add.values());
                 }

@@ -27,7 +27,7 @@ public interface HasId
 	 * Generic adapter for deserializing maps. Map keys represent ids of the objects and the values
 	 * are the objects itself. Value type must be class extending HasId.
 	 */
-	public class MapAdapter<IdType, DataType extends HasId> extends JsonAdapter implements JsonDeserializer<Map<IdType, DataType>>
+	public class MapAdapter<DataType extends HasId> extends JsonAdapter implements JsonDeserializer<Map<Object, DataType>>
 	{
 
 		/**
@@ -41,9 +41,9 @@ public interface HasId
 		}
 
 		@Override
-		public Map<IdType, DataType> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+		public Map<Object, DataType> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 		{
-			Map<IdType, DataType> map = new HashMap();
+			Map<Object, DataType> map = new HashMap();
 
 			JsonObject obj = json.getAsJsonObject();
 
@@ -65,7 +65,7 @@ public interface HasId
 					LogCategory.errorLog.write(StringFormatter.format("Data: %s", el.toString()));
 					throw ex;
 				}
-				IdType id = (IdType) element.getId();
+				Object id = element.getId();
 
 				String keyString = entry.getKey();
 
