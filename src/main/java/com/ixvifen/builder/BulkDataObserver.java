@@ -25,7 +25,7 @@ class BulkDataObserver {
 
                     if (holder.bulkUpdate.updatedCollections.containsKey(BulkCollectionsEnum.filters)) {
 
-                        controller.reloadFilters();
+                        controller.loadFilters();
                     }
                 }
             });

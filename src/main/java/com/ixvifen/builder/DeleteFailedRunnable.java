@@ -5,8 +5,8 @@ import com.ixvifen.builder.model.Item;
 import com.ixvifen.builder.model.bulk.Label;
 
 /**
- * Runs on the main thread after a failed label delete and resets the row state if the request is
- * known.
+ * Runs on the main thread after a failed label delete and, if the request is known, reloads the
+ * rows from bulk data, which still holds the label.
  */
 class DeleteFailedRunnable implements Runnable {
 
@@ -33,6 +33,6 @@ class DeleteFailedRunnable implements Runnable {
             item.state = "without status";
         }
         owner.pendingTransactions.remove(requestId);
-        owner.refresh();
+        owner.reloadLabels();
     }
 }

@@ -45,7 +45,7 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 	private List<Item<Label>> labelItems = new ArrayList<Item<Label>>();
 
 	/**
-	 * Maps a rename request id to the Label object held by that row. findItem later matches it by
+	 * Maps a rename or delete request id to the Label object held by that row. findItem later matches it by
 	 * equals. These fields are package-private because the failure runnables read them.
 	 */
 	Map<RequestId, Label> pendingTransactions = new HashMap<RequestId, Label>();
@@ -104,7 +104,7 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 	final void deleteLabel(int position) {
 		final Item<Label> item = labelItems.get(position);
 		requestSender = new RequestSender(activity);
-		requestSender.submit(getCommService().getLabelDeleteDestination(), new LabelDeleteRequest(item.data.labelId), deleteListener);
+		pendingTransactions.put(requestSender.submit(getCommService().getLabelDeleteChannel(), new LabelDeleteRequest(item.data.labelId), deleteListener), item.data);
 		labelItems.remove(position);
 		refresh();
 	};
@@ -174,7 +174,7 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 		// The name is shown as changed before the server confirms it.
 		relevantItem.data.name = newName;
 		getLogger().log(String.format("Changing label name from %s to %s", previous.name, relevantItem.data.name));
-		RequestId requestId = requestSender.submit(getCommService().getLabelChangeDestination(), labelChange, changeListener);
+		RequestId requestId = requestSender.submit(getCommService().getLabelChangeChannel(), labelChange, changeListener);
 
 		// Stores the same Label instance the row holds, so findItem can locate the row on failure.
 		pendingTransactions.put(requestId, relevantItem.data);
@@ -185,7 +185,7 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onItemAction(int pos) {
 		// opens the swipe menu of the row
-		this.listView.a(pos);
+		this.listView.smoothOpenMenu(pos);
 	}
 
 
@@ -225,7 +225,7 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 			// Request code 0 routes the answer to case 0 of onResultWithKey, and the label id is
 			// returned as the result.
 			NameFilterDialog labelDialog = NameFilterDialog.newInstance(this, 0, labelItem.data.name, R.string.save, R.string.cancel, R.string.insert_name_of_label, R.string.modify_label, labelItem.data.labelId);
-			labelDialog.show(this.getChildFragmentManager(), null);
+			labelDialog.show(this.getFragmentManager(), null);
 		}
 	}
 

@@ -71,7 +71,7 @@ public class EditSavedFiltersFragment extends BaseFragment implements AdapterVie
 		getLogger().log(String.format("Requesting delete filter %s", filterItem.data.filterName));
 		FilterDeleteRequest request = new FilterDeleteRequest(filterItem.data.filterId);
 		requestSender = new RequestSender(activity);
-		requestSender.submit(getCommService().getFilterDeleteDestination(), request, deleteListener);
+		requestSender.submit(getCommService().getFilterDeleteChannel(), request, deleteListener);
 		this.filterItems.remove(filterItem);
 		// Requires the adapter, so this is only reached after onViewCreated.
 		adapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class EditSavedFiltersFragment extends BaseFragment implements AdapterVie
 	private void sendFilterChange(MyFilter filter) {
 		requestSender = new RequestSender(activity);
 		FilterChangeRequest request = filter.toFilterChangeRequest();
-		requestSender.submit(getCommService().getFilterChangeDestination(), request, changeListener);
+		requestSender.submit(getCommService().getFilterChangeChannel(), request, changeListener);
 		getLogger().log("requested change filter: " + filter.filterName);
 	}
 
@@ -123,7 +123,7 @@ public class EditSavedFiltersFragment extends BaseFragment implements AdapterVie
 	@Override
 	public void onItemAction(int pos) {
 		// opens the swipe menu of the row
-		this.listView.a(pos);
+		this.listView.smoothOpenMenu(pos);
 	}
 
 	@Override

@@ -1201,7 +1201,7 @@ public class FeedFilterFragment extends BaseFragment implements
                 DateRangeDialog dialog = DateRangeDialog.newInstance(filter.dateType,
                         filter.dateTimeSince, filter.dateTimeTo);
                 // Request code 0 is shared with the name dialog. Results are told apart by the
-                // callback they arrive on, here onDateRangeSelected.
+                // callback they arrive on, here onDateRangeChanged.
                 dialog.setTargetFragment(FeedFilterFragment.this, 0);
                 showFragment(dialog);
             }
@@ -1216,6 +1216,7 @@ public class FeedFilterFragment extends BaseFragment implements
         // With no current feed there is nothing to filter, so the screen is left at once.
         if (f.getCurrentFeedId() == null) {
             getFragmentNavigator().goBack();
+            visibleFilterTypes = new TreeSet<FilterTypes>();
             return;
         }
 
@@ -1480,7 +1481,7 @@ public class FeedFilterFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDateRangeSelected(Filter.DateType dateType,
+    public void onDateRangeChanged(Filter.DateType dateType,
                                     org.joda.time.DateTime dateTimeSince, org.joda.time.DateTime dateTimeTo) {
         filter.dateType = dateType;
         filter.dateTimeSince = dateTimeSince;

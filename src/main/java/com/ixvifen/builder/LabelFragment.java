@@ -121,11 +121,11 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 		recentAdapter = new LabelHeaderAdapter(getActivity(), R.layout.listitem_label, recentLabels, R.string.recent);
 		recentAdapter.setNotifyOnChange(true);
 
-		sectionAdapter.a(recentAdapter);
-		sectionAdapter.a(alphabeticalAdapter);
+		sectionAdapter.addAdapter(recentAdapter);
+		sectionAdapter.addAdapter(alphabeticalAdapter);
 		// On older Android versions addHeaderView must be called before setAdapter, so keep this
 		// order.
-		listView.addHeaderView(headerView);
+		listView.addHeaderView(headerView, null, false);
 		listView.setAdapter(sectionAdapter);
 		listView.setOnItemClickListener(this);
 
@@ -208,11 +208,11 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onPause() {
+		super.onPause();
 
 		try {
-			// Any exception from unregistering is ignored so onDestroy still completes.
+			// Any exception from unregistering is ignored so onPause still completes.
 			bus.unregister(busSubscriber);
 		} catch (Exception e) {
 			// exception with bus
@@ -318,7 +318,7 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 			@Override
 			public void run() {
 				if (sectionAdapter != null && searchView != null && recentAdapter != null) {
-					sectionAdapter.a(recentAdapter, !searchView.hasFocus());
+					sectionAdapter.setActive(recentAdapter, !searchView.hasFocus());
 				}
 				// The new-label field is hidden while the search field has focus.
 				newLabelEditText.setVisibility(searchView.hasFocus() ? View.GONE : View.VISIBLE);

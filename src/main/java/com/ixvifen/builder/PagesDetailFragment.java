@@ -62,7 +62,7 @@ extends BaseFragment
         if (menu != null) {
     		menu.clear();
         }
-    	getSupportActionBar().a(R.string.pages);
+    	getSupportActionBar().setTitle(R.string.pages);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 

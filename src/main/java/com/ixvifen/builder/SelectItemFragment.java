@@ -109,7 +109,7 @@ public class SelectItemFragment<DataType> extends BaseFragment
         inflater.inflate(R.menu.select_item, menu);
         // A missing title argument reads as 0, which leaves the title unchanged.
         if (titleResId > 0) {
-            setTitle(titleResId);
+            setTitle(getString(titleResId));
         }
     }
 

@@ -5,7 +5,7 @@ import com.ixvifen.builder.comm.msg.FilterChangeRequest;
 import com.ixvifen.builder.comm.msg.FilterDeleteRequest;
 import com.ixvifen.builder.comm.msg.FilterRequest;
 import com.ixvifen.builder.common.StringFormatter;
-import com.ixvifen.builder.feed.FeedTypeUtils;
+import com.ixvifen.builder.feed.FeedManager;
 import com.ixvifen.builder.feed.Section;
 import com.ixvifen.builder.model.bulk.Filter;
 import com.ixvifen.builder.model.bulk.Filter.AssignedPosts;
@@ -477,10 +477,11 @@ public class MyFilter implements HasId, Serializable {
         boolean result = false;
 
         Set<FilterTypes> filterTypes = Section.FEEDS.getFeedManager().getFilterTypes(type);
+        if (filterTypes == null) filterTypes = java.util.Collections.emptySet();
 
 		// Draft and outbox types also get the range-field and sort whitelist. The |= keeps its
 		// result.
-		if (FeedTypeUtils.isDraftOrOutbox(type)) {
+		if (FeedManager.isDraftOrOutbox(type)) {
 			result |= limitToOutboxFilter();
 		}
 

@@ -21,7 +21,7 @@ public class PageCheckableAdapter extends BaseArrayAdapter<Item<Page>> {
 	/**
 	 * Set everything back to "not used" state and refresh
 	 */
-	public void resetStates() {
+	public void deselectAll() {
 		// getView checks only for "used", so "not_used" or any other value shows the unchecked
 		// icon.
 		for (int i = 0; i < getCount(); i++) {

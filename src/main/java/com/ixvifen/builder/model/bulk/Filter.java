@@ -288,11 +288,11 @@ public class Filter implements HasId {
 
         /**
          * Only gte and lte are filled, from the toString of each argument; gt and lt stay null.
-         * Both arguments must be non-null.
+         * A null argument leaves its bound null.
          */
         public DateRange(DateTime from, DateTime to) {
-            this.gte = from.toString();
-            this.lte = to.toString();
+            this.gte = from == null ? null : from.toString();
+            this.lte = to == null ? null : to.toString();
         }
     }
 
