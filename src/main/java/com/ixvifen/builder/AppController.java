@@ -66,7 +66,7 @@ public class AppController extends BaseFragment implements
 		Collections.sort(filters, new FilterNameComparator(this));
 
 		if (adapter != null) {
-			adapter.notifyDataSetChanged();
+			updateToolbarColor();
 		}
 	}
 

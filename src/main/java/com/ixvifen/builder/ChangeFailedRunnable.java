@@ -21,12 +21,12 @@ class ChangeFailedRunnable implements Runnable {
     @Override
     public void run() {
         if (!owner.pendingTransactions.containsKey(requestId)) {
-            BaseFragment.logger.log("Label change transaction was not found in current transactions list.");
+            BaseFragment.log.log("Label change transaction was not found in current transactions list.");
             return;
         }
         // Both maps must hold the id; otherwise nothing is restored.
         if (!owner.previousLabels.containsKey(requestId)) {
-            BaseFragment.logger.log("Label change transaction was not found in current change transactions list.");
+            BaseFragment.log.log("Label change transaction was not found in current change transactions list.");
             return;
         }
 

@@ -23,7 +23,7 @@ class DeleteFailedRunnable implements Runnable {
         // An unknown id is logged and ignored, so a second report for the same request does
         // nothing.
         if (!owner.pendingTransactions.containsKey(requestId)) {
-            BaseFragment.logger.log("Label delete transaction was not found in current transactions list.");
+            BaseFragment.log.log("Label delete transaction was not found in current transactions list.");
             return;
         }
 

@@ -67,7 +67,7 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 		// Cleared in place because the adapter keeps a reference to this list.
 		labelItems.clear();
 		List<Label> labels = new ArrayList<Label>();
-		for (Label l : ((BulkData) activity.getBuilderApplication().getBulkManager().getData()).labels.values()) {
+		for (Label l : ((BulkData) getBuilderApplication().getBulkDataCache().getData()).labels.values()) {
 			labels.add(l);
 		}
 		// Uses Label's natural order, so rows appear in that order.
@@ -103,7 +103,7 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 	 */
 	final void deleteLabel(int position) {
 		final Item<Label> item = labelItems.get(position);
-		requestSender = new RequestSender(activity);
+		requestSender = new RequestSender(presenter);
 		pendingTransactions.put(requestSender.submit(getCommService().getLabelDeleteChannel(), new LabelDeleteRequest(item.data.labelId), deleteListener), item.data);
 		labelItems.remove(position);
 		refresh();
@@ -158,13 +158,13 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 		// When no row has this id, relevantItem is null and this check fails. That happens if a
 		// reload removed the label while the dialog was open.
 		if (!labelItems.contains(relevantItem)) {
-			activity.showMessage(R.string.error, R.string.err_label_not_exist_anymore);
+			presenter.showDialog(R.string.error, R.string.err_label_not_exist_anymore);
 			return;
 		}
 
 		// Leaving "without status" makes onItemClick ignore the row until a rollback resets it.
 		relevantItem.state = "renaming item";
-		requestSender = new RequestSender(activity);
+		requestSender = new RequestSender(presenter);
 		// The snapshot must be taken before the name is overwritten below; rollback restores only
 		// name and labelId.
 		Label previous = new Label();
@@ -232,7 +232,7 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_done) {
-			activity.finishEditing();
+			presenter.goBack();
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -52,7 +52,7 @@ public class EditSavedFiltersFragment extends BaseFragment implements AdapterVie
 	final void reloadFilters() {
 		// Cleared in place because the adapter keeps a reference to this list.
 		filterItems.clear();
-		for (Filter f : ((BulkData) getBuilderApplication().getBulkManager().getData()).filters.values()) {
+		for (Filter f : ((BulkData) getBuilderApplication().getBulkDataCache().getData()).filters.values()) {
 			filterItems.add(new Item<MyFilter>(new MyFilter(f, false), "without status"));
 		}
 		// Sorted by filter name, ignoring case.
@@ -70,7 +70,7 @@ public class EditSavedFiltersFragment extends BaseFragment implements AdapterVie
 	void deleteFilter(Item<MyFilter> filterItem) {
 		getLogger().log(String.format("Requesting delete filter %s", filterItem.data.filterName));
 		FilterDeleteRequest request = new FilterDeleteRequest(filterItem.data.filterId);
-		requestSender = new RequestSender(activity);
+		requestSender = new RequestSender(presenter);
 		requestSender.submit(getCommService().getFilterDeleteChannel(), request, deleteListener);
 		this.filterItems.remove(filterItem);
 		// Requires the adapter, so this is only reached after onViewCreated.
@@ -92,7 +92,7 @@ public class EditSavedFiltersFragment extends BaseFragment implements AdapterVie
 	 * @param filter
 	 */
 	private void sendFilterChange(MyFilter filter) {
-		requestSender = new RequestSender(activity);
+		requestSender = new RequestSender(presenter);
 		FilterChangeRequest request = filter.toFilterChangeRequest();
 		requestSender.submit(getCommService().getFilterChangeChannel(), request, changeListener);
 		getLogger().log("requested change filter: " + filter.filterName);
@@ -165,7 +165,7 @@ public class EditSavedFiltersFragment extends BaseFragment implements AdapterVie
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_edit_filter_done) {
-			activity.finishEditing();
+			presenter.goBack();
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -1215,7 +1215,7 @@ public class FeedFilterFragment extends BaseFragment implements
 
         // With no current feed there is nothing to filter, so the screen is left at once.
         if (f.getCurrentFeedId() == null) {
-            getFragmentNavigator().goBack();
+            getPresenter().goBack();
             visibleFilterTypes = new TreeSet<FilterTypes>();
             return;
         }
@@ -1238,7 +1238,7 @@ public class FeedFilterFragment extends BaseFragment implements
         // limitFilterToType returns true when it removed criteria the feed type cannot use. The
         // user is warned that the filter was cut.
         if (filter.limitFilterToType(type)) {
-            getFragmentNavigator().showAlert(R.string.warning, R.string.filter_was_cut);
+            getPresenter().showDialog(R.string.warning, R.string.filter_was_cut);
         }
     }
 
@@ -1296,7 +1296,7 @@ public class FeedFilterFragment extends BaseFragment implements
         loadFeedTypeFilters();
         // Registered here and unregistered in onDestroy, so the subscriber lives exactly as long
         // as the fragment instance.
-        eventBus.register(eventSubscriber);
+        bus.register(eventSubscriber);
     }
 
     @Override
@@ -1317,7 +1317,7 @@ public class FeedFilterFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.unregister(eventSubscriber);
+        bus.unregister(eventSubscriber);
     }
 
     @Override
@@ -1364,19 +1364,19 @@ public class FeedFilterFragment extends BaseFragment implements
         // applies it unnamed.
         if (isEditMode() && !filterChanged) {
             applyFilter();
-            host.close();
+            presenter.goBack();
         } else {
             showNameDialog();
         }
     }
 
     private void saveFilter() {
-        filterSaver = new RequestSender(host);
+        filterSaver = new RequestSender(presenter);
         // A null id makes the add request create a new saved filter, even when editing an existing
         // one.
         filter.filterId = null;
         FilterAddRequest request = filter.toFilterAddRequest();
-        filterSaver.submit(getSession().getConnection(), request, filterAddListener);
+        filterSaver.submit(getCommService().getFilterAddChannel(), request, filterAddListener);
         getLogger().log("requested save filter " + filter.filterName);
     }
 
@@ -1401,7 +1401,7 @@ public class FeedFilterFragment extends BaseFragment implements
                 filter.filterId = null;
                 filter.filterName = null;
                 applyFilter();
-                host.close();
+                presenter.goBack();
                 break;
         }
     }
@@ -1418,7 +1418,7 @@ public class FeedFilterFragment extends BaseFragment implements
                 // applied here carries the new name but no id. The request is sent and the screen
                 // closes without waiting for its response.
                 applyFilter();
-                host.close();
+                presenter.goBack();
                 break;
         }
     }

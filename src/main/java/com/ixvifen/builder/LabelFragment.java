@@ -296,7 +296,7 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 
 		bus.register(busSubscriber);
 
-		getMainActivity().setScreenTitle(R.string.labels_title);
+		getMainActivity().showMessage(R.string.labels_title);
 	}
 
 	@Override
@@ -423,9 +423,9 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 	 * pendingRequests.
 	 */
 	private void sendLabelRequest(Item<Label> item, LabelRequest labelRequest) {
-		requestSender = new RequestSender(context);
+		requestSender = new RequestSender(presenter);
 		progressView.setVisibility(View.VISIBLE);
-		RequestId labelRequestId = requestSender.submit(getSession().getConnection(), labelRequest, responseCallback);
+		RequestId labelRequestId = requestSender.submit(getCommService().getLabelChannel(), labelRequest, responseCallback);
 		pendingRequests.put(labelRequestId, item.data.name);
 	}
 
@@ -498,7 +498,7 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 		int labelsLeft = bulkData.labelsInfo.left;
 		// When no labels are left, nothing is created and only an error dialog is shown.
 		if (labelsLeft < 1) {
-			getMainActivity().showMessageDialog(R.string.err_dialog, R.string.no_labels_left);
+			getMainActivity().showDialog(R.string.err_dialog, R.string.no_labels_left);
 		} else {
 			Label label = new Label();
 			label.name = labelName;

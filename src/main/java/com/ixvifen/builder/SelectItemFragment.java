@@ -143,7 +143,7 @@ public class SelectItemFragment<DataType> extends BaseFragment
             }
             ((SelectionListener)getTargetFragment()).onSelectionDone(result, requestType, savedArgs);
             // Closes this screen only after the target has received the result.
-            navigationHelper.popStory();
+            presenter.popStory();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -162,7 +162,7 @@ public class SelectItemFragment<DataType> extends BaseFragment
             @Override
             public void run() {
                 if (adapter == null) {
-                    getNavigationHelper().popStory();
+                    getPresenter().popStory();
 
                 } else {
                     for (int i = 0; i < adapter.getCount(); i++) {
