@@ -2306,7 +2306,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
      * in onResultWithKey.
      */
     @Override
-    public boolean onBackPressedHandled() {
+    public boolean onBackPressed() {
         confirmLeaveDialog();
         return true;
     }
