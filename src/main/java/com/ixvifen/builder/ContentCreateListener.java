@@ -4,6 +4,8 @@ import com.ixvifen.builder.comm.ContentCreateCallback;
 import com.ixvifen.builder.comm.RequestId;
 import com.ixvifen.builder.comm.msg.ContentCreateRequest;
 import com.ixvifen.builder.comm.msg.ContentCreateResponse;
+import com.ixvifen.builder.comm.msg.Request;
+import com.ixvifen.builder.comm.msg.Response;
 
 /**
  * Adapts the generic request callback to content-create types. Every outcome is handed to the
@@ -16,15 +18,34 @@ class ContentCreateListener implements ContentCreateCallback {
         controller = fragment;
     }
 
-    @Override public void onError(RequestId requestId, ContentCreateRequest request) {
+    public void handleError(RequestId requestId, ContentCreateRequest request) {
         controller.postToUiThread(new ContentCreateErrorRunnable(this), false);
     }
 
-    @Override public void onResponse(RequestId requestId, ContentCreateRequest request, final ContentCreateResponse response) {
+    public void handleResponse(RequestId requestId, ContentCreateRequest request, final ContentCreateResponse response) {
         controller.postToUiThread(new ContentCreatedRunnable(this, response), false);
     }
 
-    @Override public void onTimeout(RequestId requestId, ContentCreateRequest request) {
+    public void handleTimeout(RequestId requestId, ContentCreateRequest request) {
         controller.postToUiThread(new ContentCreateTimeoutRunnable(this), false);
+    }
+
+    /**
+     * These casts throw ClassCastException if this listener gets a request of any other type.
+     */
+    @Override public void onError(RequestId requestId, Request request) {
+        handleError(requestId, (ContentCreateRequest) request);
+    }
+
+    /**
+     * Both request and response are cast. A response that is not a ContentCreateResponse fails
+     * here before anything is posted.
+     */
+    @Override public void onResponse(RequestId requestId, Request request, Response response) {
+        handleResponse(requestId, (ContentCreateRequest) request, (ContentCreateResponse) response);
+    }
+
+    @Override public void onTimeout(RequestId requestId, Request request) {
+        handleTimeout(requestId, (ContentCreateRequest) request);
     }
 }

@@ -2,8 +2,9 @@ package com.ixvifen.builder;
 
 import com.ixvifen.builder.comm.ContentCreateCallback;
 import com.ixvifen.builder.comm.RequestId;
-import com.ixvifen.builder.comm.msg.ContentCreateRequest;
 import com.ixvifen.builder.comm.msg.ContentCreateResponse;
+import com.ixvifen.builder.comm.msg.Request;
+import com.ixvifen.builder.comm.msg.Response;
 
 /**
  * Answers to the autosave. The id of the saved draft comes back as the key of the answer's
@@ -17,16 +18,17 @@ class DraftCallback implements ContentCreateCallback {
         controller = fragment;
     }
 
-    @Override public void onResponse(RequestId requestId, ContentCreateRequest request, ContentCreateResponse response) {
-        if (!response.isError() && response.data != null && response.data.contents != null
-                && !response.data.contents.isEmpty()) {
-            controller.draftId = response.data.contents.keySet().iterator().next();
+    @Override public void onResponse(RequestId requestId, Request request, Response response) {
+        ContentCreateResponse answer = (ContentCreateResponse) response;
+        if (!answer.isError() && answer.data != null && answer.data.contents != null
+                && !answer.data.contents.isEmpty()) {
+            controller.draftId = answer.data.contents.keySet().iterator().next();
         }
     }
 
-    @Override public void onError(RequestId requestId, ContentCreateRequest request) {
+    @Override public void onError(RequestId requestId, Request request) {
     }
 
-    @Override public void onTimeout(RequestId requestId, ContentCreateRequest request) {
+    @Override public void onTimeout(RequestId requestId, Request request) {
     }
 }

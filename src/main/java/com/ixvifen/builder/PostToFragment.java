@@ -388,7 +388,7 @@ public class PostToFragment extends BaseFragment
 					// checked.
 					selectedPages.clear();
 					// deselect all other items
-					pageAdapter.resetStates();
+					pageAdapter.deselectAll();
 				}
 				
 				selectedPages.add(clicked.data.pageId);

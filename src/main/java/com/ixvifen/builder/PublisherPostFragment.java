@@ -952,7 +952,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
 
         RequestOptions options = new RequestOptions();
         options.showProgress = false;
-        options.showErrors = false;
+        options.showError = options.showResponseError = options.showTimeoutError = false;
         options.retry = false;
         sender.submit(getSession().getApiClient(), request, publishCallback, options);
     }
@@ -2004,7 +2004,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
 
         RequestOptions options = new RequestOptions();
         options.showProgress = false;
-        options.showErrors = false;
+        options.showError = options.showResponseError = options.showTimeoutError = false;
         options.retry = false;
         sender.submit(getSession().getApiClient(), request, draftCallback, options);
     }
