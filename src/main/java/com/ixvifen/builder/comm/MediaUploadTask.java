@@ -13,6 +13,7 @@ import com.amazonaws.event.ProgressEvent;
 import com.amazonaws.event.ProgressListener;
 import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
 import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.ResponseHeaderOverrides;
@@ -39,6 +40,11 @@ public class MediaUploadTask extends AsyncTask {
 
     private static String imageContentType = "image/jpeg";
     private static String videoContentType = "video/mp4";
+    /**
+     * The S3 endpoint: unset, the SDK's own. The setting points the uploads at a stand-in on this
+     * machine, addressed by path.
+     */
+    static final String S3_ENDPOINT = System.getProperty("builder.s3");
 
     public MediaUploadTask(Context context, MediaUri mediaUri, String uploadId, MediaUploadCallback listener){
         this.mediaUri = mediaUri;
@@ -59,6 +65,10 @@ public class MediaUploadTask extends AsyncTask {
         secret = secret.substring(1, secret.length()) + secret.charAt(0);
         final TransferManager manager = new TransferManager(new BasicAWSCredentials("AWS_ACCESS_KEY_ID_PLACEHOLDER", secret));
         AmazonS3 s3 = manager.getAmazonS3Client();
+        if (S3_ENDPOINT != null) {
+            s3.setEndpoint(S3_ENDPOINT);
+            s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
         try {
             PutObjectRequest putRequest = new PutObjectRequest(
                     "example-media-bucket",
