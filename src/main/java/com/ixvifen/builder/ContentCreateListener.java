@@ -19,15 +19,15 @@ class ContentCreateListener implements ContentCreateCallback {
     }
 
     public void handleError(RequestId requestId, ContentCreateRequest request) {
-        controller.postToUiThread(new ContentCreateErrorRunnable(this), false);
+        controller.postRunnable(new ContentCreateErrorRunnable(this), false);
     }
 
     public void handleResponse(RequestId requestId, ContentCreateRequest request, final ContentCreateResponse response) {
-        controller.postToUiThread(new ContentCreatedRunnable(this, response), false);
+        controller.postRunnable(new ContentCreatedRunnable(this, response), false);
     }
 
     public void handleTimeout(RequestId requestId, ContentCreateRequest request) {
-        controller.postToUiThread(new ContentCreateTimeoutRunnable(this), false);
+        controller.postRunnable(new ContentCreateTimeoutRunnable(this), false);
     }
 
     /**

@@ -415,7 +415,7 @@ public class PostToFragment extends BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		getPresenter().setTitle(R.string.post_to_title);
+		getPresenter().showMessage(R.string.post_to_title);
 	}
 	
 	@Override

@@ -713,7 +713,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
                 resolveParentStatuses();
             }
             KeyboardHelper.hideKeyboard(getActivity());
-            getMainActivity().popFragment();
+            getMainActivity().goBack();
         }
     }
 
@@ -919,7 +919,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
     private void setScheduleRowVisible(boolean shouldShow, View scheduleRow) {
         if (shouldShow) {
             scheduleRow.setVisibility(View.VISIBLE);
-            post(new ScheduleRevealRunnable(this, scheduleRow));
+            postRunnable(new ScheduleRevealRunnable(this, scheduleRow));
 
         } else {
             scheduleRow.setVisibility(View.GONE);
@@ -954,7 +954,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
         options.showProgress = false;
         options.showError = options.showResponseError = options.showTimeoutError = false;
         options.retry = false;
-        sender.submit(getSession().getApiClient(), request, publishCallback, options);
+        sender.submit(getCommService().getContentCreateChannel(), request, publishCallback, options);
     }
 
     /**
@@ -1034,7 +1034,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
     final void openTargetChooser(int requestCode) {
         PublisherTargetingFragment chooser = PublisherTargetingFragment.newInstance();
         chooser.setTargetFragment(this, requestCode);
-        openFragment(chooser);
+        showFragment(chooser);
     }
 
 
@@ -1168,11 +1168,11 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
 
         PostToFragment chooser = PostToFragment.newInstance(selectedPages, type, replyOnType, canSelectMultiple, template.getLimitPages());
         chooser.setTargetFragment(this, 0);
-        openFragment(chooser);
+        showFragment(chooser);
     }
 
     private void showErrorMessage(String message) {
-        getMainActivity().showErrorDialog(R.string.err_dialog_title, message);
+        getMainActivity().showDialog(R.string.err_dialog_title, message);
     }
 
     private TextWatcher createAlbumWatcher(PublisherTemplate.SnTemplate snTemplate) {
@@ -1203,7 +1203,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
 
         LinkChooserFragment chooser = LinkChooserFragment.newInstance(providers);
         chooser.setTargetFragment(this, requestCode);
-        openFragment(chooser);
+        showFragment(chooser);
 
     }
 
@@ -1439,10 +1439,10 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
                 // When file creation fails, the message depends on whether external storage is
                 // mounted.
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    getMainActivity().showErrorDialog(R.string.err_dialog,
+                    getMainActivity().showDialog(R.string.err_dialog,
                             R.string.no_external_storage_present);
                 } else {
-                    getMainActivity().showErrorDialog(R.string.err_dialog,
+                    getMainActivity().showDialog(R.string.err_dialog,
                             R.string.err_photo_file_creation);
                 }
                 // Error occurred while creating the File
@@ -1543,10 +1543,10 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
                 lastVideoPath = videoFile.getAbsolutePath();
             } catch (RuntimeException ex) {
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    getMainActivity().showErrorDialog(R.string.err_dialog,
+                    getMainActivity().showDialog(R.string.err_dialog,
                             R.string.no_external_storage_present);
                 } else {
-                    getMainActivity().showErrorDialog(R.string.err_dialog,
+                    getMainActivity().showDialog(R.string.err_dialog,
                             R.string.err_video_file_creation);
                 }
             }
@@ -2006,7 +2006,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
         options.showProgress = false;
         options.showError = options.showResponseError = options.showTimeoutError = false;
         options.retry = false;
-        sender.submit(getSession().getApiClient(), request, draftCallback, options);
+        sender.submit(getCommService().getContentCreateChannel(), request, draftCallback, options);
     }
 
     /**
@@ -2016,10 +2016,10 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
     private void resolveParentStatuses() {
             for (PublisherTemplate.SnTemplate snTemplate : template.getAllTemplates()) {
                 if (snTemplate.getParentId() != null && snTemplate.isSetParentStatusDone()) {
-                    RequestSender sender = new RequestSender(mainActivity);
+                    RequestSender sender = new RequestSender(presenter);
                     ContentResolveStatusRequest request = 
                             new ContentResolveStatusRequest(snTemplate.getParentId(), Status.done);
-                    sender.submit(mainActivity.getApp().getApiClient(), request, null);
+                    sender.submit(presenter.getCommService().getContentResolveStatusChannel(), request, null);
                 }
             }
     }
@@ -2043,7 +2043,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
     }
 
     private void showPublishError() {
-        getMainActivity().showErrorDialog(R.string.err_dialog_title, R.string.err_unable_to_publish);
+        getMainActivity().showDialog(R.string.err_dialog_title, R.string.err_unable_to_publish);
     }
 
     final void showSaveTemplateDialog() {
@@ -2121,7 +2121,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
         if (requestCode == CONFIRM_LEAVE_REQUEST) {
             clearRunningTasks();
             deleteTempMedia();
-            getMainActivity().popFragment();
+            getMainActivity().goBack();
         } else {
             saveTemplate(key);
         }
@@ -2533,7 +2533,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
         bindLayout(getView());
         updateAllPictures();
         startRefreshTimer();
-        getMainActivity().setScreenTitle(R.string.post_title);
+        getMainActivity().showMessage(R.string.post_title);
         if (getActivity() != null && (getActivity() instanceof MainActivity)) {
             ((MainActivity)getActivity()).showFragment(this);
         }

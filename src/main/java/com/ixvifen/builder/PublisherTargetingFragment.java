@@ -658,7 +658,7 @@ public class PublisherTargetingFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		getPresenter().setTitleResource(R.string.target_title);
+		getPresenter().showMessage(R.string.target_title);
 		KeyboardHelper.hideKeyboard(getActivity());
 	}
 
