@@ -52,6 +52,7 @@ import com.ixvifen.builder.view.ErrorView;
 import com.ixvifen.builder.view.ErrorViewLarge;
 import com.ixvifen.builder.view.LoadPreviousListener;
 import com.ixvifen.builder.view.WallItemActionListener;
+import com.ixvifen.builder.view.WallItemContextMenu;
 import com.ixvifen.builder.view.WallItemMergeAdapter;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	 */
 	private ConnectivityReceiver connectivityReceiver;
 	/**
-	 * Registered in onResume and removed only in onDestroy, so it stays
+	 * Registered in onCreate and removed only in onDestroy, so it stays
 	 * registered while the fragment is not visible.
 	 */
 	private ThreadEventHandler scrollListener = new ThreadEventHandler(this);
@@ -361,7 +362,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 				}
 
 				if (requestCreate) {
-					feedRepository.registerFeed(feedChildrenId);
+					feedRepository.registerFeed(feedId);
 				}
 
 				if (notifyAdapterRequired) {
@@ -591,7 +592,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 					RequestSender sender = new RequestSender(hostActivity);
 					ContentRequest request = new ContentRequest(feedRepository.getCheckedIds(feedOrThreadId));
 
-					sender.submit(hostActivity.getAppClient().getContentMember(), request, new ResponseCallback() {
+					sender.submit(hostActivity.getAppClient().getContentMember(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
 
 						@Override
 						public void onError(RequestId requestId, ContentRequest request) {
@@ -620,7 +621,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	 * Shows {@link ErrorView} if <code>active</code> is true, hides it
 	 * otherwise.
 	 */
-	private void updateRefreshState(final boolean active) {
+	void setOffline(final boolean active) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -904,13 +905,12 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	}
 
 	@Override
-	public void onItemOpen(WallItem wallItem) {
-		ItemDetailFragment frag = ItemDetailFragment.newInstance(wallItem.getId());
-		hostActivity.showFragment(frag);
+	public void showError(WallItem wallItem) {
+		Navigation.openFeedItem(getActivity(), hostActivity, wallItem.getId(), wallItem.getParentId() == null, realFeedType);
 	}
 
 	@Override
-	public void onItemOpenOnNetwork(WallItem wallItem, SocialNetworkType type) {
+	public void openSystemBrowser(WallItem wallItem, SocialNetworkType type) {
 		// Nothing opens when the item has no publisher pages.
 		if (wallItem.getPublisherPagesCount() > 0) {
 			Navigation.openPublisherPages(wallItem, type, hostActivity);
@@ -935,13 +935,13 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	}
 
 	@Override
-	public void onItemHide(WallItem wallItem) {
+	public void toggleLike(WallItem wallItem) {
 		LikeFragment frag = LikeFragment.newInstance(wallItem.getId());
 		hostActivity.showFragment(frag);
 	}
 
 	@Override
-	public void onFeedSelected(String feedId) {
+	public void openAssign(String feedId) {
 		List<String> ids = new ArrayList<String>();
 		ids.add(feedId);
 
@@ -951,13 +951,13 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	}
 
 	@Override
-	public void onItemLike(WallItem item) {
+	public void openLabel(WallItem item) {
 		LabelFragment fragment = LabelFragment.newInstance(feedOrThreadId, item.getId());
 		hostActivity.showFragment(fragment);
 	}
 
 	@Override
-	public void onFeedOpen(String feedId) {
+	public void openInternalComments(String feedId) {
 		InternalCommentsFragment fragment = InternalCommentsFragment.newInstance(feedOrThreadId, feedId);
 		hostActivity.showFragment(fragment);
 	}
@@ -980,7 +980,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	}
 
 	@Override
-	public void onItemComment(WallItem feedItem) {
+	public void onClick(WallItem feedItem) {
 		// toggle checked state in selection mode, the item menu otherwise
 		WallItemUserData data = feedRepository.getUserData(feedOrThreadId, feedItem.id);
 		// In selection mode a tap toggles the item's checked state. Otherwise it opens or closes
@@ -1000,11 +1000,11 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	}
 
 	@Override
-	public void onItemDelete(WallItem feedItem) {
+	public void showWallitemInDetailFragment(WallItem feedItem) {
 	}
 
 	@Override
-	public void onItemEdit(WallItem feedItem) {
+	public void onLongClick(WallItem feedItem) {
 		if (adapter.getExpanded()) {
 			clearSelectionMode();
 		} else {
@@ -1021,15 +1021,25 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	}
 
 	@Override
-	public void onItemPublish(WallItem feedItem) {
+	public void edit(WallItem feedItem) {
 		Navigation.openWallItemDetail(feedItem, (BulkData) getClient().getBulkStore().getValue(), getNavigator());
 	}
 
 	@Override
-	public void onItemReport(WallItem feedItem) {
+	public void reply(WallItem feedItem) {
 		Navigation.openWallItemDetail(feedItem, (BulkData) getClient().getBulkStore().getValue(), getNavigator());
 	}
 	
+	@Override
+	public void retweet(WallItem feedItem) {
+		hostActivity.showFragment(RetweetFragment.newInstance(feedItem.getId()));
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, WallItem feedItem) {
+		WallItemContextMenu.create(getActivity(), hostActivity, menu, feedItem);
+	}
+
 	@Override
 	public void onLoadPrevious() {
 		requestScrollUp();
@@ -1039,6 +1049,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		bus.register(scrollListener);
 
 		transactionManager = new RequestSender(hostActivity, transactionListener);
 		feedRepository = FeedCacheHolder.INSTANCE.getFeedManager();
@@ -1102,7 +1113,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 
 		// A failure while removing the listener is ignored, so saveFeedState still runs.
 		try {
-			getClient().getStatusMember().removeListener(scrollListener);
+			bus.unregister(scrollListener);
 		} catch (Exception e) {
 			// ignored
 		}
@@ -1124,8 +1135,6 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 
 		registerConnectivityReceiver();
 		onRefreshAll();
-
-		getClient().getStatusMember().addListener(scrollListener);
 	}
 
 	@Override

@@ -53,6 +53,7 @@ import com.ixvifen.builder.view.ErrorView;
 import com.ixvifen.builder.view.ErrorViewActionListener;
 import com.ixvifen.builder.view.WallItemActionListener;
 import com.ixvifen.builder.view.WallItemAdapter;
+import com.ixvifen.builder.view.WallItemContextMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     private Integer positionInPager = null;
     private RequestOptions fetchOptions = new RequestOptions(false, false, true);
     private String restoreItemId = null;
-    private NetworkReceiver networkReceiver;
+    private FeedConnectivityReceiver networkReceiver;
     private boolean saveScrollOnPause = true;
     private RequestSender requestSender;
 
@@ -287,7 +288,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
      * Swaps the fragment to another feed with a fresh adapter, then fetches it from scratch.
      * fromId is not read.
      */
-    private void setFeed(String fromId, String toId) {
+    void setFeed(String fromId, String toId) {
 
         loading = true;
 
@@ -400,7 +401,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
      * An error shows the error view and stops the swipe spinner. Success only hides the error
      * view, leaving the spinner to the request counters.
      */
-    private void setRefreshState(final boolean error) {
+    void setRefreshState(final boolean error) {
 
         runOnUi(new Runnable() {
 
@@ -658,17 +659,17 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     private FeedHandler feedResponseListener = new FeedHandler() {
 
         @Override
-        public void onResponse(RequestId arg0, Request request, Response response) {
+        public void onResponse(RequestId arg0, FeedRequest request, FeedResponse response) {
             onFeedResponse(arg0, (FeedRequest) request, (FeedResponse) response);
         }
 
         @Override
-        public void onError(RequestId arg0, Request request) {
+        public void onError(RequestId arg0, FeedRequest request) {
             onFeedFailed(arg0, (FeedRequest) request);
         }
 
         @Override
-        public void onTimeout(RequestId arg0, Request request) {
+        public void onTimeout(RequestId arg0, FeedRequest request) {
             onFeedTimeout(arg0, (FeedRequest) request);
         }
 
@@ -903,7 +904,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     private void registerNetworkReceiver() {
 
         if (networkReceiver == null) {
-            networkReceiver = new NetworkReceiver(this);
+            networkReceiver = new FeedConnectivityReceiver(this);
         }
 
         if (!networkReceiver.offline) {
@@ -930,13 +931,12 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     }
 
     @Override
-    public void onItemOpen(WallItem wallItem) {
-        WallItemDetailFragment fragment = WallItemDetailFragment.newInstance(wallItem.getId());
-        activity.showFragment(fragment);
+    public void showError(WallItem wallItem) {
+        Navigation.openFeedItem(getActivity(), activity, wallItem.getId(), feedId, feedType);
     }
 
     @Override
-    public void onItemOpenOnNetwork(WallItem wallItem, SocialNetworkType socialNetwork) {
+    public void openSystemBrowser(WallItem wallItem, SocialNetworkType socialNetwork) {
 
     }
 
@@ -978,7 +978,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     }
 
     @Override
-    public void onItemHide(WallItem wallItem) {
+    public void toggleLike(WallItem wallItem) {
         LikeFragment fragment = LikeFragment.newInstance(wallItem.getId());
         activity.showFragment(fragment);
 
@@ -988,7 +988,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
      * The argument is used as the single entry of the id list, while this.feedId names the feed.
      */
     @Override
-    public void onFeedSelected(final String feedId) {
+    public void openAssign(final String feedId) {
 
         List<String> wallItems = new ArrayList<>();
         wallItems.add(feedId);
@@ -999,14 +999,14 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     }
 
     @Override
-    public void onItemLike(WallItem wallItem) {
+    public void openLabel(WallItem wallItem) {
         LabelFragment label = LabelFragment.newInstance(feedId, wallItem.getId());
         activity.showFragment(label);
 
     }
 
     @Override
-    public void onFeedOpen(String wallItem) {
+    public void openInternalComments(String wallItem) {
         InternalCommentsFragment fragment = InternalCommentsFragment.newInstance(feedId, wallItem);
         activity.showFragment(fragment);
 
@@ -1032,7 +1032,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     }
 
     @Override
-    public void onItemComment(WallItem wallItem) {
+    public void onClick(WallItem wallItem) {
 
         WallItemUserData userData = feedManager.getUserData(feedId, wallItem.id);
         // In compact (multi-select) mode a tap toggles the item's check. Otherwise it toggles the
@@ -1058,7 +1058,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     }
 
     @Override
-    public void onItemDelete(WallItem wallItem) {
+    public void showWallitemInDetailFragment(WallItem wallItem) {
         saveScrollAnchor(wallItem.getId());
         if (feedType == FeedType.feedDirectMessage) {
             // Direct messages open as a wall item. Items that allow VIEW_THREAD open as a thread,
@@ -1072,7 +1072,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     }
 
     @Override
-    public void onItemEdit(WallItem wallItem) {
+    public void onLongClick(WallItem wallItem) {
 
         if (adapter.getCompact()) {
             resetSelection();
@@ -1097,15 +1097,25 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     }
 
     @Override
-    public void onItemPublish(WallItem wallItem) {
+    public void edit(WallItem wallItem) {
         BulkData bulk = (BulkData) getSession().getBulkDataHolder().get();
         Navigation.openWallItemDetail(wallItem, bulk, getController());
     }
 
     @Override
-    public void onItemReport(WallItem wallItem) {
+    public void reply(WallItem wallItem) {
         BulkData bulk = (BulkData) getSession().getBulkDataHolder().get();
         Navigation.openWallItemDetail(wallItem, bulk, getController());
+    }
+
+    @Override
+    public void retweet(WallItem wallItem) {
+        activity.showFragment(RetweetFragment.newInstance(wallItem.getId()));
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, WallItem wallItem) {
+        WallItemContextMenu.create(getActivity(), activity, menu, wallItem);
     }
 
     @Override
@@ -1115,6 +1125,8 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
 
         feedManager = Section.FeedCacheHolder.get();
         setHasOptionsMenu(true);
+        // registered until onDestroy, so a second onResume does not register it twice
+        eventBus.register(networkListener);
 
         // feedId and feedType are set only as plain fields by newInstance and are lost when the
         // system recreates the fragment. The pager position in the arguments is the fallback used
@@ -1195,7 +1207,6 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     public void onResume() {
         super.onResume();
         onRefreshAll();
-        eventBus.register(networkListener);
 
         registerNetworkReceiver();
 

@@ -1,5 +1,7 @@
 package com.ixvifen.builder.view;
 
+import android.view.ContextMenu;
+
 import com.ixvifen.builder.model.SocialNetworkType;
 import com.ixvifen.builder.model.WallItem;
 
@@ -8,17 +10,19 @@ import com.ixvifen.builder.model.WallItem;
  */
 public interface WallItemActionListener {
 
-	void onItemEdit(WallItem item);
-	void onItemHide(WallItem item);
-	void onItemDelete(WallItem item);
-	void onItemReport(WallItem item);
-	void onFeedSelected(String feedId);
-	void onFeedOpen(String feedId);
-	void onItemOpenOnNetwork(WallItem item, SocialNetworkType type);
-	void onItemOpen(WallItem item);
-	void onItemLike(WallItem item);
-	void onItemComment(WallItem item);
-	void onItemPublish(WallItem item);
+	void onLongClick(WallItem item);
+	void toggleLike(WallItem item);
+	void showWallitemInDetailFragment(WallItem item);
+	void reply(WallItem item);
+	void openAssign(String wallItemId);
+	void openInternalComments(String wallItemId);
+	void openSystemBrowser(WallItem item, SocialNetworkType type);
+	void showError(WallItem item);
+	void openLabel(WallItem item);
+	void onClick(WallItem item);
+	void edit(WallItem item);
 	void onRefreshAll();
+	void retweet(WallItem item);
+	void onCreateContextMenu(ContextMenu menu, WallItem item);
 
 }

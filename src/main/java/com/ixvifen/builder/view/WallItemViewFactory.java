@@ -404,7 +404,7 @@ public class WallItemViewFactory {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.openSystemBrowser(wi);
+						listener.openSystemBrowser(wi, publisher.type);
 					}
 				}
 			});
@@ -912,6 +912,7 @@ public class WallItemViewFactory {
 					// is the new state.
 					boolean isChecked = ((CheckBox) v).isChecked();
 					setChecked(wallItem.getId(), isChecked);
+					listener.onRefreshAll();
 				}
 			});
 		}
@@ -1204,7 +1205,7 @@ public class WallItemViewFactory {
                     iconAssign.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.openAssign(wallItem);
+                            listener.openAssign(wallItem.getId());
                         }
                     });
                 }
@@ -1220,7 +1221,7 @@ public class WallItemViewFactory {
                     iconInternalComments.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.openInternalComments(wallItem);
+                            listener.openInternalComments(wallItem.getId());
                         }
                     });
                 }
@@ -1323,11 +1324,11 @@ public class WallItemViewFactory {
 	/**
 	 * List-mode shortcut: no detail and no linkification.
 	 */
-	public View getView(WallItem wallItem, View convertView, ViewGroup parent, FeedType feedType, boolean selectMode) {
-		return getView(wallItem, convertView, parent, false, false, feedType, selectMode);
+	public View createView(WallItem wallItem, View convertView, ViewGroup parent, FeedType feedType, boolean selectMode) {
+		return createView(wallItem, convertView, parent, false, false, feedType, selectMode);
 	}
 
-	public View getView(
+	public View createView(
 			final WallItem wallItem, View convertView, ViewGroup parent, boolean detail, boolean linkify, FeedType feedType, boolean isSelectMode) {
 
 		// Combining happens only in list mode; the detail screen always renders each publisher
