@@ -20,18 +20,18 @@ public class FeedAdapter extends android.support.v7.widget.RecyclerView.Adapter
 	public FeedAdapter(FeedManagerFragment owner, List feeds)
 	{
 		this.owner = owner;
-		a(false);
+		setHasStableIds(false);
 		this.feeds = feeds;
 	}
 
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		return feeds.size();
 	}
 
 	@Override
-	public android.support.v7.widget.RecyclerView.ViewHolder a(ViewGroup parent, int viewType)
+	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		return createFeedViewHolder(parent, viewType);
 	}
@@ -42,13 +42,13 @@ public class FeedAdapter extends android.support.v7.widget.RecyclerView.Adapter
 		// The local swap and row refresh come first. The repository then moves the feed using the
 		// same indices, keeping the stored order in step.
 		Collections.swap(feeds, from, to);
-		c(from);
-		c(to);
+		notifyItemChanged(from);
+		notifyItemChanged(to);
 		owner.feedRepository.moveFeed(from, to);
 	}
 
 	@Override
-	public void a(android.support.v7.widget.RecyclerView.ViewHolder holder, int position)
+	public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position)
 	{
 		bindFeedView((FeedViewHolder) holder, position);
 	}
@@ -58,7 +58,7 @@ public class FeedAdapter extends android.support.v7.widget.RecyclerView.Adapter
 	}
 
 	@Override
-	public long b(int position)
+	public long getItemId(int position)
 	{
 		// The row id equals its position, so an id follows the slot, not the feed, after a
 		// reorder.

@@ -7,7 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Caches page fragments by feed id. After markStale, the cache is dropped on the next c().
+ * Caches page fragments by feed id. After markStale, the cache is dropped on the next
+ * notifyDataSetChanged().
  */
 class FeedPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
@@ -21,14 +22,14 @@ class FeedPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter 
 	}
 
 	@Override
-	public int a(final Object object) {
+	public int getItemPosition(final Object object) {
 		// -2: position none, -1: position unchanged
 		return parent.getChildFragmentManager().getFragments().contains(object) ? -2 : -1;
 	}
 
 	@Override
-	public android.support.v4.app.Fragment a(int position) {
-		// feedIds is re-read on every page request, and b() counts this same list.
+	public android.support.v4.app.Fragment getItem(int position) {
+		// feedIds is re-read on every page request, and getCount() counts this same list.
 		parent.feedIds = parent.feedManager.getFeedIds();
 
 		// With no feeds, a blank, uncached fragment is returned.
@@ -61,18 +62,19 @@ class FeedPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter 
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return parent.feedIds.size();
 	}
 
 	@Override
-	public void c() {
-		// The cache is cleared before super.c(), so pages are rebuilt from new instances.
+	public void notifyDataSetChanged() {
+		// The cache is cleared before super.notifyDataSetChanged(), so pages are rebuilt from new
+		// instances.
 		if (dirty) {
 			fragments.clear();
 			dirty = false;
 		}
-		super.c();
+		super.notifyDataSetChanged();
 	}
 
 	public void markStale() {

@@ -52,16 +52,16 @@ class ImagePagerAdapter extends PagerAdapter {
         // The position indexes imageUrls directly and is bounded by getCount.
         ImageLoading.displayImage(imageView, (String) activity.imageUrls.get(position), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) { }
+            public void onLoadingStarted(String s, View view) { }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) { }
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) { }
 
             @Override
-            public void a(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) { }
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) { }
 
             @Override
-            public void b(String s, View view) { }
+            public void onLoadingCancelled(String s, View view) { }
         });
         return imageView;
     }

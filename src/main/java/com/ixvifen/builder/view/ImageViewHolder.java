@@ -43,10 +43,10 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnC
         // other click comes from the item view.
         if( listener != null ){
             if( v.getId() == R.id.img_close ){
-                listener.onImageRemove( a, d() );
+                listener.onImageRemove( itemView, getAdapterPosition() );
             }
             else{
-                listener.onImageClick( v, d() );
+                listener.onImageClick( v, getAdapterPosition() );
             }
         }
     }

@@ -45,7 +45,7 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int a(){
+    public int getItemCount(){
         // Example: 3 items with the facebook type give 4 rows; null items with it give 1.
         int res = 0;
         if( hasFacebookType() ){
@@ -56,17 +56,17 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int a( int position ){
+    public int getItemViewType( int position ){
         int res = ITEM_TYPE_IMAGE;
         // Only the last position is the add row, so it always follows all the images.
-        if( hasFacebookType() && position == a() - 1 ){
+        if( hasFacebookType() && position == getItemCount() - 1 ){
             res = ITEM_TYPE_ADD_IMAGE;
         }
         return res;
     }
 
     @Override
-    public RecyclerView.ViewHolder a( ViewGroup parent, int viewType ){
+    public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType ){
         RecyclerView.ViewHolder holder;
         // The listener is passed at creation; holders made before setListener keep a null
         // listener.
@@ -82,7 +82,7 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void a( RecyclerView.ViewHolder holder, int position ){
+    public void onBindViewHolder( RecyclerView.ViewHolder holder, int position ){
         // The add-row holder is skipped. Image positions index items directly, which holds because
         // the add row is last.
         if( holder instanceof ImageViewHolder ){
@@ -114,7 +114,7 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             items = new ArrayList<>();
         }
         items.add( item );
-        d( items.size() );
+        notifyItemInserted( items.size() - 1 );
     }
 
     public void setListener( ImageActionListener listener ){
@@ -123,7 +123,7 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setItems( List<LinkInfoAdapterItem> items ){
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -142,14 +142,14 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void removeItem( int position ){
         if( items != null ){
             items.remove( position );
-            e( position );
+            notifyItemRemoved( position );
         }
     }
 
     public void toggleSelection( int position ){
         // Toggling the selected position again clears the selection to -1.
         selectedPosition = selectedPosition == position ? -1 : position;
-        d();
+        notifyDataSetChanged();
     }
 
     public LinkInfoAdapterItem getItem( int position ){

@@ -218,17 +218,17 @@ public class MessageAdapter extends android.support.v7.widget.RecyclerView.Adapt
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return this.messages.size();
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		return 1;
 	}
 
 	@Override
-	public android.support.v7.widget.RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View itemView = null;
 
@@ -238,7 +238,7 @@ public class MessageAdapter extends android.support.v7.widget.RecyclerView.Adapt
 	}
 
 	@Override
-	public void a(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
+	public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
 		if (viewHolder instanceof MessageViewHolder) {
 
 			DirectMessage msg = getMessage(position);
@@ -259,7 +259,7 @@ public class MessageAdapter extends android.support.v7.widget.RecyclerView.Adapt
 				holder.authorView.setText(author.name);
 			}
 
-			applyNetworkStripe(holder.a, wallItem);
+			applyNetworkStripe(holder.itemView, wallItem);
 
 			renderAttachments(holder.attachmentContainer, msg);
 		}
@@ -272,7 +272,7 @@ public class MessageAdapter extends android.support.v7.widget.RecyclerView.Adapt
 	public void setWallItem(WallItem wallItem) {
 		this.wallItem = wallItem;
 		this.messages = wallItem.messages;
-		d();
+		notifyDataSetChanged();
 	}
 
 	public Context getContext() {

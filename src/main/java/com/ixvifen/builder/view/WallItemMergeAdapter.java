@@ -90,7 +90,7 @@ public class WallItemMergeAdapter extends com.commonsware.cwac.merge.MergeAdapte
 	}
 
 	private void setHeaderEnabled(boolean enabled) {
-		b(headerView, enabled);
+		setActive(headerView, enabled);
 	}
 
 	/**
@@ -145,9 +145,9 @@ public class WallItemMergeAdapter extends com.commonsware.cwac.merge.MergeAdapte
 	}
 
 	private void init() {
-		a(headerView);
+		addView(headerView);
 		setHeaderText(headerTitle);
-		a(new BaseAdapter() {
+		addAdapter(new BaseAdapter() {
 			public WallItem getWallItem(int position) {
 				// No bounds check, unlike WallItemAdapter.getWallItem.
 				return items.get(position);
