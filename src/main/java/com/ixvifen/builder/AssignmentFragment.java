@@ -445,6 +445,8 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
         // Positions are shifted by the list header view, so the adapter's item id is used as the
         // index into filteredItems.
         i = (int) adapterView.getItemIdAtPosition(i);
+        // the list header itself has no item
+        if (i < 0) return;
         CheckedState state = filteredItems.get(i).checked;
         if (filteredItems.get(i).type == 1) {
             // A header whose users are all pre-assigned does nothing.

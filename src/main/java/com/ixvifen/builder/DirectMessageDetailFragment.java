@@ -158,6 +158,11 @@ public class DirectMessageDetailFragment extends BaseFragment
 		super.onResume();
 
 		item = store.getWallItem(feedId, itemId);
+		// With no item the screen has no view and is being popped (see onCreateView).
+		if (item == null)
+		{
+			return;
+		}
 		// The adapter is rebuilt on every resume from the latest stored item.
 		adapter = new MessageAdapter(this.getActivity(), R.layout.recycleritem_direct_message_item, item);
 		recyclerView.setAdapter(adapter);

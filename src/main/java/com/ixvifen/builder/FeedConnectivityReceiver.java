@@ -25,16 +25,16 @@ class FeedConnectivityReceiver extends BroadcastReceiver
 	{
 		if (!ConnectivityUtils.isConnected(context))
 		{
-			fragment.setOffline(true);
+			fragment.setRefreshState(true);
 		}
 		else
 		{
-			fragment.setOffline(false);
-			if (!fragment.feedRepository.hasWallItems(fragment.feedId))
+			fragment.setRefreshState(false);
+			if (!fragment.feedManager.hasWallItems(fragment.feedId))
 			{
 				if (fragment.pendingFilteredCreates == 0)
 				{
-					fragment.requestFeedCreate();
+					fragment.requestCreate();
 				}
 			}
 		}

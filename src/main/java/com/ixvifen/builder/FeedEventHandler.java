@@ -21,16 +21,16 @@ class FeedEventHandler {
 
 	@Subscribe
 	public void feedClose(StringHolder holder) {
-		fragment.closeFeed(holder.value);
+		fragment.removeFeed(holder.value);
 	}
 
 	@Subscribe
 	public void feedCreate(FeedEntry feedEntry) {
-		fragment.createFeed(feedEntry.feedId);
+		fragment.onFeedAdded(feedEntry.feedId);
 	}
 
 	/**
-	 * Only marks the adapter. The fragment cache is cleared on its next c().
+	 * Only marks the adapter. The fragment cache is cleared on its next notifyDataSetChanged().
 	 */
 	@Subscribe
 	public void feedSwapped(IndexRangeEvent event) {
@@ -47,16 +47,16 @@ class FeedEventHandler {
 				String key = feedUpdate.key;
 
 				if (key == null) {
-					key = fragment.activeFeed;
+					key = fragment.currentFeedId;
 				}
 
-				BaseFragment.logger.verbose("active: %s, updated: %s", fragment.activeFeed, key);
-				if (fragment.activeFeed == null || ! fragment.activeFeed.equals(key)) {
+				BaseFragment.logger.verbose("active: %s, updated: %s", fragment.currentFeedId, key);
+				if (fragment.currentFeedId == null || ! fragment.currentFeedId.equals(key)) {
 					fragment.feedManager.select(key, true);
 
 					int newPosition = fragment.feedIds.indexOf(key);
 					if (newPosition != -1) {
-						fragment.pager.a(newPosition, true);
+						fragment.dotsIndicator.setNewPosition(newPosition, true);
 					}
 				}
 			}
@@ -67,15 +67,15 @@ class FeedEventHandler {
 	public void feedsSwitched(final StringPairHolder pair) {
 		// The active id changes before the cached fragment is re-keyed. Then the view returns to
 		// the first page.
-		fragment.activeFeed = pair.second;
+		fragment.currentFeedId = pair.second;
 		fragment.pagerAdapter.moveFragment(pair.first, pair.second);
-		fragment.selectPage(0);
+		fragment.selectFeed(0);
 	}
 
 	@Subscribe
 	public void positionChanged(CountEvent event) {
 		// The value is stored and flagged. The fragment reads it later.
-		fragment.position = event.count;
-		fragment.positionDirty = true;
+		fragment.pendingPage = event.count;
+		fragment.needsPageReload = true;
 	}
 }

@@ -34,7 +34,7 @@ class FeedEventHandler2
             @Override
             public void run() {
                 if (!fragment.feedId.equals(event.name)) {
-                    fragment.onOtherFeedSelected();
+                    fragment.refreshIfNeeded();
                 }
             }
         }, false);
@@ -47,7 +47,7 @@ class FeedEventHandler2
             @Override
             public void run() {
                 if (fragment.feedId.equals(event.label)) {
-                    fragment.onFeedSelected();
+                    fragment.recreateFeed();
                 }
             }
         }, false);
@@ -62,7 +62,7 @@ class FeedEventHandler2
                 // Only the fragment whose feedId matches the first id switches, and it receives
                 // both ids.
                 if (fragment.feedId.equals(event.first)) {
-                    fragment.switchFeed(event.first, event.second);
+                    fragment.setFeed(event.first, event.second);
                 }
             }
         });
@@ -80,7 +80,7 @@ class FeedEventHandler2
                     synchronized (fragment.feedId) {
                         BaseFragment.log.debug("RECEIVED FEED UPDATE");
                         if (event.update.add != null) {
-                            final Set<String> existingIds = fragment.adapter.getLoadedIds();
+                            final Set<String> existingIds = fragment.adapter.getItemIds();
                             final Set<String> matchingIds = new HashSet<String>();
                             int itemCountTemp = 0;
                             for (WallItem item : event.update.add.values()) {
@@ -96,7 +96,7 @@ class FeedEventHandler2
                             }
                             // Called even when matchingIds is empty. New ids only go to the banner
                             // count; deletions are applied after adds.
-                            fragment.adapter.refreshItems(matchingIds);
+                            fragment.adapter.updateItems(matchingIds);
                         }
                         if (event.update.delete != null) {
                             fragment.adapter.removeItems(event.update.delete.keySet());

@@ -109,16 +109,16 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
         }
 
         @Override
-        public void a(MotionEvent ev) {
+        public void onDownMotionEvent(MotionEvent ev) {
         }
 
         @Override
-        public void a(MotionEvent ev, float diffX, float diffY) {
+        public void onMoveMotionEvent(MotionEvent ev, float diffX, float diffY) {
 
         }
 
         @Override
-        public boolean a(MotionEvent ev, boolean moving, float diffX, float diffY) {
+        public boolean shouldInterceptTouchEvent(MotionEvent ev, boolean moving, float diffX, float diffY) {
 
             Scrollable sv = getScrollView();
             if (sv != null) {
@@ -136,7 +136,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
         }
 
         @Override
-        public void b(MotionEvent ev) {
+        public void onUpOrCancelMotionEvent(MotionEvent ev) {
 
         }
     };
@@ -145,7 +145,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
      * pos must be a valid index into the freshly read visible feed list. With no visible feeds
      * nothing changes.
      */
-    private void selectFeed(int pos) {
+    void selectFeed(int pos) {
         // Applies scroll position 0, which steps the header back by lastScrollY before the switch.
         updateToolbarScroll(0);
 
@@ -164,7 +164,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
     }
 
     // Adds a dot for the new feed and schedules a pager reload for the next resume
-    private void onFeedAdded(String key) {
+    void onFeedAdded(String key) {
         addDot(key);
         needsPageReload = true;
         pendingPage = this.feedIds.size();
@@ -269,6 +269,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
     final void removeFeed(String key) {
         removeFeedOnServer(key);
 
+        feedIds = feedManager.getVisibleFeedIds();
         dotsIndicator.setLenght(feedIds.size());
         updateDotStates();
         needsPageReload = true;
@@ -335,17 +336,17 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
     }
 
     @Override
-    public void a() {
+    public void onDownMotionEvent() {
 
     }
 
     @Override
-    public void a(ScrollState newState) {
+    public void onUpOrCancelMotionEvent(ScrollState newState) {
 
     }
 
     @Override
-    public void a(int scrollY, boolean isFirstScroll, boolean isDragging) {
+    public void onScrollChanged(int scrollY, boolean isFirstScroll, boolean isDragging) {
 
     }
 
@@ -367,7 +368,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
     public void onFilterChanged(boolean filterOn, String name, String feedId) {
         String currentFeedId = feedManager.getCurrentFeedId();
         // Only acts when feedId matches the manager's current feed id, ignoring case.
-        if (currentFeedId.equalsIgnoreCase(feedId)) {
+        if (feedId.equalsIgnoreCase(currentFeedId)) {
             setFilterState(filterOn, name);
         }
     }
@@ -388,6 +389,9 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         feedManager = Section.FEEDS.getFeedManager();
+        // Registered once, until onDestroy: the handler also takes events while a screen is
+        // pushed over this one.
+        getBuilderApplication().getEventBus().register(feedEventHandler);
         // The adapter is created only once per instance and is reused across view re-creation.
         if (pagerAdapter == null) {
             pagerAdapter = new FeedPagerAdapter(this);
@@ -437,9 +441,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
     @Override
     public void onResume() {
         super.onResume();
-        // Unregistered in onDestroy. The selection listener added below is removed in onPause.
-        getBuilderApplication().getEventBus().register(feedEventHandler);
-
+        // The selection listener added below is removed in onPause.
         selectionSource.addListener(this);
 
         if (getActivity() != null && getActivity() instanceof MainActivity) {
@@ -484,7 +486,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
         feedPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 selectFeed(position);
             }
         });

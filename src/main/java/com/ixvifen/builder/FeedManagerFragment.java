@@ -63,7 +63,6 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
         renameSelected();
     }
 
-    @Override
     public boolean isEmpty()
     {
         return feedNames.size() < 1;
@@ -123,7 +122,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
         lastPosition = getCurrentPosition();
         callbacks.removeListener(this);
 
-        getMainActivity().getBus().c(new CountEvent(getCurrentPosition()));
+        getMainActivity().getBus().post(new CountEvent(getCurrentPosition()));
     }
 
     @Override
@@ -197,7 +196,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
 				recyclerView.lockScroll();
 				recyclerView.smoothScrollToPosition(to);
 				adapter.swapFeeds(from, to);
-				adapter.c(to);
+				adapter.notifyItemChanged(to);
 				recyclerView.unlockScroll();
 				updateTitle(to);
 			}
@@ -220,7 +219,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
 			public void onDismiss(RecyclerView view, List<PendingDismiss> list)
 			{
 				// A swipe only opens the confirmation dialog. The deletion itself happens in
-				// onResultWithKey and uses the position centred at that moment.
+				// onResultWithKey, for the feed named in the dialog's payload.
 				for (PendingDismiss dismiss : list)
 				{
 					String name = feedNames.get(dismiss.position);
@@ -229,7 +228,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
 			}
 		});
 
-		recyclerView.a(swipeListener);
+		recyclerView.addOnItemTouchListener(swipeListener);
 
         renameButton = view.findViewById(R.id.btn_rename);
         addButton = view.findViewById(R.id.btn_add);
@@ -302,7 +301,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
                             if (name != null)
                             {
                                 feedNames.add(name);
-                                adapter.d(feedNames.size() - 1);
+                                adapter.notifyItemInserted(feedNames.size() - 1);
                                 layoutManager.scrollToPosition(feedNames.size() - 1);
                                 updateTitle(feedNames.size() - 1);
                                 updateEmptyState();
@@ -341,13 +340,14 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
     }
 
     /**
-     * Handles results from the delete-confirmation and rename dialogs. Both use the position
-     * centred when the result arrives, not when the dialog opened.
+     * Handles results from the delete-confirmation and rename dialogs. A delete removes the feed
+     * the dialog was opened for; a rename updates the title at the position centred when the
+     * result arrives.
      */
     @Override
     public void onResultWithKey(int requestCode, String text, Object payload)
     {
-        final int position = getCurrentPosition();
+        final int position = requestCode == DIALOG_DELETE_CODE ? feedNames.indexOf(payload) : getCurrentPosition();
 
         String name;
         switch (requestCode)
@@ -360,7 +360,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
                     feedNames.remove(name);
                     // The repository is updated after the local lists, using the same key.
                     feedRepository.removeFeed(name);
-                    adapter.e(position);
+                    adapter.notifyItemRemoved(position);
                 }
 
                 // The title is updated after 500 ms so it reads the position the list settles on.
@@ -389,7 +389,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
                 feedRepository.renameFeed(name, text);
 
                 // we must notify only one feed name has changed
-                adapter.c(feedNames.indexOf(payload));
+                adapter.notifyItemChanged(feedNames.indexOf(payload));
                 updateTitle(position);
             } break;
         }
@@ -399,13 +399,13 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
     public void onResult(int requestCode, Object payload)
     {
         // indexOf gives -1 when the payload key is not in the list.
-        adapter.c(feedNames.indexOf(payload));
+        adapter.notifyItemChanged(feedNames.indexOf(payload));
     }
 
     final int getCurrentPosition()
     {
         // Callers treat RecyclerView.NO_POSITION as "no centred feed".
-        return recyclerView.d(recyclerView.a(recyclerView.getWidth() / 2, recyclerView.getHeight() / 2));
+        return recyclerView.getChildAdapterPosition(recyclerView.findChildViewUnder(recyclerView.getWidth() / 2, recyclerView.getHeight() / 2));
     }
 
     final void renameSelected()

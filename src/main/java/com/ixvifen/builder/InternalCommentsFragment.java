@@ -240,6 +240,8 @@ public class InternalCommentsFragment extends BaseFragment {
         }
 
         setHasOptionsMenu(true);
+        // The subscriber receives feed updates until onDestroy.
+        bus.register(commentBusSubscriber);
     }
 
     @Override
@@ -281,15 +283,15 @@ public class InternalCommentsFragment extends BaseFragment {
             WallItemViewFactory wallItemFactory = new WallItemViewFactory(parentActivity, feedId, null);
             View wallItemView = wallItemFactory.createView(wallItem, null, null, FeedCacheHolder.getInstance().getFeed(feedId), false);
             headerContainer.addView(wallItemView);
-            commentAdapter.a(headerContainer);
+            commentAdapter.addView(headerContainer);
 
             TextView header = (TextView) getLayoutInflater(savedInstanceState).inflate(R.layout.text_header, null);
             header.setText(R.string.internal_comments);
-            commentAdapter.a(header);
+            commentAdapter.addView(header);
             loadComments();
             InternalCommentAdapter adapter = new InternalCommentAdapter(getActivity(), R.layout.listitem_int_comment,
                     comments);
-            commentAdapter.a(adapter);
+            commentAdapter.addAdapter(adapter);
 
             listView.setDisabledPositions(disabledPositions);
             listView.setAdapter(commentAdapter);
@@ -299,7 +301,7 @@ public class InternalCommentsFragment extends BaseFragment {
             listView.setOnMenuItemClickListener(new SwipeMenuItemClickListener() {
 
                 @Override
-                public boolean onMenuItemSelected(final int position, SwipeMenu menu, int index) {
+                public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                     switch (index) {
                     case 0: // delete
                         handler.postDelayed(new Runnable() {
@@ -370,8 +372,6 @@ public class InternalCommentsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The subscriber registered here receives feed updates and is unregistered in onDestroy.
-        bus.register(commentBusSubscriber);
     }
 
 }

@@ -224,6 +224,8 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		dataStore = Section.FeedCacheHolder.getInstance();
 		setHasOptionsMenu(true);
+		// registered until onDestroy
+		bus.register(bulkListener);
 	}
 
 	@Override
@@ -267,8 +269,6 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Registered on every resume, but released only in onDestroy.
-		bus.register(bulkListener);
 		getBaseActivity().setScreenTitle(R.string.likes_title);
 	}
 

@@ -64,7 +64,7 @@ class ThreadEventHandler
 				// Ids not yet shown only count toward the new-items banner. Ids already shown are
 				// refreshed in place. For example, 3 added with 1 already shown gives a banner of
 				// 2 and one refreshed row.
-				final Set<String> existingIds = fragment.adapter.getItemIds();
+				final Set<String> existingIds = fragment.adapter.getAllIds();
 				final Set<String> matchingIds = new HashSet<String>();
 				int itemCountTemp = 0;
 				for (WallItem item : feedUpdateEvent.update.add.values())
@@ -91,7 +91,7 @@ class ThreadEventHandler
 						}
 						if (matchingIds.size() > 0)
 						{
-							fragment.adapter.refreshItems(matchingIds);
+							fragment.adapter.updateItems(matchingIds);
 						}
 
 					}
