@@ -15,6 +15,8 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -323,5 +325,52 @@ public class FeedViewsTest {
         settle();
         assertEquals(3, list.getChildCount());
         assertSame(header, list.getChildAt(0));
+    }
+
+    @Test
+    public void longPressAndDropOnAnotherRowMovesIt() {
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        recycler.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = LayoutInflater.from(activity).inflate(R.layout.feed_manager_layout, parent, false);
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        FeedDragHelper helper = new FeedDragHelper(activity, recycler);
+        helper.setPreviewViewId(R.id.feed_preview);
+        final int[] moved = { -1, -1 };
+        helper.setOnItemMovedListener(new OnItemMovedListener() {
+            @Override
+            public void onItemMoved(int from, int to) {
+                moved[0] = from;
+                moved[1] = to;
+            }
+        });
+        recycler.addItemDecoration(helper);
+        recycler.addOnItemTouchListener(helper);
+        recycler.addOnScrollListener(helper.getScrollListener());
+        show(recycler, 1000, 800);
+
+        View first = recycler.getChildAt(0);
+        View second = recycler.getChildAt(1);
+        float y = first.getTop() + first.getHeight() / 2f;
+        touch(recycler, MotionEvent.ACTION_DOWN, first.getLeft() + first.getWidth() / 2f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        touch(recycler, MotionEvent.ACTION_MOVE, second.getLeft() + second.getWidth() / 2f, y);
+        touch(recycler, MotionEvent.ACTION_UP, second.getLeft() + second.getWidth() / 2f, y);
+        assertEquals(0, moved[0]);
+        assertEquals(1, moved[1]);
     }
 }
