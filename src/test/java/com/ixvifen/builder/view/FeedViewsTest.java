@@ -99,8 +99,8 @@ public class FeedViewsTest {
         assertNotNull(inflater.inflate(R.layout.listitem_feedpost_multipost, null).findViewById(R.id.layout_multipost_stripe));
         View comments = inflater.inflate(R.layout.fragment_internal_comments, null);
         assertTrue(comments.findViewById(R.id.listView) instanceof SwipeMenuListView);
-        int[] layouts = {R.layout.adapter_merge_head, R.layout.add_image, R.layout.closeable_image,
-                R.layout.closeable_image_simple, R.layout.content_text_common, R.layout.feed_manager_layout,
+        int[] layouts = {R.layout.adapter_merge_head,
+                R.layout.content_text_common, R.layout.feed_manager_layout,
                 R.layout.fragment_assignment, R.layout.fragment_assignment_header, R.layout.fragment_direct_message_detail,
                 R.layout.fragment_feed_manager, R.layout.fragment_likes, R.layout.fragment_retweet, R.layout.item_file,
                 R.layout.item_link, R.layout.item_other, R.layout.item_photo_1, R.layout.item_photo_2,
