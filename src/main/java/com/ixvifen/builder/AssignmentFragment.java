@@ -100,7 +100,7 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
         }
         Set<String> pageIds = new HashSet<>();
         // Iterates over a copy of the cached pages rather than the cache's own collection.
-        for (Page page : new ArrayList<>(((BulkData) getDataStore().getBulkCache().getData()).pages.values())) {
+        for (Page page : new ArrayList<>(((BulkData) getApp().getBulkCache().getData()).pages.values())) {
             if (page.profileId != null && profilesWithPages.contains(page.profileId)) {
                 if (page.pageId != null) {
                     pageIds.add(page.pageId);
@@ -109,7 +109,7 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
         }
 
         // Collect user ids per role for the selected pages (all pages if none matched).
-        for (PageUser user : new HashSet<>(((BulkData) getDataStore().getBulkCache().getData()).pagesUsers.values())) {
+        for (PageUser user : new HashSet<>(((BulkData) getApp().getBulkCache().getData()).pagesUsers.values())) {
             // An empty pageIds means no page matched, so every page user is kept.
             if (!pageIds.contains(user.pageId) && !pageIds.isEmpty())
                 continue;
@@ -128,16 +128,16 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
 
         usersByRole = new HashMap<>();
         for (Map.Entry<String, Set<String>> entry: userIdsByRole.entrySet()) {
-            PageRole pageRole = ((BulkData) getDataStore().getBulkCache().getData()).pageRoles.get(String.valueOf(entry.getKey()));
+            PageRole pageRole = ((BulkData) getApp().getBulkCache().getData()).pageRoles.get(String.valueOf(entry.getKey()));
             List<User> resultUsers = new ArrayList<>();
-            Map<String, User> usersCopy = new HashMap<>(((BulkData) getDataStore().getBulkCache().getData()).users);
+            Map<String, User> usersCopy = new HashMap<>(((BulkData) getApp().getBulkCache().getData()).users);
             for (String userId : entry.getValue()) {
                 resultUsers.add(usersCopy.get(userId));
             }
             usersByRole.put(pageRole, resultUsers);
         }
-        pageRoles = new ArrayList<>(((BulkData) getDataStore().getBulkCache().getData()).pageRoles.values());
-        users = new ArrayList<>(((BulkData) getDataStore().getBulkCache().getData()).users.values());
+        pageRoles = new ArrayList<>(((BulkData) getApp().getBulkCache().getData()).pageRoles.values());
+        users = new ArrayList<>(((BulkData) getApp().getBulkCache().getData()).users.values());
         Collections.sort(users);
 
         Collections.sort(pageRoles);
@@ -281,10 +281,10 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
         }
         String[] idsArray = ids.toArray(new String[ids.size()]);
         AssignmentRequest assignmentRequest = new AssignmentRequest(contentIds.toArray(new String[0]), idsArray, priority, taskEditText.getText().toString());
-        RequestSender sender = new RequestSender(host);
+        RequestSender sender = new RequestSender(presenter);
         // The request is sent and the screen leaves without waiting. Response, error and timeout
         // are all ignored.
-        sender.submit(getUiHelper().getConnection(), assignmentRequest, new UntypedCallback() {
+        sender.submit(getCommService().getAssignmentChannel(), assignmentRequest, new UntypedCallback() {
             // The result of the assignment is not handled.
             public void handleResponse(RequestId reqId, AssignmentRequest request, AssignmentResponse response) {
 
@@ -396,10 +396,10 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
         wallItemStore = Section.FeedCacheHolder.getFeedManager();
         if (!wallItemStore.containsFeed(feedId)) {
             // Feed is no longer available.
-            getMainScreen().showDefault();
+            getPresenter().goBack();
         } else {
             loadAssignments();
-            getMainScreen().setTitleText(R.string.assign_title);
+            getPresenter().showMessage(R.string.assign_title);
 
             // The adapter holds filteredItems itself, so that list is cleared and refilled in
             // place, never replaced.
@@ -498,7 +498,7 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
             case R.id.action_assign_confirm:
                 hideKeyboard();
                 submitAssignment();
-                host.goBack();
+                presenter.goBack();
                 result = true;
                 break;
             default:

@@ -50,9 +50,9 @@ class FeedEventHandler {
 					key = fragment.currentFeedId;
 				}
 
-				BaseFragment.logger.verbose("active: %s, updated: %s", fragment.currentFeedId, key);
+				BaseFragment.log.verbose("active: %s, updated: %s", fragment.currentFeedId, key);
 				if (fragment.currentFeedId == null || ! fragment.currentFeedId.equals(key)) {
-					fragment.feedManager.select(key, true);
+					fragment.feedManager.setCollapsed(key, true);
 
 					int newPosition = fragment.feedIds.indexOf(key);
 					if (newPosition != -1) {

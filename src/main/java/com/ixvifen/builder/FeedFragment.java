@@ -457,7 +457,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	final void updateListRefreshing() {
 		// The update is posted to the UI thread, and the view check skips it when the request ends
 		// after the view is gone.
-		postOnUiThread(new Runnable() {
+		postRunnable(new Runnable() {
 
 			@Override
 			public void run() {
@@ -490,9 +490,9 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 		}
 		// -1 means no label, whether the list is empty or the first item has none.
 		if (status == -1) {
-			setLabelText(null);
+			setTitle(null);
 		} else {
-			setLabelResource(status);
+			setTitleResource(status);
 		}
 	}
 
@@ -554,19 +554,19 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 				public void onClick(View v) {
 					AssignmentFragment fragment = AssignmentFragment.newInstance(feedOrThreadId, feedRepository.getCheckedIds(feedOrThreadId));
 
-					hostActivity.showFragment(fragment);
+					presenter.showFragment(fragment);
 				}
 			});
 		}
 	}
 
 	private void resolveStatus(Status status) {
-		RequestSender sender = new RequestSender(hostActivity);
+		RequestSender sender = new RequestSender(presenter);
 		ContentResolveStatusRequest request = new ContentResolveStatusRequest(feedRepository.getCheckedIds(feedOrThreadId), status);
 
 		// The status change is sent with no callback, and the feed reloads at once without waiting
 		// for the server.
-		sender.submit(hostActivity.getAppClient().getStatusMember(), request, null);
+		sender.submit(presenter.getCommService().getContentResolveStatusChannel(), request, null);
 		reloadFeed();
 	}
 
@@ -589,10 +589,10 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 
 				@Override
 				public void onClick(View v) {
-					RequestSender sender = new RequestSender(hostActivity);
+					RequestSender sender = new RequestSender(presenter);
 					ContentRequest request = new ContentRequest(feedRepository.getCheckedIds(feedOrThreadId));
 
-					sender.submit(hostActivity.getAppClient().getContentMember(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
+					sender.submit(presenter.getCommService().getContentChannel(), request, new ResponseCallback<ContentRequest, ContentResponse>() {
 
 						@Override
 						public void onError(RequestId requestId, ContentRequest request) {
@@ -652,7 +652,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 				public void onClick(View v) {
 					List<String> ids = feedRepository.getCheckedIds(feedOrThreadId);
 					LabelFragment fragment = LabelFragment.newInstance(feedOrThreadId, ids.toArray(new String[ids.size()]));
-					hostActivity.showFragment(fragment);
+					presenter.showFragment(fragment);
 				}
 			});
 		}
@@ -759,7 +759,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 		// Nothing is removed on the server until the children feed id is known, which only happens
 		// in thread mode after a thread response.
 		if (feedChildrenId != null) {
-			feedRepository.removeFeedsOnServer(feedOrThreadId, feedChildrenId, feedParentId, getFeedMembers(), getNavigator());
+			feedRepository.removeFeedsOnServer(feedOrThreadId, feedChildrenId, feedParentId, getCommService(), getPresenter());
 		}
 	}
 
@@ -789,7 +789,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 		// A create for the presented feed asks for one item with the feed's filter data. It is
 		// sent with silent options.
 		FeedRequest request = new FeedRequest(feedId, feedType, "create", 1l, feedRepository.getFilterData(feedId), null);
-		transactionManager.submit(getFeedMembers().getFeedMember(), request, feedResponseListener, RequestSender.SILENT_OPTIONS);
+		transactionManager.submit(getCommService().getFeedChannel(), request, feedResponseListener, RequestSender.SILENT_OPTIONS);
 	}
 
 	/**
@@ -801,7 +801,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 		log.debug("createThread, size:%d, feedOrThreadId:%s, wallItemId:%s", 1L, feedOrThreadId, wallItemId);
 		// The thread request asks for one item, starting at the clicked wall item.
 		FeedThreadRequest request = new FeedThreadRequest(1L, feedOrThreadId, wallItemId);
-		transactionManager.submit(getFeedMembers().getThreadMember(), request, threadResponseListener, RequestSender.SILENT_OPTIONS);
+		transactionManager.submit(getCommService().getFeedThreadChannel(), request, threadResponseListener, RequestSender.SILENT_OPTIONS);
 	}
 
 	/**
@@ -818,7 +818,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 		// Children feed pages are four items, anchored on the clicked item. Unlike the create and
 		// thread requests, these use default send options.
 		FeedRequest request = new FeedRequest(feedChildrenId, null, "scroll_down", 4L, null, wallItemId);
-		transactionManager.submit(getFeedMembers().getFeedMember(), request, feedResponseListener);
+		transactionManager.submit(getCommService().getFeedChannel(), request, feedResponseListener);
 	}
 
 	/**
@@ -833,7 +833,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 		log.debug("scrollUp, size:%d, feedChildrenId:%s, wallItemId:%s", 4L, feedChildrenId, wallItemId);
 
 		FeedRequest request = new FeedRequest(feedChildrenId, null, "scroll_up", 4L, null, wallItemId);
-		transactionManager.submit(getFeedMembers().getFeedMember(), request, feedResponseListener);
+		transactionManager.submit(getCommService().getFeedChannel(), request, feedResponseListener);
 	}
 
 	/**
@@ -855,7 +855,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				getNavigator().close();
+				getPresenter().goBack();
 			}
 		});
 	}
@@ -871,7 +871,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	final void updateTransactionRefresh() {
 		// Same guard as updateListRefreshing. Counts can change while the fragment has no view,
 		// and the next onViewCreated reapplies them.
-		postOnUiThread(new Runnable() {
+		postRunnable(new Runnable() {
 
 			@Override
 			public void run() {
@@ -906,14 +906,14 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 
 	@Override
 	public void showError(WallItem wallItem) {
-		Navigation.openFeedItem(getActivity(), hostActivity, wallItem.getId(), wallItem.getParentId() == null, realFeedType);
+		Navigation.openFeedItem(getActivity(), presenter, wallItem.getId(), wallItem.getParentId() == null, realFeedType);
 	}
 
 	@Override
 	public void openSystemBrowser(WallItem wallItem, SocialNetworkType type) {
 		// Nothing opens when the item has no publisher pages.
 		if (wallItem.getPublisherPagesCount() > 0) {
-			Navigation.openPublisherPages(wallItem, type, hostActivity);
+			Navigation.openPublisherPages(wallItem, type, presenter);
 		}
 	}
 
@@ -937,7 +937,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 	@Override
 	public void toggleLike(WallItem wallItem) {
 		LikeFragment frag = LikeFragment.newInstance(wallItem.getId());
-		hostActivity.showFragment(frag);
+		presenter.showFragment(frag);
 	}
 
 	@Override
@@ -947,19 +947,19 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 
 		AssignmentFragment fragment = AssignmentFragment.newInstance(feedOrThreadId, ids);
 
-		hostActivity.showFragment(fragment);
+		presenter.showFragment(fragment);
 	}
 
 	@Override
 	public void openLabel(WallItem item) {
 		LabelFragment fragment = LabelFragment.newInstance(feedOrThreadId, item.getId());
-		hostActivity.showFragment(fragment);
+		presenter.showFragment(fragment);
 	}
 
 	@Override
 	public void openInternalComments(String feedId) {
 		InternalCommentsFragment fragment = InternalCommentsFragment.newInstance(feedOrThreadId, feedId);
-		hostActivity.showFragment(fragment);
+		presenter.showFragment(fragment);
 	}
 
 	@Override
@@ -1022,22 +1022,22 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 
 	@Override
 	public void edit(WallItem feedItem) {
-		Navigation.openWallItemDetail(feedItem, (BulkData) getClient().getBulkStore().getValue(), getNavigator());
+		Navigation.openWallItemDetail(feedItem, (BulkData) getApp().getBulkStore().getValue(), getPresenter());
 	}
 
 	@Override
 	public void reply(WallItem feedItem) {
-		Navigation.openWallItemDetail(feedItem, (BulkData) getClient().getBulkStore().getValue(), getNavigator());
+		Navigation.openWallItemDetail(feedItem, (BulkData) getApp().getBulkStore().getValue(), getPresenter());
 	}
 	
 	@Override
 	public void retweet(WallItem feedItem) {
-		hostActivity.showFragment(RetweetFragment.newInstance(feedItem.getId()));
+		presenter.showFragment(RetweetFragment.newInstance(feedItem.getId()));
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, WallItem feedItem) {
-		WallItemContextMenu.create(getActivity(), hostActivity, menu, feedItem);
+		WallItemContextMenu.create(getActivity(), presenter, menu, feedItem);
 	}
 
 	@Override
@@ -1051,7 +1051,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 		setHasOptionsMenu(true);
 		bus.register(scrollListener);
 
-		transactionManager = new RequestSender(hostActivity, transactionListener);
+		transactionManager = new RequestSender(presenter, transactionListener);
 		feedRepository = FeedCacheHolder.INSTANCE.getFeedManager();
 
 		wallItemId = getWallItemIdArgument();
@@ -1076,7 +1076,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 			feedType = resolveFeedType(savedInstanceState);
 
 			if (feedType == null) {
-				getNavigator().close();
+				getPresenter().goBack();
 				return;
 			}
 		} else {
@@ -1185,7 +1185,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 
 		// The adapter needs feedOrThreadId and the mode flags, so it is built here after onCreate
 		// has resolved them.
-		adapter = new WallItemMergeAdapter(getActivity(), hostActivity, this.feedOrThreadId, this.wallItemId,
+		adapter = new WallItemMergeAdapter(getActivity(), presenter, this.feedOrThreadId, this.wallItemId,
 				this.isFirstItem, this.feedId != null, this, R.string.load_previous_comments, this, this.realFeedType);
 		adapter.setLoadPreviousMode(prevItemAvailable);
 

@@ -259,7 +259,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
 
                     // The server-side feed is removed under the old type before the type is
                     // changed locally.
-                    feedManager.removeFeedOnServer(feedId, getApi(), getController());
+                    feedManager.removeFeedOnServer(feedId, getApi(), getPresenter());
                     feedType = newType;
                     feedManager.changeFeedType(feedId, newType);
                     updateTabs();
@@ -274,9 +274,9 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
      * This sender has no transaction listener, so status updates never touch the refresh counters.
      */
     private void updateStatus(Status status) {
-        RequestSender sender = new RequestSender(activity);
+        RequestSender sender = new RequestSender(presenter);
         ContentResolveStatusRequest request = new ContentResolveStatusRequest(feedManager.getCheckedIds(feedId), status);
-        sender.submit(activity.getApi().getStatusChannel(), request, null);
+        sender.submit(presenter.getCommService().getContentResolveStatusChannel(), request, null);
         refreshIfNeeded();
     }
 
@@ -294,7 +294,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
 
         feedId = toId;
         feedType = feedManager.getFeedType(feedId);
-        adapter = new WallItemAdapter(activity, feedId, this);
+        adapter = new WallItemAdapter(presenter, feedId, this);
         listView.setAdapter(adapter);
         listView.setLoadingView(R.layout.list_footer_loading);
 
@@ -358,9 +358,9 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
                 // The checked ids are read into the request before refreshIfNeeded below clears
                 // the selection. The selection is cleared right after submitting, not when the
                 // response comes back.
-                RequestSender sender = new RequestSender(activity);
+                RequestSender sender = new RequestSender(presenter);
                 ContentRequest request = new ContentRequest(feedManager.getCheckedIds(feedId));
-                sender.submit(activity.getApi().getContentChannel(), request, new ResponseCallback() {
+                sender.submit(presenter.getCommService().getContentChannel(), request, new ResponseCallback() {
 
                     @Override
                     public void onError(RequestId id, Request request) {
@@ -550,7 +550,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
         log.debug("Triggered feed re-create");
         loading = true;
 
-        feedManager.removeFeedOnServer(feedId, getApi(), getController());
+        feedManager.removeFeedOnServer(feedId, getApi(), getPresenter());
 
         updateFilterHeader(feedManager.getFilter(feedId) != null, feedManager.getFilter(feedId) != null ? feedManager.getFilter(feedId).filterName : "");
 
@@ -932,7 +932,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
 
     @Override
     public void showError(WallItem wallItem) {
-        Navigation.openFeedItem(getActivity(), activity, wallItem.getId(), feedId, feedType);
+        Navigation.openFeedItem(getActivity(), presenter, wallItem.getId(), feedId, feedType);
     }
 
     @Override
@@ -980,7 +980,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     @Override
     public void toggleLike(WallItem wallItem) {
         LikeFragment fragment = LikeFragment.newInstance(wallItem.getId());
-        activity.showFragment(fragment);
+        presenter.showFragment(fragment);
 
     }
 
@@ -994,21 +994,21 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
         wallItems.add(feedId);
 
         AssignmentFragment assignment = AssignmentFragment.newInstance(this.feedId, wallItems);
-        activity.showFragment(assignment);
+        presenter.showFragment(assignment);
 
     }
 
     @Override
     public void openLabel(WallItem wallItem) {
         LabelFragment label = LabelFragment.newInstance(feedId, wallItem.getId());
-        activity.showFragment(label);
+        presenter.showFragment(label);
 
     }
 
     @Override
     public void openInternalComments(String wallItem) {
         InternalCommentsFragment fragment = InternalCommentsFragment.newInstance(feedId, wallItem);
-        activity.showFragment(fragment);
+        presenter.showFragment(fragment);
 
     }
 
@@ -1063,11 +1063,11 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
         if (feedType == FeedType.feedDirectMessage) {
             // Direct messages open as a wall item. Items that allow VIEW_THREAD open as a thread,
             // with the flag set for items that have no parent.
-            Navigation.openWallItem(getActivity(), activity, wallItem.getId(), feedId);
+            Navigation.openWallItem(getActivity(), presenter, wallItem.getId(), feedId);
         } else if (wallItem.isActionEnabled(ActionType.VIEW_THREAD)) {
-            Navigation.openFeedItem(getActivity(), activity, wallItem.getId(), wallItem.getParentId() == null, feedType);
+            Navigation.openFeedItem(getActivity(), presenter, wallItem.getId(), wallItem.getParentId() == null, feedType);
         } else {
-            Navigation.openFeedItem(getActivity(), activity, wallItem.getId(), feedId, feedType);
+            Navigation.openFeedItem(getActivity(), presenter, wallItem.getId(), feedId, feedType);
         }
     }
 
@@ -1098,24 +1098,24 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
 
     @Override
     public void edit(WallItem wallItem) {
-        BulkData bulk = (BulkData) getSession().getBulkDataHolder().get();
-        Navigation.openWallItemDetail(wallItem, bulk, getController());
+        BulkData bulk = (BulkData) getSession().getBulkDataHolder().getData();
+        Navigation.openWallItemDetail(wallItem, bulk, getPresenter());
     }
 
     @Override
     public void reply(WallItem wallItem) {
-        BulkData bulk = (BulkData) getSession().getBulkDataHolder().get();
-        Navigation.openWallItemDetail(wallItem, bulk, getController());
+        BulkData bulk = (BulkData) getSession().getBulkDataHolder().getData();
+        Navigation.openWallItemDetail(wallItem, bulk, getPresenter());
     }
 
     @Override
     public void retweet(WallItem wallItem) {
-        activity.showFragment(RetweetFragment.newInstance(wallItem.getId()));
+        presenter.showFragment(RetweetFragment.newInstance(wallItem.getId()));
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, WallItem wallItem) {
-        WallItemContextMenu.create(getActivity(), activity, menu, wallItem);
+        WallItemContextMenu.create(getActivity(), presenter, menu, wallItem);
     }
 
     @Override
@@ -1123,10 +1123,10 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
 
-        feedManager = Section.FeedCacheHolder.get();
+        feedManager = Section.FeedCacheHolder.getInstance();
         setHasOptionsMenu(true);
         // registered until onDestroy, so a second onResume does not register it twice
-        eventBus.register(networkListener);
+        bus.register(networkListener);
 
         // feedId and feedType are set only as plain fields by newInstance and are lost when the
         // system recreates the fragment. The pager position in the arguments is the fallback used
@@ -1146,7 +1146,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
         }
         LogCategory.gui.verbose("FeedFragment", StringFormatter.format("Creating feed fragment - feedId: %s, feedType: %s", feedId, feedType.name()));
 
-        requestSender = new RequestSender(activity, transactionListener);
+        requestSender = new RequestSender(presenter, transactionListener);
 
         // A create request goes out only when the manager has no cached items for this feed, so
         // reattaching to a cached feed does not refetch it.
@@ -1179,7 +1179,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
 
         // A failed unregister is logged and swallowed so super.onDestroy still runs.
         try {
-            eventBus.unregister(networkListener);
+            bus.unregister(networkListener);
         } catch (IllegalArgumentException e) {
             log.error("FeedFragment onDestroy", e.getLocalizedMessage());
         }
@@ -1262,7 +1262,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
             }
 
         });
-        adapter = new WallItemAdapter(activity, feedId, this);
+        adapter = new WallItemAdapter(presenter, feedId, this);
         listView.setAdapter(adapter);
         listView.setLoadingView(R.layout.list_footer_loading);
 

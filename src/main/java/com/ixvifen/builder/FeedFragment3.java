@@ -157,7 +157,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
             feedManager.setCollapsed(currentFeedId, false);
             dotsIndicator.setNewPosition(pos, false);
             updateFakeToolbar();
-            eventBus.post(new NameHolder(currentFeedId));
+            bus.post(new NameHolder(currentFeedId));
             getTitleBar().setTitle(feedManager.getFeedName(currentFeedId));
             updateFilterTitle();
         }
@@ -254,11 +254,11 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
         FeedRequest req = new FeedRequest(key, null, "remove",
                 null, null, null);
 
-        RequestSender sender = new RequestSender(this.context);
+        RequestSender sender = new RequestSender(this.presenter);
         RequestOptions options = new RequestOptions();
         options.showProgress = false;
         options.cacheResult = false;
-        options.showErrors = false;
+        options.showError = false;
         sender.submit(api.getFeedChannel(), req, null, options);
     }
 
@@ -328,7 +328,7 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
         // A missing item list counts as zero items, and a null feed id is shown as "---".
         long items = wits != null ? wits.size() : 0;
         String itemName = currentFeedId != null ? currentFeedId.toString() : "---";
-        getInfoBar().update(itemName, items);
+        getDebugLogger().updateFeed(itemName, items);
     }
 
     private void updateMenuIcon() {

@@ -122,7 +122,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
         lastPosition = getCurrentPosition();
         callbacks.removeListener(this);
 
-        getMainActivity().getBus().post(new CountEvent(getCurrentPosition()));
+        getMainActivity().getEventBus().post(new CountEvent(getCurrentPosition()));
     }
 
     @Override
@@ -420,7 +420,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
 
     final void reloadFeeds()
     {
-        getMainActivity().showFeeds();
+        getMainActivity().switchStory(com.ixvifen.builder.feed.Section.FEEDS);
     }
 
     /**
@@ -461,13 +461,13 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
         {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            getTitleBar().setActionsEnabled(true);
+            setHasOptionsMenu(true);
         }
         else
         {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
-            getTitleBar().setActionsEnabled(false);
+            setHasOptionsMenu(false);
         }
     }
 

@@ -30,7 +30,7 @@ class FeedPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter 
 	@Override
 	public android.support.v4.app.Fragment getItem(int position) {
 		// feedIds is re-read on every page request, and getCount() counts this same list.
-		parent.feedIds = parent.feedManager.getFeedIds();
+		parent.feedIds = parent.feedManager.getVisibleFeedIds();
 
 		// With no feeds, a blank, uncached fragment is returned.
 		if (parent.feedIds.size() < 1) {

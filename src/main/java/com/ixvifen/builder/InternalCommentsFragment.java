@@ -104,8 +104,8 @@ public class InternalCommentsFragment extends BaseFragment {
      */
     final void rebuildHeader() {
         headerContainer.removeAllViews();
-        WallItemViewFactory wallItemFactory = new WallItemViewFactory(parentActivity, feedId, null);
-        View wallItemView = wallItemFactory.createView(wallItem, null, null, FeedCacheHolder.getInstance().getFeed(feedId), false);
+        WallItemViewFactory wallItemFactory = new WallItemViewFactory(presenter, feedId, null);
+        View wallItemView = wallItemFactory.createView(wallItem, null, null, FeedCacheHolder.getInstance().getFeedType(feedId), false);
         headerContainer.addView(wallItemView);
     }
 
@@ -145,11 +145,11 @@ public class InternalCommentsFragment extends BaseFragment {
     };
 
     final void deleteComment(String id) {
-        RequestSender sender = new RequestSender(parentActivity);
+        RequestSender sender = new RequestSender(presenter);
         // The request takes an array of comment ids; a single id is wrapped here.
         IntCommentDeleteRequest request = new IntCommentDeleteRequest(wallItemId, new String[] { id });
 
-        sender.submit(getApi().intCommentDeleteUrl(), request, deleteCallback);
+        sender.submit(getApi().getIntCommentDeleteChannel(), request, deleteCallback);
     }
 
     private void addComment(String text) {
@@ -157,7 +157,7 @@ public class InternalCommentsFragment extends BaseFragment {
         // The request takes an array of target wall item ids; the current one is wrapped here.
         IntCommentAddRequest request = new IntCommentAddRequest(new String[] { wallItemId }, false, text);
 
-        sender.submit(getApi().intCommentAddUrl(), request, addCallback);
+        sender.submit(getApi().getIntCommentAddChannel(), request, addCallback);
         // The comment is appended locally right after submitting, without waiting for the
         // response. Only message and createdTime are set on it here.
         InternalComment newComment = new InternalComment();
@@ -280,8 +280,8 @@ public class InternalCommentsFragment extends BaseFragment {
             // position - 2 offset below.
             headerContainer = new LinearLayout(getActivity());
             commentAdapter = new com.commonsware.cwac.merge.MergeAdapter();
-            WallItemViewFactory wallItemFactory = new WallItemViewFactory(parentActivity, feedId, null);
-            View wallItemView = wallItemFactory.createView(wallItem, null, null, FeedCacheHolder.getInstance().getFeed(feedId), false);
+            WallItemViewFactory wallItemFactory = new WallItemViewFactory(presenter, feedId, null);
+            View wallItemView = wallItemFactory.createView(wallItem, null, null, FeedCacheHolder.getInstance().getFeedType(feedId), false);
             headerContainer.addView(wallItemView);
             commentAdapter.addView(headerContainer);
 
@@ -333,7 +333,7 @@ public class InternalCommentsFragment extends BaseFragment {
             menu.clear();
         }
         inflater.inflate(R.menu.internal_comments, menu);
-        setTitle(R.string.internal_comments);
+        setTitleResource(R.string.internal_comments);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 		items.clear();
 		WallItem wallItem = dataStore.findWallItem(contentId);
 		if (wallItem == null) {
-			hostActivity.goBack();
+			presenter.goBack();
 		} else {
 			BulkData data = getSession().getBulkStore().getData();
 			for (Page pageData : data.pages.values()) {
@@ -89,7 +89,7 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 		// change it; only a later loadItems does.
 		wallItem.state = "checking";
 		WallItem localWallItem = dataStore.findWallItem(contentId);
-		localWallItem.likeContent(hostActivity, wallItem.data, new ContentLikeCallback() {
+		localWallItem.likeContent(presenter, wallItem.data, new ContentLikeCallback() {
 
 			@Override
 			public void onError(RequestId requestId, Request genericRequest) {
@@ -158,7 +158,7 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 		// Mirrors likePage, with "unchecking" as the pending state.
 		wallItem.state = "unchecking";
 		WallItem localWallItem = dataStore.findWallItem(contentId);
-		localWallItem.unLikeContent(hostActivity, wallItem.data, new ContentUnlikeCallback() {
+		localWallItem.unLikeContent(presenter, wallItem.data, new ContentUnlikeCallback() {
 
 			@Override
 			public void onError(RequestId requestId, Request genericRequest) {
@@ -269,7 +269,7 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		getBaseActivity().setScreenTitle(R.string.likes_title);
+		getPresenter().showMessage(R.string.likes_title);
 	}
 
 }

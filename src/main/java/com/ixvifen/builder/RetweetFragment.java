@@ -164,7 +164,7 @@ public class RetweetFragment extends BaseFragment implements AdapterView.OnItemC
 				// Retweets before the current selection is cleared and the screen goes home.
 				retweetSelected();
 				contentStore.clearCurrentSelection();
-				presenter.goHome();
+				presenter.goHomeInStory();
 				result = true;
 				break;
 
@@ -179,7 +179,7 @@ public class RetweetFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onResume() {
 		super.onResume();
-		getPresenter().setTitleResource(R.string.retweet_title);
+		getPresenter().showMessage(R.string.retweet_title);
 	}
 
 }

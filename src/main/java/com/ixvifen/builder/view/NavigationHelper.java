@@ -252,6 +252,10 @@ public class NavigationHelper {
 		popStory();
 	}
 
+	public void showFragment(Fragment fragment) {
+		pushFragment(fragment);
+	}
+
 	public void openPhotosDetail(ArrayList<String> imageUrls, int position) {
 		Navigation.openImageBrowser(activity, imageUrls, position);
 	}

@@ -75,7 +75,7 @@ public class WallItemViewFactory {
 		this.app = navigation.getApplication();
 		this.activity = navigation.getActivity();
 		this.bulkData = (BulkData) app.getBulkDataCache().getData();
-		this.feedManager = Section.FEEDS.getManager();
+		this.feedManager = Section.FEEDS.getFeedManager();
 		this.imageLoader = ImageLoader.getInstance();
 		this.logger = app.getDebugLogger();
 	}
@@ -888,11 +888,11 @@ public class WallItemViewFactory {
 	 * recycling.
 	 */
 	private void setChecked(String id, boolean checked) {
-		feedManager.setChecked2(feedId, id, checked);
+		feedManager.setItemChecked(feedId, id, checked);
 	}
 
 	private boolean isChecked(String id) {
-		return feedManager.isChecked2(feedId, id);
+		return feedManager.isItemChecked(feedId, id);
 	}
 
 	private void bindSelectBox(final CheckBox checkBox,
