@@ -85,6 +85,7 @@ public class BuilderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        created = false;
         // The login thread, the socket and timers post too.
         eventBus = new Bus(ThreadEnforcer.ANY);
         debugLogger = new DebugLogger();
