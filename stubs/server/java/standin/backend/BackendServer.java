@@ -1,6 +1,8 @@
 /*
  * Backend stand-in written for this project (stubs/server): the HTTP server that plays the app's
- * backend on 127.0.0.1 for the tests and the start. It serves the login, the server side of the
+ * backend on 127.0.0.1 for the tests and the start. It speaks plain HTTP/1.1 over a ServerSocket
+ * (com.sun.net.httpserver would send "Set-cookie", which the app, reading getHeaderFields() by the
+ * exact name "Set-Cookie" under a JDK HttpURLConnection, would miss). It serves the login, the server side of the
  * socket.io client stand-in (stubs/src/main/java/io/socket/SocketIO.java: connect, emit with the
  * answer in the response, a long poll for pushed events, disconnect), an S3-compatible object
  * store for the AWS SDK (path-style) and generated PNG pictures under /images/.
@@ -11,17 +13,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -31,6 +34,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -91,7 +95,22 @@ public class BackendServer {
         }
     }
 
-    private final HttpServer http;
+    /** One HTTP request and the answer being made to it. */
+    private static class Exchange {
+        String method;
+        URI uri;
+        final Map<String, String> headers = new HashMap<>();
+        byte[] body;
+        int status = 200;
+        final Map<String, String> answerHeaders = new LinkedHashMap<>();
+        byte[] answer = new byte[0];
+
+        String header(String name) {
+            return headers.get(name.toLowerCase(Locale.ROOT));
+        }
+    }
+
+    private final ServerSocket listener;
     private final ExecutorService pool;
     private final String url;
     private final Store store;
@@ -101,8 +120,8 @@ public class BackendServer {
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     private BackendServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
-        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        url = "http://127.0.0.1:" + listener.getLocalPort();
         store = new Store(url);
         api = new Api(this, store, new Feeds(store));
         pool = Executors.newCachedThreadPool(task -> {
@@ -110,21 +129,65 @@ public class BackendServer {
             thread.setDaemon(true);
             return thread;
         });
-        http.setExecutor(pool);
-        http.createContext("/", exchange -> {
+        pool.execute(() -> {
+            while (!listener.isClosed()) {
+                try {
+                    java.net.Socket connection = listener.accept();
+                    pool.execute(() -> serve(connection));
+                } catch (IOException | RuntimeException e) {
+                    // closed by stop()
+                }
+            }
+        });
+    }
+
+    /** Reads one request from the connection, answers it and closes the connection. */
+    private void serve(java.net.Socket connection) {
+        try (java.net.Socket c = connection) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            OutputStream out = c.getOutputStream();
+            Exchange exchange = new Exchange();
+            String[] requestLine = line(in).split(" ");
+            exchange.method = requestLine[0];
+            exchange.uri = URI.create(requestLine[1]);
+            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                String[] pair = header.split(":", 2);
+                exchange.headers.put(pair[0].trim().toLowerCase(Locale.ROOT), pair.length > 1 ? pair[1].trim() : "");
+            }
+            if ("100-continue".equalsIgnoreCase(exchange.header("Expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+            }
+            String length = exchange.header("Content-Length");
+            exchange.body = "chunked".equalsIgnoreCase(exchange.header("Transfer-Encoding")) ? unchunk(in)
+                    : in.readNBytes(length == null ? 0 : Integer.parseInt(length));
             try {
                 handle(exchange);
             } catch (Exception e) {
-                try {
-                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-                } catch (IOException | RuntimeException ignored) {
-                    // the answer had begun; the client sees a broken exchange
-                }
-            } finally {
-                exchange.close();
+                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
-        });
-        http.start();
+            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(exchange.status).append(exchange.status < 300 ? " OK" : " Error");
+            exchange.answerHeaders.putIfAbsent("Content-Length", String.valueOf(exchange.answer.length));
+            exchange.answerHeaders.put("Connection", "close");
+            exchange.answerHeaders.forEach((name, value) -> head.append("\r\n").append(name).append(": ").append(value));
+            out.write(head.append("\r\n\r\n").toString().getBytes(StandardCharsets.UTF_8));
+            if (!exchange.method.equals("HEAD")) {
+                out.write(exchange.answer);
+            }
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString(StandardCharsets.UTF_8);
     }
 
     /** Starts a server with fresh data from the data file on a free port of 127.0.0.1. */
@@ -144,7 +207,11 @@ public class BackendServer {
 
     public void stop() {
         sockets.values().forEach(Socket::close);
-        http.stop(0);
+        try {
+            listener.close();
+        } catch (IOException e) {
+            // already closed
+        }
         pool.shutdownNow();
     }
 
@@ -154,15 +221,15 @@ public class BackendServer {
 
     // ---- HTTP ----
 
-    private void handle(HttpExchange exchange) throws IOException, InterruptedException {
-        String path = exchange.getRequestURI().getPath();
-        String method = exchange.getRequestMethod();
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        byte[] body = exchange.getRequestBody().readAllBytes();
+    private void handle(Exchange exchange) throws IOException, InterruptedException {
+        String path = exchange.uri.getPath();
+        String method = exchange.method;
+        Map<String, String> query = query(exchange.uri.getRawQuery());
+        byte[] body = exchange.body;
         if (path.equals("/api/0/mobile/login")) {
             login(exchange, new String(body, StandardCharsets.UTF_8));
         } else if (path.equals("/socket.io/connect")) {
-            Store.Session session = store.sessions().get(cookie(exchange.getRequestHeaders().getFirst("Cookie")));
+            Store.Session session = store.sessions().get(cookie(exchange.header("Cookie")));
             if (session == null) {
                 send(exchange, 403, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -201,7 +268,7 @@ public class BackendServer {
     }
 
     /** POST /api/0/mobile/login {"fbToken","accountId"?}: a new session for a known token. */
-    private void login(HttpExchange exchange, String body) throws IOException {
+    private void login(Exchange exchange, String body) {
         JsonElement parsed = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body);
         JsonObject request = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         String userId = store.userOfToken(Store.str(request, "fbToken"));
@@ -221,23 +288,22 @@ public class BackendServer {
         login.addProperty("picture", url + "/images/" + userId + ".png");
         JsonObject answer = new JsonObject();
         answer.add("data", Store.operation("login", login));
-        exchange.getResponseHeaders().add("Set-Cookie", "BUILDERSSID=" + session.id + "; Path=/");
+        exchange.answerHeaders.put("Set-Cookie", "BUILDERSSID=" + session.id + "; Path=/");
         json(exchange, 200, answer);
     }
 
     /** S3, path-style: PUT, GET and HEAD of /<bucket>/<key>; query parameters are ignored. */
-    private void objects(HttpExchange exchange, String method, String key, byte[] body) throws IOException {
-        String sha = exchange.getRequestHeaders().getFirst("x-amz-content-sha256");
-        String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
+    private void objects(Exchange exchange, String method, String key, byte[] body) throws IOException {
+        String sha = exchange.header("x-amz-content-sha256");
+        String encoding = exchange.header("Content-Encoding");
         if (method.equals("PUT")) {
             if (sha != null && sha.startsWith("STREAMING") || encoding != null && encoding.contains("aws-chunked")) {
-                body = unchunk(body);
+                body = unchunk(new java.io.ByteArrayInputStream(body));
             }
             store.objects().put(key, body);
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String type = exchange.header("Content-Type");
             contentTypes.put(key, type == null ? "application/octet-stream" : type);
-            exchange.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
-            send(exchange, 200, null, new byte[0]);
+            exchange.answerHeaders.put("ETag", "\"" + md5(body) + "\"");
             return;
         }
         byte[] object = store.objects().get(key);
@@ -245,32 +311,17 @@ public class BackendServer {
             send(exchange, 404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        exchange.getResponseHeaders().add("ETag", "\"" + md5(object) + "\"");
-        if (method.equals("HEAD")) {
-            exchange.getResponseHeaders().add("Content-Type", contentTypes.get(key));
-            exchange.getResponseHeaders().add("Content-Length", String.valueOf(object.length));
-            exchange.sendResponseHeaders(200, -1);
-        } else {
-            send(exchange, 200, contentTypes.get(key), object);
-        }
+        exchange.answerHeaders.put("ETag", "\"" + md5(object) + "\"");
+        send(exchange, 200, contentTypes.get(key), object);
     }
 
-    /** The body of an aws-chunked upload: "<hex size>;chunk-signature=..\r\n<bytes>\r\n" until size 0. */
-    private static byte[] unchunk(byte[] body) {
+    /** A chunked body (HTTP chunks, or aws-chunked: "<hex size>;chunk-signature=..\r\n<bytes>\r\n") up to size 0. */
+    private static byte[] unchunk(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int at = 0;
-        while (at < body.length) {
-            int lineEnd = at;
-            while (lineEnd + 1 < body.length && !(body[lineEnd] == '\r' && body[lineEnd + 1] == '\n')) {
-                lineEnd++;
-            }
-            String header = new String(body, at, lineEnd - at, StandardCharsets.US_ASCII);
-            int size = Integer.parseInt(header.split(";")[0].trim(), 16);
-            if (size == 0) {
-                break;
-            }
-            out.write(body, lineEnd + 2, size);
-            at = lineEnd + 2 + size + 2;
+        for (int size = Integer.parseInt(line(in).split(";")[0].trim(), 16); size > 0;
+                size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+            out.write(in.readNBytes(size));
+            line(in);
         }
         return out.toByteArray();
     }
@@ -325,17 +376,15 @@ public class BackendServer {
         return result;
     }
 
-    private static void json(HttpExchange exchange, int status, JsonElement body) throws IOException {
+    private static void json(Exchange exchange, int status, JsonElement body) {
         send(exchange, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    private static void send(Exchange exchange, int status, String type, byte[] body) {
+        exchange.status = status;
         if (type != null) {
-            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.answerHeaders.put("Content-Type", type);
         }
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        exchange.answer = body;
     }
 }
