@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +38,7 @@ public class Store {
             {"pageRoles", "pageRoleId"}, {"pagesUsers", "pageUserId"}, {"accounts", "accountId"},
             {"competitionPages", "competitionPageId"}, {"pages", "pageId"}, {"users", "userId"}, {"pageTags", "pageTagId"}};
     static final List<String> OUTBOX = Arrays.asList("queue", "draft", "template", "for_approve", "not_approved");
-    private static final Pattern RELATIVE = Pattern.compile("now(?:([+-]\\d+)([mhd]))?");
+    private static final Pattern RELATIVE = Pattern.compile("\"now(?:([+-]\\d+)([mhd]))?\"");
 
     /** A login: sid -> user, account and the instance id the socket must present. */
     public static class Session {
@@ -70,8 +69,15 @@ public class Store {
         try (InputStream in = Store.class.getResourceAsStream("data.json")) {
             text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        data = JsonParser.parseString(text.replace("${server}", url)).getAsJsonObject();
-        resolveDates(data);
+        Matcher relative = RELATIVE.matcher(text.replace("${server}", url));
+        StringBuffer resolved = new StringBuffer();
+        while (relative.find()) {
+            String unit = String.valueOf(relative.group(2));
+            long offset = relative.group(1) == null ? 0 : Long.parseLong(relative.group(1))
+                    * (unit.equals("m") ? 60000L : unit.equals("h") ? 3600000L : 86400000L);
+            relative.appendReplacement(resolved, "\"" + date(System.currentTimeMillis() + offset) + "\"");
+        }
+        data = JsonParser.parseString(relative.appendTail(resolved).toString()).getAsJsonObject();
         standin = data.remove("standin").getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : data.remove("items").getAsJsonObject().entrySet()) {
             items.put(e.getKey(), normalize(e.getValue().getAsJsonObject()));
@@ -363,46 +369,5 @@ public class Store {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    /** Turns every "now", "now-2h", "now+3d" value of the data file into a date. */
-    private static void resolveDates(JsonElement element) {
-        Iterable<Map.Entry<String, JsonElement>> entries;
-        if (element.isJsonObject()) {
-            entries = element.getAsJsonObject().entrySet();
-        } else if (element.isJsonArray()) {
-            JsonArray array = element.getAsJsonArray();
-            for (int i = 0; i < array.size(); i++) {
-                JsonElement value = array.get(i);
-                if (relative(value) != null) {
-                    array.set(i, relative(value));
-                } else {
-                    resolveDates(value);
-                }
-            }
-            return;
-        } else {
-            return;
-        }
-        for (Map.Entry<String, JsonElement> e : entries) {
-            if (relative(e.getValue()) != null) {
-                e.setValue(relative(e.getValue()));
-            } else {
-                resolveDates(e.getValue());
-            }
-        }
-    }
-
-    private static JsonPrimitive relative(JsonElement value) {
-        if (!value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString()) {
-            return null;
-        }
-        Matcher m = RELATIVE.matcher(value.getAsString());
-        if (!m.matches()) {
-            return null;
-        }
-        long unit = m.group(2) == null ? 0 : m.group(2).equals("m") ? 60000L : m.group(2).equals("h") ? 3600000L : 86400000L;
-        long offset = m.group(1) == null ? 0 : Long.parseLong(m.group(1)) * unit;
-        return new JsonPrimitive(date(System.currentTimeMillis() + offset));
     }
 }
