@@ -272,7 +272,7 @@ class Feeds {
         }
     }
 
-    /** One field of a must clause (Filter.InnerFilterData). */
+    /** One field of a must clause (Filter.InnerFilterData), of those MyFilter and FeedRequest send. */
     private Predicate<JsonObject> criterion(String name, JsonElement value, Store.Session session) {
         JsonObject object = value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
         List<String> items = strings(object.get("items"));
@@ -282,8 +282,6 @@ class Feeds {
             case "fulltext":
                 String query = str(object, "search").toLowerCase();
                 return item -> text(item).contains(query);
-            case "ids":
-                return item -> items.contains(str(item, "id"));
             case "labels":
                 return item -> any(strings(item.getAsJsonObject("ebuilderData").get("labels")), items);
             case "pages":
@@ -332,10 +330,6 @@ class Feeds {
             case "isArchived":
                 boolean flag = object.get(name).getAsBoolean();
                 return item -> has(item, "statuses", name.equals("isDeleted") ? "deleted" : "archived") == flag;
-            case "isFbDarkPost":
-                return item -> (item.has("isPublished") && !item.get("isPublished").getAsBoolean()) == object.get(name).getAsBoolean();
-            case "thread":
-                return item -> str(item, "id").equals(str(object, "postId")) || str(item, "parentId").equals(str(object, "postId"));
             default:
                 return item -> true;
         }
