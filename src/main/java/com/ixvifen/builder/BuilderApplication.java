@@ -239,7 +239,7 @@ public class BuilderApplication extends Application {
      */
     public List<NavigationItem> getNavigationItems() {
         List<NavigationItem> items = new ArrayList<>(Arrays.asList(NavigationItem.FEEDS, NavigationItem.PUBLISHER,
-                NavigationItem.NOTIFICATIONS, NavigationItem.SETTINGS, NavigationItem.ABOUT, NavigationItem.FEEDBACK,
+                NavigationItem.SETTINGS, NavigationItem.ABOUT, NavigationItem.FEEDBACK,
                 NavigationItem.LOGOUT));
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             items.addAll(Arrays.asList(NavigationItem.DEBUG_SHOW_OVERLAY, NavigationItem.DEBUG_REFRESH_BULK,

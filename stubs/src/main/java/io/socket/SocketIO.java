@@ -45,6 +45,7 @@ public class SocketIO {
      * Emits made before the connection is up wait here.
      */
     private final List<Runnable> pending = new ArrayList<>();
+    private final List<Runnable> pendingTimeouts = new ArrayList<>();
 
     public void addHeader(String key, String value) {
         headers.put(key, value);
@@ -90,39 +91,45 @@ public class SocketIO {
     }
 
     public void emit(final String event, final IOAcknowledge ack, final Object... args) {
+        final AtomicBoolean answered = new AtomicBoolean();
+        final Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                if (answered.compareAndSet(false, true) && ack instanceof TimedAcknowledge) {
+                    ((TimedAcknowledge) ack).onTimeout();
+                }
+            }
+        };
+        if (ack instanceof TimedAcknowledge) {
+            timers.schedule(timeout, ((TimedAcknowledge) ack).getTimeout(), TimeUnit.MILLISECONDS);
+        }
         Runnable send = new Runnable() {
             @Override
             public void run() {
                 workers.execute(new Runnable() {
                     @Override
                     public void run() {
-                        send(event, ack, args);
+                        send(event, ack, answered, args);
                     }
                 });
             }
         };
         synchronized (pending) {
             if (!connected) {
-                pending.add(send);
+                if (closed) {
+                    // no answer can come on a connection that failed
+                    timers.execute(timeout);
+                } else {
+                    pending.add(send);
+                    pendingTimeouts.add(timeout);
+                }
                 return;
             }
         }
         send.run();
     }
 
-    private void send(String event, IOAcknowledge ack, Object[] args) {
-        final AtomicBoolean answered = new AtomicBoolean();
-        if (ack instanceof TimedAcknowledge) {
-            final TimedAcknowledge timed = (TimedAcknowledge) ack;
-            timers.schedule(new Runnable() {
-                @Override
-                public void run() {
-                    if (answered.compareAndSet(false, true)) {
-                        timed.onTimeout();
-                    }
-                }
-            }, timed.getTimeout(), TimeUnit.MILLISECONDS);
-        }
+    private void send(String event, IOAcknowledge ack, AtomicBoolean answered, Object[] args) {
         JsonObject message = new JsonObject();
         message.addProperty("name", event);
         JsonArray jsonArgs = new JsonArray();
@@ -158,6 +165,7 @@ public class SocketIO {
             connected = true;
             waiting = new ArrayList<>(pending);
             pending.clear();
+            pendingTimeouts.clear();
         }
         callback.onConnect();
         for (Runnable send : waiting) {
@@ -184,11 +192,24 @@ public class SocketIO {
         }
     }
 
+    /**
+     * The connection is gone: emits still waiting for it can get no answer, so they time out now.
+     */
     private void fail(Exception e) {
-        if (!closed) {
+        List<Runnable> timeouts;
+        synchronized (pending) {
+            if (closed) {
+                return;
+            }
             closed = true;
             connected = false;
-            callback.onError(new SocketIOException(e.getMessage(), e));
+            timeouts = new ArrayList<>(pendingTimeouts);
+            pending.clear();
+            pendingTimeouts.clear();
+        }
+        callback.onError(new SocketIOException(e.getMessage(), e));
+        for (Runnable timeout : timeouts) {
+            timers.execute(timeout);
         }
     }
 

@@ -48,7 +48,9 @@ public class BuilderConnector {
     /**
      * The backend; the system property builder.server points the app at another one.
      */
-    static final String SERVER_URL = System.getProperty("builder.server", "https://builder-mobile.example");
+    static String serverUrl() {
+        return System.getProperty("builder.server", "https://builder-mobile.example");
+    }
 
     io.socket.SocketIO socket;
     String token, sessionId, instanceId;
@@ -269,10 +271,10 @@ public class BuilderConnector {
         // sessionId and instanceId both come from runLogin, so login must run first.
         socket.addHeader("Cookie", String.format("%s=%s", "BUILDERSSID", sessionId));
         socket.setQueryString("instance_id=" + instanceId);
-        socket.connect(SERVER_URL, new ConnectorListener(this));
+        socket.connect(serverUrl(), new ConnectorListener(this));
         if (socket.isConnected()) {
             logger.debug("Socket.IO connected to %s",
-                    SERVER_URL);
+                    serverUrl());
         }
     }
 
@@ -290,7 +292,7 @@ public class BuilderConnector {
 
                 // 1. login request
                 try {
-                URL urlNote = new URL(SERVER_URL + "/api/0/mobile/login");
+                URL urlNote = new URL(serverUrl() + "/api/0/mobile/login");
 
                 // Any failure in this block sets loginError, including a missing field in the
                 // response or a bad picture URL.

@@ -44,7 +44,9 @@ public class MediaUploadTask extends AsyncTask {
      * The S3 endpoint: unset, the SDK's own. The setting points the uploads at a stand-in on this
      * machine, addressed by path.
      */
-    static final String S3_ENDPOINT = System.getProperty("builder.s3");
+    static String s3Endpoint() {
+        return System.getProperty("builder.s3");
+    }
 
     public MediaUploadTask(Context context, MediaUri mediaUri, String uploadId, MediaUploadCallback listener){
         this.mediaUri = mediaUri;
@@ -65,8 +67,8 @@ public class MediaUploadTask extends AsyncTask {
         secret = secret.substring(1, secret.length()) + secret.charAt(0);
         final TransferManager manager = new TransferManager(new BasicAWSCredentials("AWS_ACCESS_KEY_ID_PLACEHOLDER", secret));
         AmazonS3 s3 = manager.getAmazonS3Client();
-        if (S3_ENDPOINT != null) {
-            s3.setEndpoint(S3_ENDPOINT);
+        if (s3Endpoint() != null) {
+            s3.setEndpoint(s3Endpoint());
             s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
         }
         try {
