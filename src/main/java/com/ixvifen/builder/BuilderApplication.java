@@ -14,6 +14,7 @@ import com.ixvifen.builder.common.ApplicationListener;
 import com.ixvifen.builder.common.FileCache;
 import com.ixvifen.builder.feed.ActivityRegistry;
 import com.ixvifen.builder.feed.BulkDataManager;
+import com.ixvifen.builder.feed.FeedHolder;
 import com.ixvifen.builder.feed.Section;
 import com.ixvifen.builder.log.LogCategory;
 import com.ixvifen.builder.log.debug.DebugLogger;
@@ -216,13 +217,14 @@ public class BuilderApplication extends Application {
 
     /**
      * After an account switch: the connector goes on with the new instance, and the account's
-     * data is loaded again.
+     * data and the loaded feeds are loaded again.
      */
     public void setAccount(String accountId, String instanceId, String userId, NavigationHelper nav) {
         this.accountId = accountId;
         user.userId = userId;
         connector.setInstanceId(instanceId);
         sessionManager.refreshBulkData(nav);
+        FeedHolder.getInstance().reloadFeeds();
     }
 
     public Section getCurrentSection() {

@@ -484,6 +484,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 		}
 
 		if (switchAccountId != null) {
+			getBuilderApplication().setAccountId(switchAccountId);
 			uiHelper.resetStory();
 			switchAccount();
 		} else {
