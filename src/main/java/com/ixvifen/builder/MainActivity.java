@@ -397,6 +397,11 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
 	public void sendFeedbackEmail() {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@vendor.example", null));
+		// Without an e-mail app the feedback page opens instead.
+		if (intent.resolveActivity(getPackageManager()) == null) {
+			showFragmentManager(FeedbackFragment.newInstance());
+			return;
+		}
 
 		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject_text));
 		intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.feedback_body_text));
