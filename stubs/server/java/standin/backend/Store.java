@@ -119,6 +119,12 @@ public class Store {
         return collection("users");
     }
 
+    /** Adds a managed page of the account. */
+    public void addPage(String accountId, JsonObject page) {
+        pages().add(str(page, "pageId"), page);
+        standin("pageAccounts").addProperty(str(page, "pageId"), accountId);
+    }
+
     /** Login sessions by the BUILDERSSID cookie value. */
     public Map<String, Session> sessions() {
         return sessions;

@@ -97,6 +97,10 @@ public class BuilderConnector {
         long now = System.currentTimeMillis();
         long duration = now - task.lastActivity;
         final ApiRequest request = task.pendingRequest;
+        // An emit has no request: its own wait in emit() times out.
+        if (request == null) {
+            return;
+        }
         logger.debug("<< %s timeout: %dms", request.endpointName, duration);
         logger.verbose("TRN#%s; timeout, duration: %dms", request.handle,
                 duration);
@@ -110,6 +114,14 @@ public class BuilderConnector {
     @SuppressWarnings("unchecked")
     void handleResponse(final ReconnectTask task, com.google.gson.JsonElement data) {
         final ApiRequest request = task.pendingRequest;
+        // An emit has no request: the answer only wakes the thread waiting in emit().
+        if (request == null) {
+            synchronized (task) {
+                task.retrying = true;
+                task.notify();
+            }
+            return;
+        }
         // send() sets done after its wait expires. A reply arriving later is only logged and never
         // parsed or delivered.
         if (request.done) {
