@@ -108,8 +108,11 @@ public class DebugToolsTest {
         JsonObject page = store.pages().getAsJsonObject("p-fb-1").deepCopy();
         page.addProperty("pageId", "4416");
         store.addPage(BackendServer.ACCOUNT_ID, page);
+        long start = System.currentTimeMillis();
         Screens.drawer(main, "Debug: create a photo post");
         Screens.drawer(main, "Debug: create a video post");
+        // the screen waits for the answers, not for the 60 s timeout
+        assertTrue(System.currentTimeMillis() - start < 30000);
         List<JsonObject> posts = new ArrayList<>(store.items().values());
         JsonObject photo = posts.get(posts.size() - 2);
         JsonObject video = posts.get(posts.size() - 1);
