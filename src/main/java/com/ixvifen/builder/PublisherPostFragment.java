@@ -713,7 +713,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
                 resolveParentStatuses();
             }
             KeyboardHelper.hideKeyboard(getActivity());
-            getMainActivity().goBack();
+            getMainActivity().toggleStory();
         }
     }
 
@@ -2121,7 +2121,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
         if (requestCode == CONFIRM_LEAVE_REQUEST) {
             clearRunningTasks();
             deleteTempMedia();
-            getMainActivity().goBack();
+            getMainActivity().toggleStory();
         } else {
             saveTemplate(key);
         }
