@@ -4,7 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -13,24 +29,42 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvifen.builder.common.TimeUtils;
+import com.ixvifen.builder.model.MediaUri;
+import com.ixvifen.builder.model.SocialNetworkType;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import standin.backend.BackendServer;
 
 /**
  * The publisher's jobs, each from the app's start as a user reaches it, against the backend stand-in.
@@ -46,6 +80,10 @@ public class PublisherTest {
     private PublisherPostFragment openPublisher() {
         main = AppHarness.launch().get();
         AppHarness.settle();
+        return fromDrawer();
+    }
+
+    private PublisherPostFragment fromDrawer() {
         ListView drawer = main.navigationDrawerFragment.navigationList;
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             View row = drawer.getAdapter().getView(i, null, drawer);
@@ -250,5 +288,165 @@ public class PublisherTest {
             DateTime expected = type.equals("twitter") ? common.plusHours(1) : common;
             assertEquals(type, expected.getMillis() / 60000, at.getMillis() / 60000);
         }
+    }
+
+    /** What the media store answers for a picked item: its file. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final Map<String, String> FILES = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[] {FILES.get(uri.toString())});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picture file on the device, as the gallery or the camera leaves it. */
+    private static byte[] picture(File file, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes.toByteArray());
+        return bytes.toByteArray();
+    }
+
+    /** Answers the picker the screen started with the gallery's item for this file. */
+    private void pickFromGallery(String action, String mimeType, File file) {
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(action, started.intent.getAction());
+        assertEquals(mimeType, started.intent.getType());
+        Uri item = Uri.parse("content://media/external/images/media/" + (MediaStoreProvider.FILES.size() + 1));
+        MediaStoreProvider.FILES.put(item.toString(), file.getPath());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(item));
+        AppHarness.settle();
+    }
+
+    private MediaUri media(SocialNetworkType type, int index) {
+        return ((PublisherPostFragment) page()).template.getSnTemplate(type).getMedia(index);
+    }
+
+    @Test
+    public void attachesPhotosAndAVideoUploadedToS3() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // a device with a camera app
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        packages.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        packages.addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        openPublisher();
+        type("Our new shop window", R.id.common_layout, R.id.et_sn_post_content);
+        choosePages(R.id.fb_tab_header_text, "Demo Shop");
+
+        byte[] first = picture(new File(main.getExternalFilesDir(null), "DCIM/window.jpg"), Color.RED);
+        tap(R.id.publisher_common_choose_photo);
+        choose("Gallery");
+        pickFromGallery(Intent.ACTION_OPEN_DOCUMENT, "image/*", new File(main.getExternalFilesDir(null), "DCIM/window.jpg"));
+        waitFor(() -> media(SocialNetworkType.common, 0).getOnlineUrl() != null);
+        String key = media(SocialNetworkType.common, 0).getUniqueID();
+        assertTrue(Arrays.equals(first, AppHarness.server.store().objects().get(BackendServer.BUCKET + "/" + key)));
+
+        // the camera writes where it is told
+        tap(R.id.publisher_common_choose_photo);
+        choose("Camera");
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] second = picture(new File(output.getPath()), Color.BLUE);
+        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        waitFor(() -> media(SocialNetworkType.common, 1).getOnlineUrl() != null);
+        assertTrue(Arrays.equals(second, AppHarness.server.store().objects().get(
+                BackendServer.BUCKET + "/" + media(SocialNetworkType.common, 1).getUniqueID())));
+        // the photo taken for the post is the app's own file: gone once uploaded
+        assertFalse(new File(output.getPath()).exists());
+
+        // S3 out of reach: the third photo fails, and a tap on its error icon sends it again
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("builder.s3", "http://127.0.0.1:" + closed.getLocalPort());
+        tap(R.id.publisher_common_choose_photo);
+        choose("Gallery");
+        picture(new File(main.getExternalFilesDir(null), "DCIM/door.jpg"), Color.GREEN);
+        pickFromGallery(Intent.ACTION_OPEN_DOCUMENT, "image/*", new File(main.getExternalFilesDir(null), "DCIM/door.jpg"));
+        GridView grid = (GridView) view(R.id.common_layout, R.id.sn_pictures);
+        waitFor(() -> media(SocialNetworkType.common, 2).isUploadError());
+        View failed = grid.getAdapter().getView(2, null, grid);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.img_error).getVisibility());
+        System.setProperty("builder.s3", AppHarness.server.url());
+        failed.findViewById(R.id.img_error).performClick();
+        waitFor(() -> media(SocialNetworkType.common, 2).getOnlineUrl() != null);
+
+        // the second photo goes; the other two make an album with a name
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_close).performClick();
+        AppHarness.settle();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, view(R.id.common_layout, R.id.link_album_layout).getVisibility());
+        type("Shop window", R.id.common_layout, R.id.et_album_name);
+        menu(R.id.action_next);
+        choose("Publish");
+        waitFor(() -> page() instanceof FeedFragment3);
+        JsonObject publisher = stored("Our new shop window").get(0).getAsJsonArray("publishers").get(0).getAsJsonObject();
+        assertEquals("album", publisher.get("content_type").getAsString());
+        assertEquals("Shop window", publisher.get("name").getAsString());
+        assertEquals(2, publisher.getAsJsonArray("attachments").size());
+        String image = publisher.getAsJsonArray("attachments").get(0).getAsJsonObject().get("image").getAsString();
+        assertTrue(image, image.startsWith(AppHarness.server.url() + "/" + BackendServer.BUCKET + "/"));
+
+        // a video from the gallery, with the thumbnail Android makes of it
+        fromDrawer();
+        type("A tour of the shop", R.id.common_layout, R.id.et_sn_post_content);
+        choosePages(R.id.fb_tab_header_text, "Demo Shop");
+        File video = new File(main.getExternalFilesDir(null), "DCIM/tour.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 500000, frame);
+        tap(R.id.publisher_common_choose_video);
+        choose("Gallery");
+        pickFromGallery(Intent.ACTION_OPEN_DOCUMENT, "video/*", video);
+        waitFor(() -> !media(SocialNetworkType.common, 0).isLoading());
+        assertTrue(media(SocialNetworkType.common, 0).getOnlineUrl() != null);
+        menu(R.id.action_next);
+        choose("Publish");
+        waitFor(() -> page() instanceof FeedFragment3);
+        JsonObject attachment = stored("A tour of the shop").get(0).getAsJsonArray("media").get(0).getAsJsonObject();
+        assertEquals("video", attachment.get("type").getAsString());
+        String videoKey = attachment.get("video").getAsString().replace(AppHarness.server.url() + "/", "");
+        assertTrue(Arrays.equals(Files.readAllBytes(video.toPath()), AppHarness.server.store().objects().get(videoKey)));
+        String thumbnailKey = attachment.get("image").getAsString().replace(AppHarness.server.url() + "/", "");
+        assertTrue(AppHarness.server.store().objects().containsKey(thumbnailKey));
     }
 }

@@ -8,11 +8,13 @@ import android.provider.MediaStore;
 
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.event.ProgressEvent;
 import com.amazonaws.event.ProgressListener;
 import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
 import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.PutObjectRequest;
@@ -42,7 +44,8 @@ public class MediaUploadTask extends AsyncTask {
     private static String videoContentType = "video/mp4";
     /**
      * The S3 endpoint: unset, the SDK's own. The setting points the uploads at a stand-in on this
-     * machine, addressed by path.
+     * machine, addressed by path and signed as for the SDK's own endpoint (the S3 signer: a region
+     * taken from another endpoint would bring the signature that presigns for 7 days at most).
      */
     static String s3Endpoint() {
         return System.getProperty("builder.s3");
@@ -70,6 +73,7 @@ public class MediaUploadTask extends AsyncTask {
         if (s3Endpoint() != null) {
             s3.setEndpoint(s3Endpoint());
             s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+            ((AmazonS3Client) s3).setConfiguration(new ClientConfiguration().withSignerOverride("S3SignerType"));
         }
         try {
             PutObjectRequest putRequest = new PutObjectRequest(
