@@ -20,17 +20,22 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -129,7 +134,9 @@ public class PublisherTest {
 
     /** Taps the row with this text in the list of the dialog on top (a context menu, a chooser). */
     private void choose(String text) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView()
+                : ((android.support.v7.app.AlertDialog) dialog).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (String.valueOf(list.getAdapter().getItem(i)).equals(text)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -164,6 +171,13 @@ public class PublisherTest {
         tap(tab);
         tick(names);
         menu(R.id.action_confirm);
+    }
+
+    /** Publish from the "next" menu; the publisher closes to the feeds. */
+    private void publish() {
+        menu(R.id.action_next);
+        choose("Publish");
+        waitFor(() -> page() instanceof FeedFragment3);
     }
 
     private void waitFor(Callable<Boolean> condition) {
@@ -231,9 +245,7 @@ public class PublisherTest {
         assertTrue(page() instanceof PublisherPostFragment);
 
         choosePages(R.id.fb_tab_header_text, "Demo Shop");
-        menu(R.id.action_next);
-        choose("Publish");
-        waitFor(() -> page() instanceof FeedFragment3);
+        publish();
         assertEquals(1, stored("Opening hours this weekend: 9-18").size());
         JsonObject post = stored("Opening hours this weekend: 9-18").get(0);
         assertEquals("published", post.get("outboxStatus").getAsString());
@@ -275,9 +287,7 @@ public class PublisherTest {
         AppHarness.settle();
         assertTrue(texts(R.id.twitter_layout, R.id.item_sn_scheduled).contains(TimeUtils.formatTime(common.plusHours(1))));
 
-        menu(R.id.action_next);
-        choose("Publish");
-        waitFor(() -> page() instanceof FeedFragment3);
+        publish();
         JsonObject post = stored("Summer collection preview").get(0);
         assertEquals("queue", post.get("outboxStatus").getAsString());
         for (JsonElement publisher : post.getAsJsonArray("publishers")) {
@@ -413,9 +423,7 @@ public class PublisherTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, view(R.id.common_layout, R.id.link_album_layout).getVisibility());
         type("Shop window", R.id.common_layout, R.id.et_album_name);
-        menu(R.id.action_next);
-        choose("Publish");
-        waitFor(() -> page() instanceof FeedFragment3);
+        publish();
         JsonObject publisher = stored("Our new shop window").get(0).getAsJsonArray("publishers").get(0).getAsJsonObject();
         assertEquals("album", publisher.get("content_type").getAsString());
         assertEquals("Shop window", publisher.get("name").getAsString());
@@ -439,14 +447,150 @@ public class PublisherTest {
         pickFromGallery(Intent.ACTION_OPEN_DOCUMENT, "video/*", video);
         waitFor(() -> !media(SocialNetworkType.common, 0).isLoading());
         assertTrue(media(SocialNetworkType.common, 0).getOnlineUrl() != null);
-        menu(R.id.action_next);
-        choose("Publish");
-        waitFor(() -> page() instanceof FeedFragment3);
+        publish();
         JsonObject attachment = stored("A tour of the shop").get(0).getAsJsonArray("media").get(0).getAsJsonObject();
         assertEquals("video", attachment.get("type").getAsString());
         String videoKey = attachment.get("video").getAsString().replace(AppHarness.server.url() + "/", "");
         assertTrue(Arrays.equals(Files.readAllBytes(video.toPath()), AppHarness.server.store().objects().get(videoKey)));
         String thumbnailKey = attachment.get("image").getAsString().replace(AppHarness.server.url() + "/", "");
         assertTrue(AppHarness.server.store().objects().containsKey(thumbnailKey));
+    }
+
+    /** Drags the view to the right by most of its width, as a finger swiping it away. */
+    private void swipeAway(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long time = SystemClock.uptimeMillis();
+        float y = at[1] + view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 10, y, 0));
+        for (int step = 1; step <= 8; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE,
+                    at[0] + 10 + step * view.getWidth() / 10f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP,
+                at[0] + 10 + 8 * view.getWidth() / 10f, y, 0));
+        AppHarness.settle();
+    }
+
+    /** The link chooser from the link icon: looks the address up and takes its first image. */
+    private void chooseLink(String address) {
+        tap(R.id.publisher_common_choose_link);
+        assertTrue(page() instanceof LinkChooserFragment);
+        type(address, R.id.et_link);
+        tap(R.id.btn_load_link);
+        waitFor(() -> ((TextView) view(R.id.tv_link_title)).getText().length() > 0);
+        RecyclerView images = (RecyclerView) view(R.id.rv_link_images);
+        images.getChildAt(0).performClick();
+        AppHarness.settle();
+    }
+
+    @Test
+    public void attachesALinkWithItsPreviewAndRemovesIt() {
+        openPublisher();
+        type("Read about our spring collection", R.id.common_layout, R.id.et_sn_post_content);
+        choosePages(R.id.fb_tab_header_text, "Demo Shop");
+
+        chooseLink("https://shop.example/spring");
+        // the link-info channel's answer: title, description and images (and a tile for an own image)
+        assertEquals("shop.example", ((TextView) view(R.id.tv_link_title)).getText().toString());
+        assertEquals("Page at shop.example/spring", ((TextView) view(R.id.tv_link_description)).getText().toString());
+        assertEquals(2, ((RecyclerView) view(R.id.rv_link_images)).getAdapter().getItemCount());
+        menu(R.id.action_done);
+        assertTrue(page() instanceof PublisherPostFragment);
+        View preview = view(R.id.common_layout, R.id.link_row_layout);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals(Arrays.asList("shop.example"), AppHarness.visibleTexts(preview));
+
+        swipeAway(preview);
+        assertEquals(View.GONE, preview.getVisibility());
+        assertFalse(((PublisherPostFragment) page()).template.getSnTemplate(SocialNetworkType.common).hasLink());
+
+        chooseLink("https://shop.example/spring");
+        menu(R.id.action_done);
+        publish();
+        JsonObject link = stored("Read about our spring collection").get(0).getAsJsonArray("media").get(0).getAsJsonObject();
+        assertEquals("link", link.get("type").getAsString());
+        assertEquals("https://shop.example/spring", link.get("link").getAsString());
+        assertEquals("shop.example", link.get("name").getAsString());
+        assertEquals("Page at shop.example/spring", link.get("description").getAsString());
+        assertEquals(AppHarness.server.url() + "/images/link-shop.example.png", link.get("image").getAsString());
+    }
+
+    /** Searches from one of the targeting screen's add rows and ticks the results with these names. */
+    private void search(int addRow, String query, String... names) {
+        tap(addRow);
+        assertTrue(page() instanceof TargetSearchFragment);
+        type(query, R.id.et_search);
+        waitFor(() -> ((ListView) view(R.id.list)).getAdapter().getCount() > 0);
+        tick(names);
+        menu(R.id.action_done);
+        assertTrue(page() instanceof PublisherTargetingFragment);
+    }
+
+    /** The row with this text among a targeting list's rows. */
+    private View row(int list, String text) {
+        ViewGroup rows = (ViewGroup) view(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppHarness.visibleTexts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    @Test
+    public void targetsAFacebookPost() {
+        openPublisher();
+        type("Prague and Brno: spring sale", R.id.common_layout, R.id.et_sn_post_content);
+        choosePages(R.id.fb_tab_header_text, "Demo Shop");
+        tap(R.id.publisher_common_choose_target);
+        assertTrue(page() instanceof PublisherTargetingFragment);
+
+        tap(R.id.target_age_range);
+        com.ixvifen.builder.view.AgePickerDialog ages = (com.ixvifen.builder.view.AgePickerDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) ages.findViewById(R.id.numberPicker1)).setValue(25);
+        ((NumberPicker) ages.findViewById(R.id.numberPicker2)).setValue(40);
+        ages.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle();
+        assertEquals("25 - 40", ((TextView) view(R.id.target_age_range, R.id.text_right)).getText().toString());
+
+        tap(R.id.target_gender);
+        choose("Women");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle();
+        assertEquals("Women", ((TextView) view(R.id.target_gender, R.id.text_right)).getText().toString());
+
+        // cities come with exactly one country, and only its own
+        assertEquals(View.GONE, view(R.id.target_city).getVisibility());
+        search(R.id.target_add_location, "Czech", "Czech Republic");
+        assertEquals(View.VISIBLE, view(R.id.target_city).getVisibility());
+        search(R.id.target_add_city, "r", "Prague", "Brno");
+        search(R.id.target_add_language, "English", "English (UK)");
+        assertEquals(Arrays.asList("Prague", "Brno"), AppHarness.visibleTexts(view(R.id.target_view_city)));
+
+        swipeAway(row(R.id.target_view_city, "Brno"));
+        assertEquals(Arrays.asList("Prague"), AppHarness.visibleTexts(view(R.id.target_view_city)));
+        row(R.id.target_view_other, "Gating").findViewById(android.R.id.text1).performClick();
+        menu(R.id.action_done);
+
+        assertTrue(page() instanceof PublisherPostFragment);
+        assertEquals("25-40; Women; English (UK); Czech Republic; Prague; ",
+                ((TextView) view(R.id.common_layout, R.id.tv_targeting)).getText().toString());
+        publish();
+        JsonObject facebook = stored("Prague and Brno: spring sale").get(0).getAsJsonArray("publishers").get(0)
+                .getAsJsonObject().getAsJsonObject("facebook");
+        assertEquals("{\"age\":[{\"min\":25,\"max\":40}],\"genders\":[{\"id\":\"2\"}],"
+                + "\"locales\":[{\"name\":\"English (UK)\",\"id\":\"24\"}],"
+                + "\"countries\":[{\"name\":\"Czech Republic\",\"id\":\"CZ\"}],"
+                + "\"cities\":[{\"name\":\"Prague\",\"id\":\"1700165\"}]}", facebook.get("feed_targeting").toString());
+        // gating switched off
+        assertFalse(facebook.toString(), facebook.has("targeting"));
+
+        // the next new post starts from the default targeting
+        fromDrawer();
+        choosePages(R.id.fb_tab_header_text, "Demo Shop");
+        tap(R.id.publisher_common_choose_target);
+        assertEquals("18 - 65", ((TextView) view(R.id.target_age_range, R.id.text_right)).getText().toString());
+        assertEquals(0, ((ViewGroup) view(R.id.target_view_location)).getChildCount());
     }
 }
