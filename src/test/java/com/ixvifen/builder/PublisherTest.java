@@ -593,4 +593,117 @@ public class PublisherTest {
         assertEquals("18 - 65", ((TextView) view(R.id.target_age_range, R.id.text_right)).getText().toString());
         assertEquals(0, ((ViewGroup) view(R.id.target_view_location)).getChildCount());
     }
+
+    /** The edit text of the dialog on top (a name to enter). */
+    private static EditText editTextOf(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editTextOf(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void autosavesOneDraftWhileWritingAndSavesATemplate() {
+        openPublisher();
+        choosePages(R.id.fb_tab_header_text, "Demo Shop");
+        type("Opening soon", R.id.common_layout, R.id.et_sn_post_content);
+        // the autosave runs every 5 seconds
+        waitFor(() -> stored("Opening soon").size() == 1);
+        String draft = stored("Opening soon").get(0).get("id").getAsString();
+        assertEquals("draft", AppHarness.server.store().item(draft).get("outboxStatus").getAsString());
+        type("Opening soon in Brno", R.id.common_layout, R.id.et_sn_post_content);
+        waitFor(() -> stored("Opening soon in Brno").size() == 1);
+        assertEquals(draft, stored("Opening soon in Brno").get(0).get("id").getAsString());
+        assertEquals(0, stored("Opening soon").size());
+
+        menu(R.id.action_next);
+        choose("Save as template");
+        Dialog name = shownDialog();
+        editTextOf(name.getWindow().getDecorView()).setText("Opening");
+        ((android.support.v7.app.AlertDialog) name).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> page() instanceof FeedFragment3);
+        JsonObject template = AppHarness.server.store().item(draft);
+        assertEquals("template", template.get("outboxStatus").getAsString());
+        assertEquals("Opening", template.get("name").getAsString());
+        assertEquals(1, stored("Opening soon in Brno").size());
+    }
+
+    /**
+     * On the feeds screen: swipes to the feed of this name, taps the item with this message (its
+     * actions show) and taps one of its actions.
+     */
+    private void itemAction(String feedName, String message, int action) {
+        FeedFragment3 feeds = (FeedFragment3) page();
+        String feedId = null;
+        for (String id : feeds.feedIds) {
+            feedId = feeds.feedManager.getFeedName(id).equals(feedName) ? id : feedId;
+        }
+        feeds.feedPager.setCurrentItem(feeds.feedIds.indexOf(feedId));
+        AppHarness.settle();
+        FeedFragment2 feed = null;
+        for (Fragment page : feeds.getChildFragmentManager().getFragments()) {
+            feed = page instanceof FeedFragment2 && ((FeedFragment2) page).feedId.equals(feedId) ? (FeedFragment2) page : feed;
+        }
+        final ListView list = feed.listView;
+        Callable<View> row = () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppHarness.visibleTexts(list.getChildAt(i)).contains(message)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        };
+        waitFor(() -> row.call() != null);
+        try {
+            row.call().performClick();
+            AppHarness.settle();
+            row.call().findViewById(action).performClick();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        AppHarness.settle();
+    }
+
+    @Test
+    public void reopensAScheduledPostADraftAndATemplateFromTheOutbox() {
+        main = AppHarness.launch().get();
+        AppHarness.settle();
+
+        // a scheduled post for Facebook and Twitter: edited, it stays the one scheduled post
+        itemAction("Outbox", "Weekend opening hours: 9-18 on Saturday, closed on Sunday.", R.id.icon_edit);
+        assertTrue(page() instanceof PublisherPostFragment);
+        assertEquals(View.VISIBLE, view(R.id.facebook_layout, R.id.item_sn_scheduled).getVisibility());
+        type("Weekend opening hours: 9-17 on Saturday.", R.id.facebook_layout, R.id.et_sn_post_content);
+        publish();
+        JsonObject scheduled = AppHarness.server.store().item("c-401");
+        assertEquals("Weekend opening hours: 9-17 on Saturday.", scheduled.get("message").getAsString());
+        assertEquals("queue", scheduled.get("outboxStatus").getAsString());
+        assertEquals("Weekend opening hours: 9-18 on Saturday, closed on Sunday.",
+                scheduled.getAsJsonArray("publishers").get(1).getAsJsonObject().get("message").getAsString());
+        assertEquals(1, stored("Weekend opening hours: 9-17 on Saturday.").size());
+
+        // a draft: published
+        itemAction("Drafts", "New arrivals: linen shirts", R.id.icon_edit);
+        assertEquals("New arrivals: linen shirts", ((EditText) view(R.id.facebook_layout, R.id.et_sn_post_content)).getText().toString());
+        type("New arrivals: linen shirts and dresses", R.id.facebook_layout, R.id.et_sn_post_content);
+        publish();
+        assertEquals("published", AppHarness.server.store().item("c-403").get("outboxStatus").getAsString());
+        assertEquals("New arrivals: linen shirts and dresses", AppHarness.server.store().item("c-403").get("message").getAsString());
+
+        // a template: a new post made from it, the template unchanged
+        itemAction("Templates", "This week's offer: ", R.id.icon_edit);
+        type("This week's offer: linen shirts -20%", R.id.twitter_layout, R.id.et_sn_post_content);
+        publish();
+        JsonObject post = stored("This week's offer: linen shirts -20%").get(0);
+        assertEquals("published", post.get("outboxStatus").getAsString());
+        assertEquals("c-404", post.get("fromTemplateId").getAsString());
+        assertEquals("This week's offer: ", AppHarness.server.store().item("c-404").get("message").getAsString());
+        assertEquals("template", AppHarness.server.store().item("c-404").get("outboxStatus").getAsString());
+    }
 }

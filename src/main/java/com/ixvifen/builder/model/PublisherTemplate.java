@@ -125,6 +125,7 @@ public class PublisherTemplate {
 			return null;
 		PublisherTemplate pt = new PublisherTemplate();
 		if (inbox.type.get(0) == PostType.outbox) {
+			pt.contentId = inbox.getId();
 			for (PublisherNew pn : inbox.publishers) {
 				SnTemplate st = new SnTemplate(pn);
 				// isReply latches once any publisher has a parent. Later publishers then also set
