@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -249,6 +250,12 @@ public class Store {
             }
         }
         item.add("profileInfos", infos);
+        if (item.has("messages")) {
+            // a conversation's profiles, the page's among them: the app answers from that page
+            JsonArray profileIds = new JsonArray();
+            new LinkedHashSet<>(people).stream().filter(id -> !id.isEmpty()).forEach(profileIds::add);
+            item.add("profileIds", profileIds);
+        }
         return item;
     }
 

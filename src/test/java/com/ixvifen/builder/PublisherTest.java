@@ -29,6 +29,7 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvifen.builder.common.TimeUtils;
@@ -83,9 +85,13 @@ public class PublisherTest {
 
     /** Launches the app and opens the drawer's Publisher item. */
     private PublisherPostFragment openPublisher() {
+        launch();
+        return fromDrawer();
+    }
+
+    private void launch() {
         main = AppHarness.launch().get();
         AppHarness.settle();
-        return fromDrawer();
     }
 
     private PublisherPostFragment fromDrawer() {
@@ -672,8 +678,7 @@ public class PublisherTest {
 
     @Test
     public void reopensAScheduledPostADraftAndATemplateFromTheOutbox() {
-        main = AppHarness.launch().get();
-        AppHarness.settle();
+        launch();
 
         // a scheduled post for Facebook and Twitter: edited, it stays the one scheduled post
         itemAction("Outbox", "Weekend opening hours: 9-18 on Saturday, closed on Sunday.", R.id.icon_edit);
@@ -705,5 +710,67 @@ public class PublisherTest {
         assertEquals("c-404", post.get("fromTemplateId").getAsString());
         assertEquals("This week's offer: ", AppHarness.server.store().item("c-404").get("message").getAsString());
         assertEquals("template", AppHarness.server.store().item("c-404").get("outboxStatus").getAsString());
+    }
+
+    private MenuItem menuItem(int id) {
+        return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    @Test
+    public void repliesToATweetAndToAMessageAndLeavesAReplyUnsent() {
+        launch();
+
+        // a tweet: the reply starts with the author's mention, which stays
+        itemAction("Incoming", "@demoshop when is the spring sale starting?", R.id.icon_reply);
+        assertTrue(page() instanceof PublisherPostFragment);
+        EditText reply = (EditText) view(R.id.twitter_layout, R.id.et_sn_post_content);
+        assertEquals("@runner_kate ", reply.getText().toString());
+        assertTrue(menuItem(R.id.action_publish).isVisible());
+        assertFalse(menuItem(R.id.action_next).isVisible());
+        assertFalse(menuItem(R.id.action_publish).isEnabled());
+        reply.setText("Next Monday!");
+        assertEquals("@runner_kate ", reply.getText().toString());
+        reply.append("Next Monday!");
+        assertEquals(String.valueOf(140 - 25), ((TextView) view(R.id.twitter_layout, R.id.remaining_chars_count)).getText().toString());
+        // from one of the pages that may answer it
+        tap(R.id.twitter_layout, R.id.tv_target_pages);
+        assertEquals(View.GONE, view(R.id.sn_switch).getVisibility());
+        tick("@demoshop");
+        menu(R.id.action_confirm);
+        assertTrue(menuItem(R.id.action_publish).isEnabled());
+        tap(R.id.twitter_layout, R.id.parent_done);
+        menu(R.id.action_publish);
+        waitFor(() -> page() instanceof FeedFragment3);
+        JsonObject answer = stored("@runner_kate Next Monday!").get(0);
+        assertEquals("c-103", answer.get("parentId").getAsString());
+        assertEquals("p-tw-1", answer.get("pageId").getAsString());
+        waitFor(() -> AppHarness.server.store().item("c-103").getAsJsonObject("ebuilderData").get("resolveStatus").getAsString().equals("done"));
+
+        // a direct message, from its conversation
+        itemAction("Direct messages", "My order #1234 has not arrived yet.", R.id.icon_show_detail);
+        assertTrue(page() instanceof DirectMessageDetailFragment);
+        menu(R.id.action_reply);
+        assertEquals("Demo Shop ", ((TextView) view(R.id.facebook_layout, R.id.tv_target_pages)).getText().toString());
+        type("We have sent it again today.", R.id.facebook_layout, R.id.et_sn_post_content);
+        menu(R.id.action_publish);
+        waitFor(() -> !(page() instanceof PublisherPostFragment));
+        JsonArray messages = AppHarness.server.store().item("c-301").getAsJsonArray("messages");
+        assertEquals("We have sent it again today.", messages.get(messages.size() - 1).getAsJsonObject().get("message").getAsString());
+
+        // Back asks first: Cancel stays, OK leaves and nothing is sent
+        main.onBackPressed();
+        AppHarness.settle();
+        itemAction("Incoming", "Hi! Do you ship to Slovakia? I'd like to order the blue raincoat.", R.id.icon_reply);
+        type("Yes, they are.", R.id.facebook_layout, R.id.et_sn_post_content);
+        main.onBackPressed();
+        Dialog leave = shownDialog();
+        ((android.support.v7.app.AlertDialog) leave).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHarness.settle();
+        assertTrue(page() instanceof PublisherPostFragment);
+        main.onBackPressed();
+        ((android.support.v7.app.AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle();
+        assertTrue(page() instanceof FeedFragment3);
+        assertEquals(0, stored("Yes, they are.").size());
     }
 }
