@@ -256,6 +256,7 @@ public class PublisherTest {
         JsonObject post = stored("Opening hours this weekend: 9-18").get(0);
         assertEquals("published", post.get("outboxStatus").getAsString());
         assertEquals("p-fb-1", post.get("pageId").getAsString());
+        feedRow("Sent", "Opening hours this weekend: 9-18");
     }
 
     @Test
@@ -354,6 +355,27 @@ public class PublisherTest {
         return bytes.toByteArray();
     }
 
+    /** A device with a camera app. */
+    private static void cameraApp() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        packages.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The camera the screen started takes a picture where it was told to, and returns. */
+    private File takePicture() throws IOException {
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File output = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture(output, Color.BLUE);
+        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        return output;
+    }
+
     /** Answers the picker the screen started with the gallery's item for this file. */
     private void pickFromGallery(String action, String mimeType, File file) {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -372,15 +394,7 @@ public class PublisherTest {
     @Test
     public void attachesPhotosAndAVideoUploadedToS3() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        // a device with a camera app
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "com.android.camera.Camera";
-        packages.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        packages.addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        cameraApp();
         openPublisher();
         type("Our new shop window", R.id.common_layout, R.id.et_sn_post_content);
         choosePages(R.id.fb_tab_header_text, "Demo Shop");
@@ -393,19 +407,15 @@ public class PublisherTest {
         String key = media(SocialNetworkType.common, 0).getUniqueID();
         assertTrue(Arrays.equals(first, AppHarness.server.store().objects().get(BackendServer.BUCKET + "/" + key)));
 
-        // the camera writes where it is told
         tap(R.id.publisher_common_choose_photo);
         choose("Camera");
-        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        byte[] second = picture(new File(output.getPath()), Color.BLUE);
-        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        File output = takePicture();
+        byte[] second = Files.readAllBytes(output.toPath());
         waitFor(() -> media(SocialNetworkType.common, 1).getOnlineUrl() != null);
         assertTrue(Arrays.equals(second, AppHarness.server.store().objects().get(
                 BackendServer.BUCKET + "/" + media(SocialNetworkType.common, 1).getUniqueID())));
         // the photo taken for the post is the app's own file: gone once uploaded
-        assertFalse(new File(output.getPath()).exists());
+        assertFalse(output.exists());
 
         // S3 out of reach: the third photo fails, and a tap on its error icon sends it again
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -491,7 +501,8 @@ public class PublisherTest {
     }
 
     @Test
-    public void attachesALinkWithItsPreviewAndRemovesIt() {
+    public void attachesALinkWithItsPreviewAndRemovesIt() throws IOException {
+        cameraApp();
         openPublisher();
         type("Read about our spring collection", R.id.common_layout, R.id.et_sn_post_content);
         choosePages(R.id.fb_tab_header_text, "Demo Shop");
@@ -500,7 +511,18 @@ public class PublisherTest {
         // the link-info channel's answer: title, description and images (and a tile for an own image)
         assertEquals("shop.example", ((TextView) view(R.id.tv_link_title)).getText().toString());
         assertEquals("Page at shop.example/spring", ((TextView) view(R.id.tv_link_description)).getText().toString());
-        assertEquals(2, ((RecyclerView) view(R.id.rv_link_images)).getAdapter().getItemCount());
+        RecyclerView images = (RecyclerView) view(R.id.rv_link_images);
+        assertEquals(2, images.getAdapter().getItemCount());
+        // an own image from the camera, chosen in the photo chooser, then dropped again
+        images.getChildAt(1).performClick();
+        AppHarness.settle();
+        choose("Take a photo");
+        File own = takePicture();
+        AppHarness.settle();
+        assertEquals(3, images.getAdapter().getItemCount());
+        images.getChildAt(1).findViewById(R.id.img_close).performClick();
+        waitFor(() -> !own.exists());
+        assertEquals(2, images.getAdapter().getItemCount());
         menu(R.id.action_done);
         assertTrue(page() instanceof PublisherPostFragment);
         View preview = view(R.id.common_layout, R.id.link_row_layout);
@@ -640,11 +662,8 @@ public class PublisherTest {
         assertEquals(1, stored("Opening soon in Brno").size());
     }
 
-    /**
-     * On the feeds screen: swipes to the feed of this name, taps the item with this message (its
-     * actions show) and taps one of its actions.
-     */
-    private void itemAction(String feedName, String message, int action) {
+    /** On the feeds screen: swipes to the feed of this name and waits for the item with this message. */
+    private Callable<View> feedRow(String feedName, String message) {
         FeedFragment3 feeds = (FeedFragment3) page();
         String feedId = null;
         for (String id : feeds.feedIds) {
@@ -666,6 +685,12 @@ public class PublisherTest {
             return null;
         };
         waitFor(() -> row.call() != null);
+        return row;
+    }
+
+    /** Taps the item (its actions show) and one of its actions. */
+    private void itemAction(String feedName, String message, int action) {
+        Callable<View> row = feedRow(feedName, message);
         try {
             row.call().performClick();
             AppHarness.settle();
