@@ -279,7 +279,8 @@ public class BuilderConnector {
 
 
     private void connectSocket() throws MalformedURLException {
-        socket = new io.socket.SocketIO();
+        // Kept in a local too: a failing connection clears the field from the socket's thread.
+        io.socket.SocketIO socket = this.socket = new io.socket.SocketIO();
         // sessionId and instanceId both come from runLogin, so login must run first.
         socket.addHeader("Cookie", String.format("%s=%s", "BUILDERSSID", sessionId));
         socket.setQueryString("instance_id=" + instanceId);
