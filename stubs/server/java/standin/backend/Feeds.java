@@ -275,7 +275,8 @@ class Feeds {
     /** One field of a must clause (Filter.InnerFilterData), of those MyFilter and FeedRequest send. */
     private Predicate<JsonObject> criterion(String name, JsonElement value, Store.Session session) {
         JsonObject object = value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
-        List<String> items = strings(object.get("items"));
+        // range items are objects ({field, gt...}), read by inRanges
+        List<String> items = strings(name.equals("range") ? null : object.get("items"));
         switch (name) {
             case "socialMedia":
                 return item -> items.contains(str(item, "socialNetwork"));
