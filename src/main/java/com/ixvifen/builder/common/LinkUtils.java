@@ -46,6 +46,5 @@ public class LinkUtils {
      */
     public static void setupSearchView(SearchView searchView, Activity activity) {
         searchView.setIconifiedByDefault(false);
-        searchView.setIconified(false);
     }
 }
