@@ -34,8 +34,8 @@ class ChangeFailedRunnable implements Runnable {
         Label previous = owner.previousLabels.get(requestId);
         if (item != null) {
             item.state = "without status";
-            // The snapshot carries only name and labelId; other Label fields keep their defaults.
-            item.data = previous;
+            // The row holds the cached Label itself, so the old name goes back into it.
+            item.data.name = previous.name;
         }
         // Both entries are dropped, so a repeated failure report for this id is ignored.
         owner.previousLabels.remove(requestId);
