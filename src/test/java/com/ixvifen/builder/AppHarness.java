@@ -51,6 +51,14 @@ public class AppHarness {
      */
     public static ActivityController<MainActivity> launch() {
         startServer();
+        return relaunch();
+    }
+
+    /**
+     * Launcher, Facebook sign-in, main screen against the running backend, as when the user
+     * starts the app again; returns once the feeds are set up.
+     */
+    public static ActivityController<MainActivity> relaunch() {
         // a returning user: the drawer doesn't open by itself
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("navigation_drawer_learned", true).commit();

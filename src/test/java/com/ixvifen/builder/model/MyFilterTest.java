@@ -76,4 +76,34 @@ public class MyFilterTest {
         assertEquals(Arrays.asList("createdTime"), filter.sortBy);
         assertFalse(filter.limitToOutboxFilter());
     }
+
+    @Test
+    public void eachCriterionGoesIntoAClauseOfItsOwn() {
+        MyFilter filter = new MyFilter(false);
+        filter.useGplus = false;
+        filter.managedPages.add("p1");
+        filter.competitionPages.add("cp1");
+        filter.assignedPageRoles.add("pr1");
+        filter.publishedByProfileIds.add("fb-1");
+        filter.status.add("none");
+        filter.isDeleted = true;
+        filter.isArchived = false;
+        // a custom range open at its end
+        filter.dateType = Filter.DateType.other;
+        filter.dateTimeSince = new DateTime(2026, 1, 1, 0, 0);
+
+        assertEquals("[{\"socialMedia\":{\"items\":[\"facebook\",\"twitter\"]}},"
+                + "{\"pages\":{\"managed\":{\"items\":[\"p1\"]},\"competition\":{\"items\":[\"cp1\"]}}},"
+                + "{\"dateAndTime\":{\"field\":\"created_time\",\"range\":{\"gte\":\"" + filter.dateTimeSince + "\"}}},"
+                + "{\"resolveStatuses\":{\"empty\":true}},"
+                + "{\"assignedPosts\":{\"pageRole\":{\"items\":[\"pr1\"]}}},"
+                + "{\"publishedByUsers\":{\"profileIds\":[\"fb-1\"]}},"
+                + "{\"isDeleted\":{\"isDeleted\":true}}]",
+                gson.toJson(filter.toFilter().filterData.must));
+
+        filter.dateType = Filter.DateType.lastWeek;
+        Filter.DateAndTime preset = filter.getFilterData().must.get(2).dateAndTime;
+        assertEquals(Filter.DateType.lastWeek, preset.type);
+        assertEquals(null, preset.range);
+    }
 }
