@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixvifen.builder.common.TimeUtils;
 import com.ixvifen.builder.feed.FeedManager;
 import com.ixvifen.builder.feed.Section;
@@ -131,10 +132,16 @@ public class FilterJobsTest {
         JsonObject weekend = new JsonObject();
         weekend.addProperty("filterId", "f-2");
         weekend.addProperty("filterName", "Weekend");
-        weekend.add("filterData", new JsonObject());
+        // saved elsewhere with a range open at its end
+        weekend.add("filterData", JsonParser.parseString(
+                "{\"must\":[{\"dateAndTime\":{\"field\":\"created_time\",\"range\":{\"gte\":\"2026-01-01T00:00:00.000Z\"}}}]}"));
         AppHarness.server.store().filters().add("f-2", weekend);
         main = AppHarness.relaunch().get();
         openFilter();
+        tap(R.id.item_saved_filters);
+        tapRow("Weekend");
+        menu(R.id.action_done);
+        assertEquals(TimeUtils.formatDate(new DateTime("2026-01-01T00:00:00.000Z")) + " - ", text(R.id.value));
         tap(R.id.item_saved_filters);
         menu(R.id.action_edit_filter);
         assertEquals(Arrays.asList("Urgent on Facebook", "Weekend"), rows());

@@ -9,8 +9,11 @@ import java.text.DateFormat;
 
 public class TimeUtils {
 
+    /**
+     * An open bound of a range (null) shows as nothing.
+     */
     public static String formatDate(DateTime dateTime) {
-        return DateFormat.getDateInstance(DateFormat.MEDIUM).format(dateTime.toDate());
+        return dateTime == null ? "" : DateFormat.getDateInstance(DateFormat.MEDIUM).format(dateTime.toDate());
     }
 
     public static String formatTime(DateTime dateTime) {
