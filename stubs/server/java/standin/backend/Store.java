@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -199,7 +200,15 @@ public class Store {
         if (actionsByKind.has(str(item, "outboxStatus"))) {
             actions.addAll(actionsByKind.getAsJsonArray(str(item, "outboxStatus")));
         }
-        copy.getAsJsonObject("ebuilderData").add("actions", actions);
+        // what is done once is offered no more: a banned author, an item the user has viewed
+        JsonObject eb = copy.getAsJsonObject("ebuilderData");
+        if (strings(eb.get("accountStatuses")).contains("ban")) {
+            actions.remove(new JsonPrimitive("BAN_USER"));
+        }
+        if (eb.has("viewedBy")) {
+            actions.remove(new JsonPrimitive("MARK_VIEWED"));
+        }
+        eb.add("actions", actions);
         copy.addProperty("sortHash", sortHash);
         return copy;
     }
