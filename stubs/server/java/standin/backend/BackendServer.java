@@ -31,6 +31,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -203,6 +204,17 @@ public class BackendServer {
     /** The in-memory data (items, labels, filters, pages, sessions, S3 objects). */
     public Store store() {
         return store;
+    }
+
+    /**
+     * New content from a network (a post or a comment on a page, a message): stored with what the
+     * server fills in, and pushed to the open feeds it belongs in.
+     */
+    public void receive(JsonObject item) {
+        synchronized (store) {
+            store.items().put(Store.str(item, "id"), store.normalize(item));
+            api.changed(Collections.singletonList(Store.str(item, "id")));
+        }
     }
 
     public void stop() {
