@@ -420,7 +420,7 @@ public class FeedManagerFragment extends BaseFragment implements ResultListener,
 
     final void reloadFeeds()
     {
-        getMainActivity().switchStory(com.ixvifen.builder.feed.Section.FEEDS);
+        getMainActivity().popStory();
     }
 
     /**
