@@ -89,20 +89,15 @@ class FeedUi {
     View row(String id) {
         ListView list = list();
         Integer index = page().adapter.indexOfItem(id);
-        if (index != null && rowInSight(list, id) == null) {
-            list.setSelection(index + list.getHeaderViewsCount());
+        if (index == null) {
+            return null;
+        }
+        int position = index + list.getHeaderViewsCount();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
             AppHarness.settle();
         }
-        return rowInSight(list, id);
-    }
-
-    private static View rowInSight(ListView list, String id) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHarness.visibleTexts(list.getChildAt(i)).contains(message(id))) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     boolean shows(String id) {
