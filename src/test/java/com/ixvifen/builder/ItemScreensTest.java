@@ -182,6 +182,18 @@ public class ItemScreensTest {
         pages.performItemClick(pages.getChildAt(0), 0, 0);
         FeedUi.until(() -> checkIcon(pages) == R.drawable.ic_not_checked);
         assertEquals(0, FeedUi.item("c-101").get("likeCount").getAsInt());
+
+        // the post is gone from the network meanwhile: the refused like leaves the row as it was
+        JsonObject gone;
+        synchronized (AppHarness.server.store()) {
+            gone = AppHarness.server.store().items().remove("c-101");
+        }
+        pages.performItemClick(pages.getChildAt(0), 0, 0);
+        FeedUi.until(() -> !pages.getChildAt(0).findViewById(R.id.progress_bar).isShown());
+        assertEquals(R.drawable.ic_not_checked, checkIcon(pages));
+        synchronized (AppHarness.server.store()) {
+            AppHarness.server.store().items().put("c-101", gone);
+        }
         main.onBackPressed();
         AppHarness.settle();
         assertFalse(((Checkable) ui.row("c-101").findViewById(R.id.icon_like)).isChecked());
