@@ -666,9 +666,9 @@ public class FeedManager implements ApplicationListener
 
     public WallItemUserData getUserData(String feedId, String wallItemId) {
         synchronized (this) {
-            // an item the feed has just dropped (an update, a reload) stays on screen until the
-            // list reloads: it has no menu open and is not checked
-            WallItemUserData userData = userDataByFeed.get(feedId).get(wallItemId);
+            // an item the feed has just dropped (an update, a reload, the feed removed) stays on
+            // screen until the list reloads: it has no menu open and is not checked
+            WallItemUserData userData = getUserDataMap(feedId).get(wallItemId);
             return userData != null ? userData : new WallItemUserData();
 
         }
