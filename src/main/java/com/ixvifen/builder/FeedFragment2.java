@@ -722,9 +722,8 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
                                     addItemsView.reset();
                                     updateFilterName();
 
-                                    if (feedManager.getWallItemCount(feedId) == 0) {
-                                        setEmptyViewVisible(true);
-                                    }
+                                    // The view may have been rebuilt, and shown empty, while the items were on their way.
+                                    setEmptyViewVisible(feedManager.getWallItemCount(feedId) == 0);
 
                                     // Re-enables updates that recreateFeed suspended, once the
                                     // fresh items are in place.
