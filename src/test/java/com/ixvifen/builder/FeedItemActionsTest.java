@@ -27,6 +27,10 @@ public class FeedItemActionsTest {
         FeedUi.choose("Done");
         FeedUi.until(() -> ui.statusIcon("c-101") == R.drawable.post_check_done);
         assertTrue(FeedUi.builderData("c-101").contains("\"resolveStatus\":\"done\""));
+        ui.openMenu("c-101", R.id.post_check);
+        FeedUi.choose("No status");
+        FeedUi.until(() -> ui.statusIcon("c-101") == R.drawable.post_check_none);
+        assertTrue(FeedUi.builderData("c-101").contains("\"resolveStatus\":\"none\""));
 
         ui.act("c-102", "Delete");
         FeedUi.until(() -> !ui.shows("c-102"));

@@ -20,10 +20,12 @@ public class WallItemContextMenu {
 
 	public static void create(final Activity activity, final NavigationHelper navigation, ContextMenu menu, final WallItem item) {
 		// as on the status icon, an item without an action list may have its status resolved
-		if (item.getEbuilderData().actions == null || item.isActionEnabled(ActionType.RESOLVE_STATUS)) {
+		boolean resolvable = item.getEbuilderData().actions == null || item.isActionEnabled(ActionType.RESOLVE_STATUS);
+		if (resolvable) {
 			activity.getMenuInflater().inflate(R.menu.wallitem_status, menu);
 		}
 		activity.getMenuInflater().inflate(R.menu.wallitem_actions, menu);
+		menu.findItem(R.id.action_status_none).setVisible(resolvable);
 		menu.findItem(R.id.action_wallitem_delete).setVisible(item.isActionEnabled(ActionType.CONTENT_DELETE));
 		menu.findItem(R.id.action_wallitem_archive).setVisible(item.isActionEnabled(ActionType.MARK_AS_ARCHIVE));
 		menu.findItem(R.id.action_wallitem_ban).setVisible(item.isActionEnabled(ActionType.BAN_USER));
@@ -46,6 +48,9 @@ public class WallItemContextMenu {
 					break;
 				case R.id.action_status_not_to_be_done:
 					item.setStatus(navigation, Status.not_to_be_done);
+					break;
+				case R.id.action_status_none:
+					item.setStatus(navigation, Status.none);
 					break;
 				case R.id.action_wallitem_delete:
 					item.delete(navigation);
