@@ -394,12 +394,16 @@ public class FilterJobsTest {
     }
 
     private void waitForRows(final String... expected) {
-        AppHarness.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows().equals(Arrays.asList(expected));
-            }
-        });
+        try {
+            AppHarness.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return rows().equals(Arrays.asList(expected));
+                }
+            });
+        } catch (AssertionError e) {
+            assertEquals(Arrays.asList(expected), rows());
+        }
     }
 
     private static EditText field(View root) {
