@@ -53,9 +53,17 @@ class ThreadEventHandler
 					return;
 				}
 
-				// The repository drops the ids first, then the adapter drops the same key set.
+				// The repository drops the ids first, then the adapter drops the same key set on the
+				// UI thread.
 				fragment.feedRepository.removeWallItems(fragment.feedOrThreadId, feedUpdateEvent.update.delete.keySet());
-				fragment.adapter.removeItems(feedUpdateEvent.update.delete.keySet());
+				fragment.runOnUi(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						fragment.adapter.removeItems(feedUpdateEvent.update.delete.keySet());
+					}
+				});
 			}
 
 			if (feedUpdateEvent.update.add != null)

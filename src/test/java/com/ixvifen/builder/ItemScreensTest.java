@@ -62,6 +62,15 @@ public class ItemScreensTest {
         return null;
     }
 
+    /** The row of a thread's list that shows the item's message. */
+    private static View threadRow(ListView list, String id) {
+        int i = 0;
+        while (!AppHarness.visibleTexts(list.getChildAt(i)).contains(FeedUi.message(id))) {
+            i++;
+        }
+        return list.getChildAt(i);
+    }
+
     @Test
     public void threadDetailConversationAndPhotos() {
         final MainActivity main = AppHarness.launch().get();
@@ -96,9 +105,33 @@ public class ItemScreensTest {
         assertEquals(1, photos.getCurrentItem());
         assertTrue(browse.getStringArrayListExtra("image urls").get(1).endsWith("media-201b.png"));
 
-        // an outbox post has no thread: it opens alone
+        // the open thread follows pushes: a new reply through its banner, a reply deleted, a status set on a row
+        JsonObject reply = FeedUi.post("c-108", "p-fb-1", "fbu-4", 60000, "Do you ship to Austria?");
+        reply.addProperty("parentId", "c-201");
+        AppHarness.server.receive(reply);
+        final View banner = thread.findViewById(R.id.add_items_view);
+        FeedUi.until(banner::isShown);
+        ((ViewGroup) banner).getChildAt(0).performClick();
+        final ListView replies = (ListView) thread.findViewById(R.id.list_view);
+        replies.setSelection(4);
+        FeedUi.until(() -> AppHarness.visibleTexts(thread).contains("Do you ship to Austria?"));
+        JsonObject deleted = FeedUi.item("c-105");
+        deleted.getAsJsonObject("ebuilderData").getAsJsonArray("statuses").add("deleted");
+        AppHarness.server.receive(deleted);
+        FeedUi.until(() -> replies.getAdapter().getCount() == 4);
+        replies.setSelection(0);
+        AppHarness.settle();
+        assertFalse(AppHarness.visibleTexts(thread).contains(FeedUi.message("c-105")));
+        threadRow(replies, "c-106").findViewById(R.id.post_check).performClick();
+        AppHarness.settle();
+        FeedUi.choose("Done");
+        FeedUi.until(() -> shadowOf(((ImageView) threadRow(replies, "c-106").findViewById(R.id.post_check)).getDrawable())
+                .getCreatedFromResId() == R.drawable.post_check_done);
         main.onBackPressed();
         AppHarness.settle();
+        assertTrue(ui.shows("c-101") && ui.shows("c-106"));
+
+        // an outbox post has no thread: it opens alone
         ui.swipeTo(2);
         tapIcon(ui, "c-402", R.id.icon_show_detail);
         FeedUi.until(() -> screen(main) instanceof FeedFragment
