@@ -287,6 +287,12 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
 
     private void refreshPagerAdapter() {
         pagerAdapter.notifyDataSetChanged();
+
+        // Applies a page change deferred by onFeedAdded or removeFeed once, then clears the flag.
+        if (needsPageReload) {
+            feedPager.setCurrentItem(pendingPage);
+            needsPageReload = false;
+        }
     }
 
     private void updateEmptyState() {
@@ -449,12 +455,17 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
         }
 
         updateEmptyState();
-        refreshPagerAdapter();
-
-        // Applies a page change deferred by onFeedAdded or removeFeed once, then clears the flag.
-        if (needsPageReload) {
-            feedPager.setCurrentItem(pendingPage);
-            needsPageReload = false;
+        // Feeds moved, added or removed while the view was gone: the new pager lays out the pages
+        // it restored only after this, and they are replaced then.
+        if (pagerAdapter.dirty) {
+            runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    refreshPagerAdapter();
+                }
+            });
+        } else {
+            refreshPagerAdapter();
         }
     }
 

@@ -53,6 +53,25 @@ public class FeedManagerScreenTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** A long press on the centred card lifts it; it is dropped at x. */
+    private static void dropCentredCard(RecyclerView cards, float x) {
+        View centred = cards.findChildViewUnder(cards.getWidth() / 2, cards.getHeight() / 2);
+        float y = centred.getTop() + centred.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(cards, MotionEvent.ACTION_DOWN, centred.getLeft() + centred.getWidth() / 2f, y, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(cards, MotionEvent.ACTION_MOVE, x, y, down);
+        touch(cards, MotionEvent.ACTION_UP, x, y, down);
+        AppHarness.settle();
+    }
+
+    /** The pager's page at position has the title and shows the item. */
+    private static void pageShows(final FeedUi ui, int position, String title, final String itemId) {
+        ui.swipeTo(position);
+        assertEquals(title, ui.main.getSupportActionBar().getTitle());
+        FeedUi.until(() -> ui.shows(itemId));
+    }
+
     @Test
     public void addRenameMoveAndRemoveFeedsThatStayAfterARestart() {
         ActivityController<MainActivity> controller = AppHarness.launch();
@@ -76,14 +95,7 @@ public class FeedManagerScreenTest {
 
         // a long press on the centred card lifts it; it is dropped on the card to its left
         RecyclerView cards = (RecyclerView) main.findViewById(R.id.recycler_view);
-        View centred = cards.findChildViewUnder(cards.getWidth() / 2, cards.getHeight() / 2);
-        float y = centred.getTop() + centred.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(cards, MotionEvent.ACTION_DOWN, centred.getLeft() + centred.getWidth() / 2f, y, down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(cards, MotionEvent.ACTION_MOVE, 30, y, down);
-        touch(cards, MotionEvent.ACTION_UP, 30, y, down);
-        AppHarness.settle();
+        dropCentredCard(cards, 30);
         assertEquals("Sent by us", feedNames().get(9));
         assertEquals("Unpublished", feedNames().get(10));
 
@@ -109,8 +121,30 @@ public class FeedManagerScreenTest {
         assertEquals(11, ui.browser().feedIds.size());
         assertEquals("My drafts", main.getSupportActionBar().getTitle());
         assertTrue(ui.shows("c-403"));
+
+        // the pages follow a move and a removal in the middle: each shows the feed of its title
+        ui.swipeTo(0);
+        main.findViewById(R.id.toolbar).performClick();
+        AppHarness.settle();
+        cards = (RecyclerView) main.findViewById(R.id.recycler_view);
+        dropCentredCard(cards, cards.getWidth() - 30);
+        main.onBackPressed();
+        AppHarness.settle();
+        pageShows(ui, 0, "Direct messages", "c-301");
+        pageShows(ui, 1, "Incoming", "c-101");
+        ui.swipeTo(5);
+        main.findViewById(R.id.toolbar).performClick();
+        AppHarness.settle();
+        main.findViewById(R.id.btn_delete).performClick();
+        AppHarness.settle();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle();
+        main.onBackPressed();
+        AppHarness.settle();
+        pageShows(ui, 5, "Drafts", "c-403");
+        pageShows(ui, 6, "For approval", "c-405");
         List<String> before = feedNames();
-        assertEquals("My drafts", before.get(10));
+        assertEquals("My drafts", before.get(9));
 
         // the process starts again: the stored feeds come back in their order and names
         controller.pause().stop().destroy();
