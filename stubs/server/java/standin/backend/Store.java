@@ -164,7 +164,7 @@ public class Store {
         return url;
     }
 
-    JsonObject standin(String name) {
+    public JsonObject standin(String name) {
         return standin.getAsJsonObject(name);
     }
 

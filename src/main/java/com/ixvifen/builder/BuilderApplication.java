@@ -216,15 +216,16 @@ public class BuilderApplication extends Application {
     }
 
     /**
-     * After an account switch: the connector goes on with the new instance, and the account's
-     * data and the loaded feeds are loaded again.
+     * After an account switch: the connector goes on with the new instance, the account's data is
+     * loaded again, and the feeds start from their stored entries, each loading its first page
+     * for the new account as on a first start.
      */
     public void setAccount(String accountId, String instanceId, String userId, NavigationHelper nav) {
         this.accountId = accountId;
         user.userId = userId;
         connector.setInstanceId(instanceId);
+        FeedHolder.getInstance().reset();
         sessionManager.refreshBulkData(nav);
-        FeedHolder.getInstance().reloadFeeds();
     }
 
     public Section getCurrentSection() {

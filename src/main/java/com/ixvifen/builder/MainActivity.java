@@ -208,9 +208,12 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								// After this dialog, setAccount still runs with response.data.
 								if (response.isError()) {
 									getUiHelper().showDialog(R.string.err_dialog_title, R.string.err_unable_to_switch_user);
+									// The app stays on the account whose data it holds.
+									getBuilderApplication().setAccountId(getBuilderApplication().getBulkLoader().getLastAccountId());
+									setUpApp();
+									return;
 								}
 
 								getBuilderApplication().setAccount(response.data.accountId, response.data.instance_id, response.data.userId, getUiHelper());

@@ -237,7 +237,7 @@ public class FeedManager implements ApplicationListener
      * Reloads the stored entries and replaces every per-feed collection with an empty one.
      * pendingRefreshCounts and feedEntries are not cleared here.
      */
-    private void reset() {
+    public void reset() {
         loadFeedNames(BuilderApplication.getInstance());
         feedIds = new LinkedList<String>();
         wallItemLists = new HashMap<String, WallItemList>();
