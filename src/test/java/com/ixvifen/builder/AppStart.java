@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,11 +20,11 @@ import java.nio.file.Files;
 /**
  * Not a test: the start command (README). It starts the backend stand-in, runs the app from its
  * launcher under Robolectric until the feeds show, and writes what the screen shows to
- * target/start/.
+ * target/start/: its texts, and a picture where the pom's start profile gives it Robolectric's
+ * native graphics (not on Linux on Arm, for which the native runtime has no library).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
@@ -37,6 +38,13 @@ public class AppStart {
         File texts = new File(dir, "screen.txt");
         Files.write(texts.toPath(), String.join("\n", AppHarness.visibleTexts(window)).getBytes(StandardCharsets.UTF_8));
 
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("The app is up; what its screen shows: " + texts.getAbsolutePath() + " (no picture:"
+                    + " Robolectric's native runtime has no library for " + System.getProperty("os.name") + " on "
+                    + System.getProperty("os.arch") + ")");
+            AppHarness.server.stop();
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         File picture = new File(dir, "screen.png");
