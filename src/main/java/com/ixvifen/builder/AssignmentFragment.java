@@ -271,7 +271,7 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void submitAssignment() {
-        // This reads filteredItems, so only users visible under the current search are sent. With
+        // This reads items, so checked users are sent even when the current search hides them. With
         // none, nothing is sent, yet onOptionsItemSelected still navigates back.
         List<User> users = getCheckedUsers();
         if (users.size() < 1) return;
@@ -321,7 +321,7 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
      */
     private List<User> getCheckedUsers() {
         List<User> result = new ArrayList<>();
-        for (CheckableItem item: filteredItems) {
+        for (CheckableItem item: items) {
             if (item.type != 0) continue;
             if (item.checked == CheckedState.unchecked) continue;
 
@@ -516,6 +516,7 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
             for (CheckableItem item: items) {
                 filteredItems.add(item);
             }
+            updateHeaderStates();
             notifyAdapterChanged();
         } else {
             filteredItems.clear();

@@ -17,6 +17,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -279,6 +280,8 @@ public class ItemScreensTest {
 
         int carla = rows.indexOf("Carla Ruiz") + people.getHeaderViewsCount();
         people.performItemClick(people.getChildAt(carla), carla, people.getItemIdAtPosition(carla));
+        // a search that hides her keeps her among the assigned
+        ((SearchView) assign.findViewById(R.id.searchView)).setQuery("Alice", false);
         assign.findViewById(R.id.assignment_priority).performClick();
         AppHarness.settle();
         FeedUi.choose("High");
