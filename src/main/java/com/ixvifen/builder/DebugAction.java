@@ -127,11 +127,12 @@ public class DebugAction
 
 			try
 			{
-				// Any failure to emit is swallowed, so the action gives no feedback.
+				// Any failure to emit shows in the debug log.
 				connector.emit("/api/0/content/create", photo);
 			}
 			catch (Exception e)
 			{
+				context.application.getDebugLogger().logError("create photo request failed: " + e);
 			}
 		}
 	};
@@ -204,11 +205,12 @@ public class DebugAction
 
 			try
 			{
-				// Failures are swallowed here too.
+				// Failures show there too.
 				connector.emit("/api/0/content/create", photo);
 			}
 			catch (Exception e)
 			{
+				context.application.getDebugLogger().logError("create video request failed: " + e);
 			}
 		}
 	};
