@@ -176,6 +176,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					errorViewLarge.setError(true);
 				}
 			});
 		}
@@ -287,6 +288,7 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					errorViewLarge.setError(true);
 				}
 			});
 		}
