@@ -477,6 +477,8 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
                             listView.setSelectionFromTop(position, top);
                         }
                     });
+                } else {
+                    listView.setBlockLayoutChildren(false);
                 }
             } else {
                 LogCategory.actions.verbose("FeedFragment", "last position not found!");

@@ -32,6 +32,11 @@ public class FeedPagingTest {
         ((ViewGroup) banner).getChildAt(0).performClick();
         FeedUi.until(() -> ui.shows("c-900"));
         assertFalse(banner.isShown());
+        // one older than the top item: the list keeps its top row and lays out the new one
+        AppHarness.server.receive(FeedUi.post("c-902", "p-fb-1", "fbu-3", 4 * 3600000L, "Do you have it in red?"));
+        FeedUi.until(() -> banner.isShown());
+        ((ViewGroup) banner).getChildAt(0).performClick();
+        FeedUi.until(() -> AppHarness.visibleTexts(ui.row("c-902")).contains("Do you have it in red?"));
 
         View error = ui.page().getView().findViewById(R.id.errorView);
         FeedUi.network(false);
