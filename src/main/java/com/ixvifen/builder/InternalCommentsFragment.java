@@ -116,7 +116,7 @@ public class InternalCommentsFragment extends BaseFragment {
     CommentDeleteHandler deleteCallback = new CommentDeleteHandler() {
 
         public void onDeleteError(RequestId requestId, IntCommentDeleteRequest request) {
-
+            refreshWallItem();
         }
 
         public void onDeleteResponse(RequestId requestId, IntCommentDeleteRequest request,
@@ -125,7 +125,7 @@ public class InternalCommentsFragment extends BaseFragment {
         }
 
         public void onDeleteTimeout(RequestId requestId, IntCommentDeleteRequest request) {
-
+            refreshWallItem();
         }
 
         @Override
