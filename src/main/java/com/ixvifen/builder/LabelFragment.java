@@ -484,9 +484,9 @@ public class LabelFragment extends BaseFragment implements View.OnKeyListener, A
 	}
 
 	private void createOrAddLabel(String labelName) {
-		// Only exact, case-sensitive names among the currently filtered labels count as a match. A
-		// label hidden by the search query is not found here.
-		for (Item<Label> item : filteredLabels) {
+		// Only exact, case-sensitive names among all labels count as a match. A
+		// label hidden by the search query is also found here.
+		for (Item<Label> item : allLabels) {
 			if (item.data.name.equals(labelName)) {
 				// just add this exactly matched label
 				addLabel(item);
