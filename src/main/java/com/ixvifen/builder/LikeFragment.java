@@ -89,6 +89,10 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 		// change it; only a later loadItems does.
 		wallItem.state = "checking";
 		WallItem localWallItem = dataStore.findWallItem(contentId);
+		if (localWallItem == null) {
+			loadItems();
+			return;
+		}
 		localWallItem.likeContent(presenter, wallItem.data, new ContentLikeCallback() {
 
 			@Override
@@ -158,6 +162,10 @@ public class LikeFragment extends BaseFragment implements AdapterView.OnItemClic
 		// Mirrors likePage, with "unchecking" as the pending state.
 		wallItem.state = "unchecking";
 		WallItem localWallItem = dataStore.findWallItem(contentId);
+		if (localWallItem == null) {
+			loadItems();
+			return;
+		}
 		localWallItem.unLikeContent(presenter, wallItem.data, new ContentUnlikeCallback() {
 
 			@Override
