@@ -186,8 +186,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	}
 
 	/**
-	 * The splash stays visible while the request is pending. Errors and timeouts do nothing, so
-	 * the splash remains in those cases.
+	 * The splash stays visible while the request is pending. Errors and timeouts show a message
+	 * and keep the app on the account whose data it holds.
 	 */
 	private void switchAccount() {
 		findViewById(R.id.splash_screen).setVisibility(View.VISIBLE);
@@ -201,6 +201,14 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 				new PageHandler() {
 
 					public void handleError(RequestId id, SwitchAccountRequest data) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								getUiHelper().showDialog(R.string.err_dialog_title, R.string.err_unable_to_switch_user);
+								getBuilderApplication().setAccountId(getBuilderApplication().getBulkLoader().getLastAccountId());
+								setUpApp();
+							}
+						});
 					}
 
 					public void handleResponse(RequestId id, SwitchAccountRequest data,
@@ -222,6 +230,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 					}
 
 					public void handleTimeout(RequestId id, SwitchAccountRequest data) {
+						handleError(id, data);
 					}
 
 					// The submitted request is a SwitchAccountRequest, so these casts match what
