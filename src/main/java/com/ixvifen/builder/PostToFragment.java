@@ -369,6 +369,9 @@ public class PostToFragment extends BaseFragment
 				// In single selection, earlier tag picks are dropped before the new one is added.
 				if (!allowMultiselect) {
 					selectedPageTags.clear();
+					for (int i = 0; i < tagAdapter.getCount(); i++) {
+						tagAdapter.getItem(i).state = "not_used";
+					}
 				}
 				
 				selectedPageTags.add(clicked.data.pageTagId);
