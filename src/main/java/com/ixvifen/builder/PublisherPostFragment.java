@@ -865,6 +865,8 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
                                 thumbnailUrl = UrlUtils.stripQuery(result.thumbnailUrl);
                             } catch (MalformedURLException ignored) {
                                 media.setStateError();
+                                refreshPictureGrids();
+                                continue;
                             }
 
                             media.setOnlineUrl(mainUrl);
@@ -997,7 +999,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
 
         int builderLength = builder.length();
         if (builderLength > 1) {
-            builder.delete(builderLength - 2, builderLength - 1);
+            builder.delete(builderLength - 2, builderLength);
         }
 
         return builder.toString();
@@ -2060,6 +2062,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
      * delay of 5000 ms.
      */
     private void startRefreshTimer() {
+        stopRefreshTimer();
         if (!template.isReply()) {
             refreshTimer = new Timer();
             RefreshTimerTask task = new RefreshTimerTask(this);

@@ -225,7 +225,7 @@ public class PublisherTest {
         choosePages(R.id.fb_tab_header_text, "Demo Shop");
         choosePages(R.id.tag_tab_header_text, "Retail");
         assertTrue(page() instanceof PublisherPostFragment);
-        assertEquals("Demo Shop, @demoshop ", ((TextView) view(R.id.common_layout, R.id.tv_target_pages)).getText().toString());
+        assertEquals("Demo Shop, @demoshop", ((TextView) view(R.id.common_layout, R.id.tv_target_pages)).getText().toString());
         // with Twitter among the pages the common editor counts down from 140
         assertEquals(String.valueOf(140 - 25), ((TextView) view(R.id.common_layout, R.id.remaining_chars_count)).getText().toString());
 
@@ -775,7 +775,7 @@ public class PublisherTest {
         itemAction("Direct messages", "My order #1234 has not arrived yet.", R.id.icon_show_detail);
         assertTrue(page() instanceof DirectMessageDetailFragment);
         menu(R.id.action_reply);
-        assertEquals("Demo Shop ", ((TextView) view(R.id.facebook_layout, R.id.tv_target_pages)).getText().toString());
+        assertEquals("Demo Shop", ((TextView) view(R.id.facebook_layout, R.id.tv_target_pages)).getText().toString());
         type("We have sent it again today.", R.id.facebook_layout, R.id.et_sn_post_content);
         menu(R.id.action_publish);
         waitFor(() -> !(page() instanceof PublisherPostFragment));
