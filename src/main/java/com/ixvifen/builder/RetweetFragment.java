@@ -44,7 +44,7 @@ public class RetweetFragment extends BaseFragment implements AdapterView.OnItemC
 		
 		BulkData bd = (BulkData) getBuilderApplication().getBulkDataHolder().getData();
 		for (Page page : bd.pages.values()) {
-			if (wallItem.getSocialNetwork() == page.type && page.hasRetweetPermission()) {
+			if (wallItem != null && wallItem.getSocialNetwork() == page.type && page.hasRetweetPermission()) {
 				Item item = new Item<Page>(page, "not_used");
 				items.add(item);
 			}
