@@ -216,7 +216,7 @@ public class BuilderConnector {
             } catch (RuntimeException e) {
                 logger.debug("Internal error", e);
                 logger.error("<@ %s: internal error: %s, server json: %s",
-                        eventName, e.getMessage(), args[0].getAsJsonObject().toString());
+                        eventName, e.getMessage(), args.length != 0 ? args[0] : "");
             } catch (InstantiationException e) {
                 logger.verbose(e);
             } catch (IllegalAccessException e) {
