@@ -22,7 +22,9 @@ class ConnectionEventHandler {
 	{
 		// The old socket is closed before connect(). ResetMarker is posted only when connect()
 		// returns without throwing.
-		connector.socket.disconnect();
+		if(connector.socket!=null) {
+			connector.socket.disconnect();
+		}
 		try {
 			connector.connect();
 			connector.eventBus.post(new ResetMarker());
