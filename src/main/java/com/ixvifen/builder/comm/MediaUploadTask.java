@@ -106,6 +106,7 @@ public class MediaUploadTask extends AsyncTask {
             presignedUrlRequest.setResponseHeaders(headerOverrides);
             presignedURI = s3.generatePresignedUrl(presignedUrlRequest);
         }
+        manager.shutdownNow(true);
         return presignedURI;
     }
 
@@ -123,7 +124,11 @@ public class MediaUploadTask extends AsyncTask {
                 Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(mediaUri.getFilePath(), MediaStore.Images.Thumbnails.MINI_KIND);
                 thumbFile = MediaFiles.createImageFile(context);
                 FileOutputStream fos = new FileOutputStream(thumbFile);
-                thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             // An empty result (no URLs) still reaches the listener, which marks the upload failed.
