@@ -1,7 +1,6 @@
 package com.ixvifen.builder.comm.msg;
 
-import com.ixvifen.builder.common.StringFormatter;
-
+import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -39,7 +38,7 @@ public class BulkRequest extends Request {
 
     @Override
     public String toShortString() {
-        return (types == null || types.length == 0) ? "<all>" : StringFormatter.format("[%s]", types.toString());
+        return (types == null || types.length == 0) ? "<all>" : Arrays.toString(types);
     }
 
 }
