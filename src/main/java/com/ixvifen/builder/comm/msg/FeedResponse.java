@@ -21,7 +21,7 @@ public class FeedResponse extends Response {
                 detail.append("totalDown=").append(feed.totalDown);
             }
             if (feed.totalUp != null) {
-                detail.append("totalUp=").append(feed.totalUp);
+                detail.append(feed.totalDown != null ? "," : "").append("totalUp=").append(feed.totalUp);
             }
             if (feed.add != null) {
                 detail.append(",add(").append(feed.add.size()).append(')');
