@@ -67,7 +67,7 @@ public class LabelRequest extends Request {
         } else if (removeLabelNames != null) {
             labels = removeLabelNames;
         }
-        detail.append(TextUtils.join(",", labels));
+        detail.append(TextUtils.join(",", labels)).append("]]");
         return detail.toString();
     }
 }
