@@ -22,7 +22,7 @@ public class TargetSearchResponse extends Response {
 		this.data = data;
 	}
 
-	public class DataEntity implements Parcelable, TargetItem {
+	public static class DataEntity implements Parcelable, TargetItem {
 
 		@SerializedName("id")
 		private String id;
@@ -65,7 +65,7 @@ public class TargetSearchResponse extends Response {
 			this.checked = !this.checked;
 		}
 
-		public final Parcelable.Creator<DataEntity> CREATOR = new Parcelable.Creator<DataEntity>() {
+		public static final Parcelable.Creator<DataEntity> CREATOR = new Parcelable.Creator<DataEntity>() {
 			@Override
 			public DataEntity createFromParcel(Parcel source) {
 				return new DataEntity(source);
