@@ -46,7 +46,7 @@ public class UpdateEvent extends Event
         		all.append(',');
         	all.append(feed.getFeedId()).append(":[");
         	if (feed.totalDown != null) all.append("totalDown=").append(feed.totalDown);
-        	if (feed.totalUp != null) all.append("totalUp=").append(feed.totalUp);
+        	if (feed.totalUp != null) all.append(feed.totalDown != null ? ",totalUp=" : "totalUp=").append(feed.totalUp);
             if (feed.add != null) all.append(",add(").append(feed.add.size()).append(')');
             all.append("]");
         }
