@@ -44,12 +44,15 @@ public class FileCache<ObjectType> {
 		String fileName = fileName();
 		try {
 			FileInputStream fis = BuilderApplication.getContext().openFileInput(fileName);
-			Object rawObject = gson.fromJson(new InputStreamReader(fis), valueType);
-			// A null parse result keeps the current value instead of replacing it.
-			if (rawObject != null) {
-				value = (ObjectType) rawObject;
+			try {
+				Object rawObject = gson.fromJson(new InputStreamReader(fis), valueType);
+				// A null parse result keeps the current value instead of replacing it.
+				if (rawObject != null) {
+					value = (ObjectType) rawObject;
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 			log.debug("Cache %s loaded", name);
 		} catch (com.google.gson.JsonSyntaxException e) {
 			log.info(StringFormatter.format("Cache %s is corrupt, ignoring", name));
@@ -73,12 +76,15 @@ public class FileCache<ObjectType> {
 		com.google.gson.Gson gson = GsonProvider.getGson();
 		String fileName = fileName();
 		FileOutputStream fos = BuilderApplication.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
-		OutputStreamWriter writer = new OutputStreamWriter(fos);
-		gson.toJson(this.value, writer);
-		// The writer buffers output, so it must be flushed before the stream is closed.
-		writer.flush();
-		fos.flush();
-		fos.close();
+		try {
+			OutputStreamWriter writer = new OutputStreamWriter(fos);
+			gson.toJson(this.value, writer);
+			// The writer buffers output, so it must be flushed before the stream is closed.
+			writer.flush();
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		log.debug("Cache %s saved", name);
 	}
 
@@ -92,7 +98,7 @@ public class FileCache<ObjectType> {
 
 	public void delete() {
 		try {
-			MediaFiles.deleteFile(new File(fileName()));
+			MediaFiles.deleteFile(new File(BuilderApplication.getContext().getFilesDir(), fileName()));
 			loadFromFile();
 		} catch (Exception e) {
 			log.error("Failed to delete cache %s", name);
