@@ -35,10 +35,10 @@ public class BulkDataManager implements ApplicationListener
 	private Timer timer;
 	
 	/**
-	 * Set by BulkEventListener after it applies an event; only saveIfDirty clears it, once the
-	 * cache is written.
+	 * Set by BulkEventListener after it applies an event; only saveIfDirty clears it, just before
+	 * the cache is written.
 	 */
-	boolean dirty = false;
+	volatile boolean dirty = false;
 
 	private BulkCallback responseListener = new BulkCallback()
 	{
@@ -137,8 +137,8 @@ public class BulkDataManager implements ApplicationListener
 		{
 			FileCache<BulkData> bcache = BuilderApplication.getInstance().getBulkCache();
 			BuilderApplication.getInstance().getLog().verbose("SAVING BULK DATA");
-			bcache.saveQuietly();		
 			dirty = false;
+			bcache.saveQuietly();		
 			logger.verbose("SAVING BULK DATA");
 		}
 		// While the session is active, the update time and account id are refreshed on every tick,
