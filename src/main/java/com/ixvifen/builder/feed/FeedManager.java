@@ -330,8 +330,10 @@ public class FeedManager implements ApplicationListener
      */
     private void startRefresh(String refreshId) {
         LogCategory.refresh.verbose("Refreshing feeds started, ID: ", refreshId);
-        pendingRefreshCounts.clear();
-        pendingRefreshCounts.put(refreshId, wallItemLists.size());
+        synchronized (pendingRefreshCounts) {
+            pendingRefreshCounts.clear();
+            pendingRefreshCounts.put(refreshId, wallItemLists.size());
+        }
     }
 
     /**
@@ -908,7 +910,11 @@ public class FeedManager implements ApplicationListener
      * filter.
      */
     public void reloadFeeds() {
-        if (wallItemLists.size() == 0) {
+        Map<String, WallItemList> lists;
+        synchronized (this) {
+            lists = new HashMap<String, WallItemList>(wallItemLists);
+        }
+        if (lists.size() == 0) {
             return;
         }
         eventBus.post(new CloseMarker());
@@ -917,9 +923,9 @@ public class FeedManager implements ApplicationListener
         startRefresh(refreshId);
         BuilderApplication app = BuilderApplication.getInstance();
         BuilderApi connector = app.getCommService();
-        for (String key : wallItemLists.keySet()) {
+        for (String key : lists.keySet()) {
             app.getDebugLogger().logMessage(StringFormatter.format("Reloading feed %s", key));
-            WallItemList currentWallItems = wallItemLists.get(key);
+            WallItemList currentWallItems = lists.get(key);
             FeedRequest req = new FeedRequest(key, getFeedType(key), "create", (long) currentWallItems.size(), getFilterData(key), null);
             eventBus.post(new KeyHolder(key));
 
