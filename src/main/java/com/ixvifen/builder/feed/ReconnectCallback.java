@@ -50,6 +50,10 @@ class ReconnectCallback implements ResponseCallback {
                     // The loop is driven by the feeds in the request, and each feed id is looked
                     // up in the response data.
                     FeedUpdate feedUpdate = response.data.get(typeFeedId);
+                    if(feedUpdate == null) {
+                        feedManager.log.debug(StringFormatter.format("Reconnect response has no data for feed %s", typeFeedId));
+                        continue;
+                    }
                     WallItemList wallItems = new WallItemList(feedUpdate.add.values());
                     feedManager.log.debug(StringFormatter.format("Reconnect refresh of feed %s successfull", typeFeedId));
                     // replace the cached items with the refreshed ones
