@@ -43,14 +43,18 @@ public class DebugLogger implements FeedStatusListener {
     }
 
     public void removeListener(LogListener listener) {
-        listeners.remove(listener);
+        synchronized (this) {
+            listeners.remove(listener);
+        }
     }
 
     @Override
     public void updateFeed(String fname, long time) {
-        feedInfo = StringFormatter.format("Current feed: %s, posts:%d", fname, time);
-        for (LogListener listener : listeners) {
-            listener.showFeedInfo(feedInfo);
+        synchronized (this) {
+            feedInfo = StringFormatter.format("Current feed: %s, posts:%d", fname, time);
+            for (LogListener listener : listeners) {
+                listener.showFeedInfo(feedInfo);
+            }
         }
     }
 
