@@ -42,9 +42,17 @@ public class PostTypeList extends ArrayList<PostType> {
     			}
     		}
     		else {
-    			// This branch has no "direct-message" mapping. valueOf throws IllegalArgumentException
-    			// for a name that matches no constant.
-    			result.add(PostType.valueOf(json.getAsString()));
+    			// "direct-message" maps to direct_message. valueOf throws IllegalArgumentException
+    			// for any other name that matches no constant.
+    			String typeString = json.getAsString();
+    			if(typeString.equals("direct-message"))
+    			{
+    				result.add(PostType.direct_message);
+    			}
+    			else
+    			{
+    				result.add(PostType.valueOf(typeString));
+    			}
     		}
 
     		return result;
