@@ -68,7 +68,7 @@ public class DateTypeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return this.labels;
+		return this.labels.get(position);
 	}
 
 	@Override
