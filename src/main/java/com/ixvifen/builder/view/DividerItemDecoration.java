@@ -92,7 +92,7 @@ public class DividerItemDecoration extends android.support.v7.widget.RecyclerVie
             final android.support.v7.widget.RecyclerView.LayoutParams params = (android.support.v7.widget.RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin +
                     Math.round(android.support.v4.view.ViewCompat.getTranslationX(child));
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
