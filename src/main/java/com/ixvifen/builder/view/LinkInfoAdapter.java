@@ -142,6 +142,12 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void removeItem( int position ){
         if( items != null ){
             items.remove( position );
+            if( selectedPosition == position ){
+                selectedPosition = -1;
+            }
+            else if( position < selectedPosition ){
+                selectedPosition--;
+            }
             notifyItemRemoved( position );
         }
     }
