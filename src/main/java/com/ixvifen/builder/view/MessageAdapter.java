@@ -196,9 +196,11 @@ public class MessageAdapter extends android.support.v7.widget.RecyclerView.Adapt
 	}
 
 	/**
-	 * The line count is known only after layout, so the decision waits for the next global layout.
+	 * A recycled row starts horizontal again. The line count is known only after layout, so the
+	 * decision waits for the next global layout.
 	 */
 	private void adjustOrientationOnLayout(TextView textView, LinearLayout container) {
+		container.setOrientation(LinearLayout.HORIZONTAL);
 		ViewTreeObserver vto = textView.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new LineWrapLayoutListener(this, container, textView));
 	}
@@ -250,13 +252,16 @@ public class MessageAdapter extends android.support.v7.widget.RecyclerView.Adapt
 			holder.dateView.setText(TimeUtils.formatRelative(msg.getCreatedTime(), getContext()));
 			adjustOrientationOnLayout(holder.dateView, holder.nameTimeContainer);
 
-			// An author missing from profileInfos leaves the profile, title and author views
-			// untouched.
+			// An author missing from profileInfos clears the profile, title and author views.
 			ProfileInfo author = wallItem.profileInfos.get(msg.getAuthorId());
 			if (author != null) {
 				ImageLoading.displayImage(holder.profileImage, author.image);
 				holder.titleView.setText(author.displayName);
 				holder.authorView.setText(author.name);
+			} else {
+				holder.profileImage.setImageDrawable(null);
+				holder.titleView.setText("");
+				holder.authorView.setText("");
 			}
 
 			applyNetworkStripe(holder.itemView, wallItem);
