@@ -125,7 +125,7 @@ public class NavigationHelper {
 	}
 
 	public void pushFragment(Fragment fragment) {
-		pushFragment(fragment, 0, 0, 0, 0);
+		pushFragment(fragment, R.anim.enter_from_right, 0, R.anim.enter_from_left, 0);
 	}
 
 	public void pushFragment(Fragment fragment, int enterAnimResId, int exitAnimResId, int popEnterAnimResId, int popExitAnimResId) {
@@ -134,8 +134,8 @@ public class NavigationHelper {
 		FragmentManager manager = activity.getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		// The tag and the back stack entry both use the fragment's simple class name.
-		transaction.setCustomAnimations(R.anim.enter_from_right, 0,
-				R.anim.enter_from_left, 0)
+		transaction.setCustomAnimations(enterAnimResId, exitAnimResId,
+				popEnterAnimResId, popExitAnimResId)
 				.replace(R.id.page, fragment, fragment.getClass().getSimpleName())
 				.addToBackStack(fragment.getClass().getSimpleName());
 
