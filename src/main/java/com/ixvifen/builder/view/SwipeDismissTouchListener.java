@@ -149,6 +149,9 @@ public class SwipeDismissTouchListener implements RecyclerView.OnItemTouchListen
             if (swipeDirection == SwipeDirection.NONE) {
                 resetState();
             } else {
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(motionEvent);
             }
@@ -254,6 +257,7 @@ public class SwipeDismissTouchListener implements RecyclerView.OnItemTouchListen
         }
         // Moving against the only allowed direction abandons the gesture. BOTH allows either way.
         if (deltaY < 0 && swipeDirection ==SwipeDirection.RIGHT || deltaY > 0 && swipeDirection ==SwipeDirection.LEFT) {
+            cancelSwipe();
             resetState();
             return false;
         }
