@@ -76,6 +76,11 @@ class TextLayouter {
 			int lineStart = -1;
 			boolean breakLongWord = true;
 			
+			if (maxLines == 1) {
+				boxWidth -= prefixWidth + suffixWidth; 
+				breakLongWord = false;
+			}
+			
 			int i = 0;
 			while (i < text.length()) {
 				if (lineStart == -1) {
@@ -106,7 +111,7 @@ class TextLayouter {
 					}
 				} else {				
 					// Uses >=, so a character that would exactly fill the box wraps.
-					if (lineWidth + charWidth >= boxWidth) { // new line
+					if (lineWidth > 0 && lineWidth + charWidth >= boxWidth) { // new line
 						if (text.charAt(i) != ' ' && breakLongWord) {
 							// The line ends on the last space, which stays in its range. i++ then
 							// starts the next line after it.
@@ -155,7 +160,8 @@ class TextLayouter {
 			if (lineRanges.size() == 0) {
 				return 0;
 			} else if (lineRanges.size() == 1) {
-				return (int) (paint.measureText(text) + 0.5f);
+				int[] line = lineRanges.get(0);
+				return (int) (paint.measureText(text.substring(line[0], line[1]+1)) + 0.5f);
 			} else { // lineRanges > 1
 				// Multiple lines report the box width, already narrowed if prefix and suffix space
 				// was reserved.
