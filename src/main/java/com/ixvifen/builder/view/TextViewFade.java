@@ -55,6 +55,8 @@ public class TextViewFade extends TextView {
             // clamped beyond that.
             gradient = new LinearGradient(0,0,0,getMeasuredHeight(), getPaint().getColor(), Color.TRANSPARENT, Shader.TileMode.CLAMP);
             getPaint().setShader(gradient);
+        } else {
+            getPaint().setShader(null);
         }
 
         super.onDraw(canvas);
