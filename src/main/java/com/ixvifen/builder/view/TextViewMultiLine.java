@@ -153,7 +153,7 @@ public class TextViewMultiLine extends View {
                     int prevColor = textPaint.getColor();
                     textPaint.setColor(colorEllipsizeMore);
                     if (rightAlignEllipsizeMoreString) {
-                        canvas.drawText(ellipsisMore, canvas.getWidth() - (layout.getSuffixWidth() + getPaddingRight() + getPaddingLeft()), y, textPaint);
+                        canvas.drawText(ellipsisMore, canvas.getWidth() - (layout.getSuffixWidth() + getPaddingRight()), y, textPaint);
                     } else {
                         canvas.drawText(ellipsisMore, x + layout.getTotalWidth(), y, textPaint);
                     }
@@ -161,7 +161,7 @@ public class TextViewMultiLine extends View {
                 }
             }
             // Same line height that measureHeight uses.
-            y += -baseline + textPaint.descent();
+            y += (int) (-baseline + textPaint.descent());
 
             // Stops once the next baseline is below the canvas, so lines cut off by a smaller
             // height are not drawn.
