@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
 		if (uriRef != null) {
 			MediaUri uri = uriRef.get();
 
-			if (uri != null) {
+			if (uri != null && bitmap != null) {
 				FileOutputStream outputStream = null;
 
 				try {
@@ -67,9 +67,9 @@ import java.lang.ref.WeakReference;
 					// JPEG is written at quality 100. The path is recorded only if this step
 					// succeeds. Failures are ignored, so the item has no path and a later bind
 					// starts another task.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-					
-					uri.setVideoThumbnailFilePath(image.getAbsolutePath());
+					if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+						uri.setVideoThumbnailFilePath(image.getAbsolutePath());
+					}
 					
 				} catch (Exception e) {
 					
