@@ -64,7 +64,7 @@ public class WallItemAdapter extends BaseAdapter {
 				LogCategory.gui.verbose("WallItemAdapter", StringFormatter.format("Real wall item count after update %s", l.size()));
 
 				if (completeUpdate) {
-					items = l;
+					items.addAll(l);
 
 				} else {
 					// keep only the items that are already displayed
@@ -74,7 +74,9 @@ public class WallItemAdapter extends BaseAdapter {
 						ids.add(item.getId());
 					}
 
-					items = store.getWallItemsByIds(feedId, ids);
+					List<WallItem> kept = store.getWallItemsByIds(feedId, ids);
+					items.clear();
+					items.addAll(kept);
 				}
 
 				LogCategory.gui.verbose("WallItemAdapter", StringFormatter.format("Displayed item count after update %s", items.size()));
@@ -204,7 +206,7 @@ public class WallItemAdapter extends BaseAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
