@@ -223,7 +223,7 @@ public class WallItemMergeAdapter extends com.commonsware.cwac.merge.MergeAdapte
 			}
 		}
 
-		if (ids.contains(this.firstItem.getId())) {
+		if (ids.contains(this.firstItem.getId()) && replacements.get(this.firstItem.getId()) != null) {
 			this.firstItem = replacements.get(this.firstItem.getId());
 			this.rebindFirstItem();
 		}
