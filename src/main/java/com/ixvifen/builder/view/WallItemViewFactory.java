@@ -949,6 +949,8 @@ public class WallItemViewFactory {
 			wallItem.getEbuilderData().resolveStatus = Status.none;
 		}
 
+		statusIcon.setOnCreateContextMenuListener(null);
+
 		// An error state takes precedence over the resolve status, and the icon then opens the
 		// error instead of the status menu.
 		if (wallItem.isError()) {
@@ -1301,6 +1303,7 @@ public class WallItemViewFactory {
                 wallItem.isActionEnabled(ActionType.MARK_VIEWED) ||
                 wallItem.isActionEnabled(ActionType.PUBLISH_NOW) ||
                 wallItem.isActionEnabled(ActionType.APPROVE))) {
+			contextMenuView.setVisibility(View.VISIBLE);
 			contextMenuView.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 				@Override
 				public void onCreateContextMenu(ContextMenu menu,
