@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.text.TextMeasurer;
+import com.twitter.Validator;
 import com.ixvifen.builder.comm.ContentCreateCallback;
 import com.ixvifen.builder.comm.MediaUploadManager;
 import com.ixvifen.builder.comm.msg.ContentCreateRequest;
@@ -187,7 +187,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
 
     private ProgressDialog progressDialog;
 
-    private final TextMeasurer textMeasurer = new TextMeasurer();
+    private final Validator textMeasurer = new Validator();
 
     PublisherTemplate template = new PublisherTemplate();
     boolean hasCamera = false;
@@ -475,7 +475,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
      */
     private int remainingChars(String string, int max, boolean hasPhoto) {
         int imageSize = hasPhoto ? 23 : 0;
-        return (max - textMeasurer.measure(string) - imageSize);
+        return (max - textMeasurer.getTweetLength(string) - imageSize);
     }
 
     private TextWatcher createTwitterReplyWatcher(PublisherTemplate.SnTemplate snTemplate, TextView remainingCharsView) {
