@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 				    }
 
 				    // onCreate already wires the toolbar when the drawer fragment was restored.
-				    // This branch only runs when c() still returns null.
+				    // This branch only runs when getSupportActionBar() still returns null.
 				    if (getSupportActionBar() == null) {
 					    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 					    toolbar.setOnClickListener(new View.OnClickListener() {

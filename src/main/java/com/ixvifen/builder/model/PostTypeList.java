@@ -14,8 +14,8 @@ import java.lang.reflect.Type;
 public class PostTypeList extends ArrayList<PostType> {
 
     /**
-     * When h() is true, each element's c() text is resolved to a PostType. Otherwise json.c() is
-     * resolved as a single name.
+     * When json is an array, each element's string is resolved to a PostType. Otherwise
+     * json.getAsString() is resolved as a single name.
      */
     public static class TypeAdapter extends JsonAdapter implements JsonDeserializer<PostTypeList> {
     	@Override

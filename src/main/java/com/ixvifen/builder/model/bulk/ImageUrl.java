@@ -15,7 +15,8 @@ public class ImageUrl {
 
     /**
      * Checks three shapes in order: the value itself used as url, or the url member of an object.
-     * The k() branch yields null; an object lacking url, or anything else, throws v.
+     * The JSON null branch yields null; an object lacking url, or anything else, throws
+     * JsonSyntaxException.
      */
     public static class TypeAdapter extends JsonAdapter implements JsonDeserializer<ImageUrl> {
 
