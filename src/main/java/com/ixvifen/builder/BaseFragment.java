@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment implements LoggerProvider
 	 * white. The match uses equals on the class, so a subclass of a listed class does not match.
 	 */
 	private static List<Class> headerClasses = new ArrayList<Class>(
-			Arrays.asList(new Class[] {FeedFragment2.class, FeedManagerFragment.class, FeedFragment.class, 
+			Arrays.asList(new Class[] {FeedListFragment.class, FeedManagerFragment.class, FeedFragment.class, 
 					DirectMessageDetailFragment.class, AboutFragment.class, FeedbackFragment.class, PagesDetailFragment.class, 
 					SettingsFragment.class}));
 	
@@ -264,8 +264,8 @@ public abstract class BaseFragment extends Fragment implements LoggerProvider
 			View toolbarDummySpace = getActivity().findViewById(R.id.dummy_toolbar_space);
 			if(toolbarDummySpace != null)
 			{
-				// Only FeedFragment2 hides the spacer under the toolbar.
-				toolbarDummySpace.setVisibility(this instanceof FeedFragment2 ? View.GONE : View.VISIBLE);
+				// Only FeedListFragment hides the spacer under the toolbar.
+				toolbarDummySpace.setVisibility(this instanceof FeedListFragment ? View.GONE : View.VISIBLE);
 			}
 
 			updateToolbarColor();

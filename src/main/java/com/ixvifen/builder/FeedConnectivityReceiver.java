@@ -9,9 +9,9 @@ import com.ixvifen.builder.common.ConnectivityUtils;
 class FeedConnectivityReceiver extends BroadcastReceiver
 {
 	public boolean offline = false;
-	final FeedFragment2 fragment;
+	final FeedListFragment fragment;
 
-	FeedConnectivityReceiver(FeedFragment2 fragment)
+	FeedConnectivityReceiver(FeedListFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -9,13 +9,13 @@ import com.ixvifen.builder.holder.StringHolder;
 import com.ixvifen.builder.holder.StringPairHolder;
 
 /**
- * Forwards feed events to the owning FeedFragment3.
+ * Forwards feed events to the owning FeedPagerFragment.
  */
 class FeedEventHandler {
 
-	final FeedFragment3 fragment;
+	final FeedPagerFragment fragment;
 
-	FeedEventHandler(FeedFragment3 fragment) {
+	FeedEventHandler(FeedPagerFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -12,11 +12,11 @@ import java.util.Map;
  */
 class FeedPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
-	final FeedFragment3 parent;
+	final FeedPagerFragment parent;
 	Map<String, android.support.v4.app.Fragment> fragments = new HashMap<String, android.support.v4.app.Fragment>();
 	boolean dirty = false;
 
-	public FeedPagerAdapter(FeedFragment3 parent) {
+	public FeedPagerAdapter(FeedPagerFragment parent) {
 		super(parent.getChildFragmentManager());
 		this.parent = parent;
 	}
@@ -43,7 +43,7 @@ class FeedPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter 
 		android.support.v4.app.Fragment fragment = fragments.get(feedId);
 		// A detached fragment is replaced by a new instance.
 		if (fragment == null || fragment.isDetached()) {
-			fragment = FeedFragment2.newInstance(feedId, type, position);
+			fragment = FeedListFragment.newInstance(feedId, type, position);
 			fragments.put(feedId, fragment);
 		}
 		return fragment;

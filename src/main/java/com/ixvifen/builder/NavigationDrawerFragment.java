@@ -229,9 +229,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 			return;
 		}
 
-		// Only FeedFragment3 (row 0) and PublisherPostFragment (row 1) change the checked row; any
+		// Only FeedPagerFragment (row 0) and PublisherPostFragment (row 1) change the checked row; any
 		// other fragment leaves it as it is.
-		if (fragment instanceof FeedFragment3) {
+		if (fragment instanceof FeedPagerFragment) {
 			navigationList.setItemChecked(0, true);
 		} else if (fragment instanceof PublisherPostFragment) {
 			navigationList.setItemChecked(1, true);

@@ -101,7 +101,7 @@ public class DebugToolsTest {
         Screens.drawer(main, "Debug: create feeds");
         assertEquals(count + 1, feeds.getVisibleFeedIds().size());
         assertEquals("Sent", feeds.getFeedName(feeds.getVisibleFeedIds().get(count)));
-        assertTrue(Screens.page(main) instanceof FeedFragment3);
+        assertTrue(Screens.page(main) instanceof FeedPagerFragment);
         assertTrue(items.isItemChecked(0));
 
         // the page the debug posts go to

@@ -41,20 +41,20 @@ class FeedUi {
         this.main = main;
     }
 
-    FeedFragment3 browser() {
+    FeedPagerFragment browser() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FeedFragment3) {
-                return (FeedFragment3) f;
+            if (f instanceof FeedPagerFragment) {
+                return (FeedPagerFragment) f;
             }
         }
         return null;
     }
 
     /** The feed page the user sees. */
-    FeedFragment2 page() {
+    FeedListFragment page() {
         for (Fragment f : browser().getChildFragmentManager().getFragments()) {
-            if (f instanceof FeedFragment2 && f.getUserVisibleHint()) {
-                return (FeedFragment2) f;
+            if (f instanceof FeedListFragment && f.getUserVisibleHint()) {
+                return (FeedListFragment) f;
             }
         }
         return null;

@@ -264,7 +264,7 @@ public class FilterJobsTest {
         });
 
         // the outbox: a post for a Facebook and a Twitter page; the Twitter part names its page
-        ((FeedFragment3) top()).feedPager.setCurrentItem(2);
+        ((FeedPagerFragment) top()).feedPager.setCurrentItem(2);
         waitForFeed("c-401");
         itemRow("c-401").performClick();
         AppHarness.settle();
@@ -437,11 +437,11 @@ public class FilterJobsTest {
     /** The page of the feed pager that shows the current feed. */
     private View feedView() {
         String current = Section.FeedCacheHolder.getInstance().getCurrentFeedId();
-        if (!(top() instanceof FeedFragment3)) {
+        if (!(top() instanceof FeedPagerFragment)) {
             return null;
         }
         for (Fragment child : top().getChildFragmentManager().getFragments()) {
-            if (child instanceof FeedFragment2 && ((FeedFragment2) child).feedId.equals(current)) {
+            if (child instanceof FeedListFragment && ((FeedListFragment) child).feedId.equals(current)) {
                 return child.getView();
             }
         }

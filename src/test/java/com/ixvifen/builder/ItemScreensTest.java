@@ -253,7 +253,7 @@ public class ItemScreensTest {
         ListView pages = pagesFor(ui, "c-103", R.id.icon_retweet);
         pages.performItemClick(pages.getChildAt(0), 0, 0);
         menuItem(main, R.id.action_done);
-        assertTrue(screen(main) instanceof FeedFragment3);
+        assertTrue(screen(main) instanceof FeedPagerFragment);
         FeedUi.until(() -> FeedUi.item("c-103").get("shareCount").getAsInt() == 1);
         FeedUi.until(() -> "1".equals(((TextView) ui.row("c-103").findViewById(R.id.txt_share_count)).getText().toString()));
 
@@ -288,7 +288,7 @@ public class ItemScreensTest {
         ((EditText) assign.findViewById(R.id.et_assignment_task)).setText("Answer about the sale");
         menuItem(main, R.id.action_assign_confirm);
 
-        assertTrue(screen(main) instanceof FeedFragment3);
+        assertTrue(screen(main) instanceof FeedPagerFragment);
         FeedUi.until(() -> FeedUi.builderData("c-103").contains("u-3"));
         String assigned = FeedUi.item("c-103").getAsJsonObject("ebuilderData").getAsJsonObject("assignedUsers").toString();
         assertTrue(assigned.contains("\"priority\":\"high\""));

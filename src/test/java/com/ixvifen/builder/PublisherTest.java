@@ -183,7 +183,7 @@ public class PublisherTest {
     private void publish() {
         menu(R.id.action_next);
         choose("Publish");
-        waitFor(() -> page() instanceof FeedFragment3);
+        waitFor(() -> page() instanceof FeedPagerFragment);
     }
 
     private void waitFor(Callable<Boolean> condition) {
@@ -655,7 +655,7 @@ public class PublisherTest {
         Dialog name = shownDialog();
         editTextOf(name.getWindow().getDecorView()).setText("Opening");
         ((android.support.v7.app.AlertDialog) name).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> page() instanceof FeedFragment3);
+        waitFor(() -> page() instanceof FeedPagerFragment);
         JsonObject template = AppHarness.server.store().item(draft);
         assertEquals("template", template.get("outboxStatus").getAsString());
         assertEquals("Opening", template.get("name").getAsString());
@@ -664,16 +664,16 @@ public class PublisherTest {
 
     /** On the feeds screen: swipes to the feed of this name and waits for the item with this message. */
     private Callable<View> feedRow(String feedName, String message) {
-        FeedFragment3 feeds = (FeedFragment3) page();
+        FeedPagerFragment feeds = (FeedPagerFragment) page();
         String feedId = null;
         for (String id : feeds.feedIds) {
             feedId = feeds.feedManager.getFeedName(id).equals(feedName) ? id : feedId;
         }
         feeds.feedPager.setCurrentItem(feeds.feedIds.indexOf(feedId));
         AppHarness.settle();
-        FeedFragment2 feed = null;
+        FeedListFragment feed = null;
         for (Fragment page : feeds.getChildFragmentManager().getFragments()) {
-            feed = page instanceof FeedFragment2 && ((FeedFragment2) page).feedId.equals(feedId) ? (FeedFragment2) page : feed;
+            feed = page instanceof FeedListFragment && ((FeedListFragment) page).feedId.equals(feedId) ? (FeedListFragment) page : feed;
         }
         final ListView list = feed.listView;
         Callable<View> row = () -> {
@@ -765,7 +765,7 @@ public class PublisherTest {
         assertTrue(menuItem(R.id.action_publish).isEnabled());
         tap(R.id.twitter_layout, R.id.parent_done);
         menu(R.id.action_publish);
-        waitFor(() -> page() instanceof FeedFragment3);
+        waitFor(() -> page() instanceof FeedPagerFragment);
         JsonObject answer = stored("@runner_kate Next Monday!").get(0);
         assertEquals("c-103", answer.get("parentId").getAsString());
         assertEquals("p-tw-1", answer.get("pageId").getAsString());
@@ -795,7 +795,7 @@ public class PublisherTest {
         main.onBackPressed();
         ((android.support.v7.app.AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.settle();
-        assertTrue(page() instanceof FeedFragment3);
+        assertTrue(page() instanceof FeedPagerFragment);
         assertEquals(0, stored("Yes, they are.").size());
     }
 }

@@ -3,7 +3,7 @@ package com.ixvifen.builder.feed;
 import android.support.v4.app.Fragment;
 
 import com.ixvifen.builder.AboutFragment;
-import com.ixvifen.builder.FeedFragment3;
+import com.ixvifen.builder.FeedPagerFragment;
 import com.ixvifen.builder.PublisherPostFragment;
 import com.ixvifen.builder.SettingsFragment;
 
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class Section
 {
-    public static final FeedHolder FEEDS = new FeedHolder("Feeds", FeedFragment3.class);
+    public static final FeedHolder FEEDS = new FeedHolder("Feeds", FeedPagerFragment.class);
     public static final Section PUBLISHER = new Section("Publisher", PublisherPostFragment.class);
     /**
      * No screen of its own yet: it opens an empty page.

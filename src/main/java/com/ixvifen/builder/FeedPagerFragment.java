@@ -32,7 +32,7 @@ import java.util.List;
  * Pages through the visible feeds. A dots indicator and a fake toolbar collapse as the current
  * feed's list scrolls.
  */
-public class FeedFragment3 extends BaseFragment implements ObservableScrollViewCallbacks, SelectionClient {
+public class FeedPagerFragment extends BaseFragment implements ObservableScrollViewCallbacks, SelectionClient {
 
     DotsIndicator dotsIndicator;
 
@@ -306,8 +306,8 @@ public class FeedFragment3 extends BaseFragment implements ObservableScrollViewC
         }
     }
 
-    public static FeedFragment3 newInstance() {
-        FeedFragment3 fragment = new FeedFragment3();
+    public static FeedPagerFragment newInstance() {
+        FeedPagerFragment fragment = new FeedPagerFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;

@@ -17,11 +17,11 @@ import java.util.Set;
  * Bus subscriber for a feed fragment. Most handlers act only when the event names this fragment's
  * feedId.
  */
-class FeedEventHandler2
+class FeedListEventHandler
 {
-	final FeedFragment2 fragment;
+	final FeedListFragment fragment;
 
-	FeedEventHandler2(FeedFragment2 fragment)
+	FeedListEventHandler(FeedListFragment fragment)
 	{
 		this.fragment = fragment;
 	}

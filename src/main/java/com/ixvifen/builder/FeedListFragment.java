@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class FeedFragment2 extends BaseFragment implements ErrorViewActionListener, WallItemActionListener {
+public class FeedListFragment extends BaseFragment implements ErrorViewActionListener, WallItemActionListener {
 
     String feedId;
     FeedType feedType;
@@ -105,7 +105,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     int pendingFilteredCreates = 0;
     boolean endReached = false;
 
-    public FeedFragment2() {
+    public FeedListFragment() {
     }
 
     private RequestListener transactionListener = new RequestListener() {
@@ -150,7 +150,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
 
     };
 
-    private FeedEventHandler2 networkListener = new FeedEventHandler2(this);
+    private FeedListEventHandler networkListener = new FeedListEventHandler(this);
 
     private AddItemsListener addItemsListener = new AddItemsListener() {
 
@@ -163,8 +163,8 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     /**
      * The position must be non-null because putInt unboxes it.
      */
-    public static FeedFragment2 newInstance(String feedId, FeedType feedType, Integer position) {
-        FeedFragment2 fragment = new FeedFragment2();
+    public static FeedListFragment newInstance(String feedId, FeedType feedType, Integer position) {
+        FeedListFragment fragment = new FeedListFragment();
         fragment.feedId = feedId;
         fragment.feedType = feedType;
 
@@ -312,7 +312,7 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
     }
 
     /**
-     * An inactive filter collapses the header instead of hiding it outright. A FeedFragment3
+     * An inactive filter collapses the header instead of hiding it outright. A FeedPagerFragment
      * parent is told about the change either way.
      */
     private void updateFilterHeader(boolean active, String filterName) {
@@ -322,8 +322,8 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
         } else {
             ViewSlider.collapse(filterHeader);
         }
-        if (getParentFragment() != null && getParentFragment() instanceof FeedFragment3) {
-            FeedFragment3 parentFragment = (FeedFragment3) getParentFragment();
+        if (getParentFragment() != null && getParentFragment() instanceof FeedPagerFragment) {
+            FeedPagerFragment parentFragment = (FeedPagerFragment) getParentFragment();
             parentFragment.onFilterChanged(active, filterName, feedId);
         }
     }
@@ -500,8 +500,8 @@ public class FeedFragment2 extends BaseFragment implements ErrorViewActionListen
             } else {
                 filterNameView.setText(R.string.filter_title);
             }
-            if (getParentFragment() != null && getParentFragment() instanceof FeedFragment3) {
-                FeedFragment3 parentFragment = (FeedFragment3) getParentFragment();
+            if (getParentFragment() != null && getParentFragment() instanceof FeedPagerFragment) {
+                FeedPagerFragment parentFragment = (FeedPagerFragment) getParentFragment();
                 parentFragment.onFilterChanged(true, filter.filterName, feedId);
             }
         }
