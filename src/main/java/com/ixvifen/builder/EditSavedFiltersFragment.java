@@ -56,7 +56,7 @@ public class EditSavedFiltersFragment extends BaseFragment implements AdapterVie
 			filterItems.add(new Item<MyFilter>(new MyFilter(f, false), "without status"));
 		}
 		// Sorted by filter name, ignoring case.
-		Collections.sort(filterItems, new FilterNameComparator2(this));
+		Collections.sort(filterItems, new FilterItemNameComparator(this));
 		// The notify is posted, and the runnable skips it while the adapter is null, as it is when
 		// onCreate calls this.
 		postToMainThread(new FiltersRefreshRunnable(this));

@@ -55,8 +55,6 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
     private Menu menu;
 
-	LogCategory logger2 = LogCategory.gui;
-
 	NavigationDrawerFragment navigationDrawerFragment;
 
 	Bundle savedState;
@@ -68,7 +66,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
     /**
      * Every access locks the list itself: add, remove and notify all synchronize on it.
      */
-    private List<Callback> listeners2 = new ArrayList<Callback>();
+    private List<Callback> toolbarListeners = new ArrayList<Callback>();
 
 	/**
 	 * If the activity is not started, the result is dropped. Failure shows the comm error and
@@ -123,7 +121,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 			    public void run() {
 				    loadCurrentUser();
 
-				    logger2.verbose("MainActivity", "setUpApp");
+				    logger.verbose("MainActivity", "setUpApp");
 
 				    navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 				    // A restored drawer fragment is reused. Only a fresh one is added, and only
@@ -280,8 +278,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	 * ConcurrentModificationException.
 	 */
 	final void notifyListeners() {
-		synchronized (listeners2) {
-            for (Callback listener : listeners2) {
+		synchronized (toolbarListeners) {
+            for (Callback listener : toolbarListeners) {
 				listener.onDone();
 			}
         }
@@ -333,15 +331,15 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
 	@Override
 	public void addListener(Callback listener) {
-		synchronized (listeners2) {
-			listeners2.add(listener);
+		synchronized (toolbarListeners) {
+			toolbarListeners.add(listener);
         }
 	}
 
 	@Override
 	public void onNavigationItemSelected(NavigationItem navigationItem) {
 		String textLabel = getString(navigationItem.getText());
-		logger2.verbose("Navigation item selected  %s", textLabel);
+		logger.verbose("Navigation item selected  %s", textLabel);
 		if (navigationItem.isStory()) {
 			Section story = navigationItem.getStory();
 			// The name match ignores case. Publisher also opens PublisherNavigation, and the
@@ -352,11 +350,11 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 			attachStore(story);
 		} else if (navigationItem.isAction()) {
 			Action action = navigationItem.getAction();
-			logger2.debug("Executing action %s", action.getName());
+			logger.debug("Executing action %s", action.getName());
 			uiHelper.withContext(action);
 		} else {
 			String text = getString(navigationItem.getText());
-			logger2.error("Don't know what to do with navigation item %s", text);
+			logger.error("Don't know what to do with navigation item %s", text);
 		}
 	}
 
@@ -373,8 +371,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
 	@Override
 	public void removeListener(Callback listener) {
-		synchronized (listeners2) {
-			listeners2.remove(listener);
+		synchronized (toolbarListeners) {
+			toolbarListeners.remove(listener);
         }
 	}
 
@@ -398,7 +396,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 	 * Signs out of the Facebook SDK, clears the user, session and preferences (commit writes
 	 * synchronously), then finishes and opens login.
 	 */
-	public void logOut2() {
+	public void logOut() {
 		LoginManager.getInstance().logOut();
 		getBuilderApplication().clearUser();
 		getBuilderApplication().getFacebookSession().clearSession();

@@ -9,7 +9,7 @@ public class MenuActions {
     public static final Action logoutAction = new Action("logout") {
         @Override
         public void execute(ScreenContext context) {
-            ((MainActivity)context.activity).logOut2();
+            ((MainActivity)context.activity).logOut();
         }
     };
     public static final Action feedbackAction = new Action("feedback") {

@@ -56,7 +56,7 @@ class EncryptedEditor implements PreferencesEditor
 		return this;
 	}
 
-	public PreferencesEditor putStringSet2(String key, Set<String> value)
+	public PreferencesEditor putEncryptedStringSet(String key, Set<String> value)
 	{
 		// String sets are not encrypted here, so putStringSet always throws.
 		throw new UnsupportedOperationException();
@@ -118,7 +118,7 @@ class EncryptedEditor implements PreferencesEditor
 	@Override
 	public SharedPreferences.Editor putStringSet(String key, Set values)
 	{
-		return putStringSet2(key, values);
+		return putEncryptedStringSet(key, values);
 	}
 
 	@Override

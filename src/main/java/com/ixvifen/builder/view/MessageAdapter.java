@@ -37,7 +37,7 @@ public class MessageAdapter extends android.support.v7.widget.RecyclerView.Adapt
 	private int itemLayout;
 	private List<DirectMessage> messages;
 	private WallItem wallItem;
-	private ItemClickListener2 itemListener;
+	private RecyclerItemClickListener itemListener;
 	private String title;
 
 	/**

@@ -12,7 +12,7 @@ import com.ixvifen.builder.R;
  * Looks up the row's child views once per holder and makes the whole row clickable.
  */
 public class MessageViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder implements View.OnClickListener {
-	private ItemClickListener2 listener;
+	private RecyclerItemClickListener listener;
 	private android.support.v7.widget.RecyclerView.Adapter adapter;
 
 	ViewGroup attachmentContainer;
@@ -23,7 +23,7 @@ public class MessageViewHolder extends android.support.v7.widget.RecyclerView.Vi
 	TextView messageView;
 	LinearLayout nameTimeContainer;
 
-	public MessageViewHolder(View itemView, android.support.v7.widget.RecyclerView.Adapter adapter, ItemClickListener2 listener) {
+	public MessageViewHolder(View itemView, android.support.v7.widget.RecyclerView.Adapter adapter, RecyclerItemClickListener listener) {
 		super(itemView);
 
 		this.listener = listener;

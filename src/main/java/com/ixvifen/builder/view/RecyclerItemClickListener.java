@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Receives the adapter, the clicked view and a position.
  */
-public interface ItemClickListener2 {
+public interface RecyclerItemClickListener {
 	public void onItemClick(android.support.v7.widget.RecyclerView.Adapter adapter, View view, int position);
 }

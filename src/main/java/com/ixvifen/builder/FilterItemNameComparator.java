@@ -9,10 +9,10 @@ import java.util.Comparator;
  * Orders filters by name, ignoring case. Names differing only in case compare equal and keep their
  * order, since Collections.sort is stable. A null name throws NullPointerException.
  */
-class FilterNameComparator2 implements Comparator<Item<MyFilter>> {
+class FilterItemNameComparator implements Comparator<Item<MyFilter>> {
     final EditSavedFiltersFragment filtersFragment;
 
-    FilterNameComparator2(EditSavedFiltersFragment filtersFragment) {
+    FilterItemNameComparator(EditSavedFiltersFragment filtersFragment) {
         this.filtersFragment = filtersFragment;
     }
 
