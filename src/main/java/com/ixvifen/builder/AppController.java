@@ -34,7 +34,7 @@ public class AppController extends BaseFragment implements
 	private Boolean initialized = false;
 	private int checkedPosition = -1;
 
-	private void updateToolbarColor() {
+	private void createAdapter() {
 		adapter = new SavedFilterAdapter(getActivity(), filters);
 		listView.setAdapter(adapter);
 
@@ -66,7 +66,7 @@ public class AppController extends BaseFragment implements
 		Collections.sort(filters, new FilterNameComparator(this));
 
 		if (adapter != null) {
-			updateToolbarColor();
+			createAdapter();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class AppController extends BaseFragment implements
 		// Order matters: filters must exist before the adapter is built, and the adapter must be
 		// set before restoreSelection checks a position.
 		loadFilters();
-		updateToolbarColor();
+		createAdapter();
 		restoreSelection();
 
 		return v;

@@ -48,10 +48,9 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 		return frag;
 	}
 	/**
-	 * Private, so it does not override BaseFragment's method of the same name. It only refreshes
-	 * the two date labels.
+	 * Refreshes only the two date labels.
 	 */
-	private void updateToolbarColor() 
+	private void updateDateTexts() 
 	{
 		setDateText(fromText, fromDate);
 		setDateText(toText, toDate);
@@ -88,7 +87,7 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 		toText = (TextView) v.findViewById(R.id.to_date);
 
 		// Needs fromText and toText, which are assigned just above.
-		updateToolbarColor();
+		updateDateTexts();
 		listView.addFooterView(footerView);
 
 		setupList();
@@ -185,13 +184,13 @@ public class DateRangeDialog extends BaseFragment implements AdapterView.OnItemC
 		// Today, from start of day to end of day.
 		fromDate = TimeUtils.startOfDay(new DateTime());
 		toDate = TimeUtils.endOfDay(new DateTime());
-		updateToolbarColor();
+		updateDateTexts();
 	}
 	
 	private void clearDates()
 	{
 		fromDate = toDate = null;
-		updateToolbarColor();
+		updateDateTexts();
 	}
 	
 	@Override

@@ -105,7 +105,7 @@ public class PostToFragment extends BaseFragment
 	};
 	
 	/** Groups the page ids by the page tags */
-	private void updateToolbarColor() {
+	private void groupPagesByTag() {
 		// Builds pageIdsByTag from the bulk data; pages without tags are skipped. Pages P1 with
 		// tags {A,B} and P2 with {A} give A→{P1,P2} and B→{P1}.
 		Map<String, Page> pagesColl = ((BulkData)getBuilderApplication()
@@ -340,7 +340,7 @@ public class PostToFragment extends BaseFragment
 							getClass().getSimpleName()));
 		}
 		
-		updateToolbarColor();
+		groupPagesByTag();
 	}
 	
 	@Override

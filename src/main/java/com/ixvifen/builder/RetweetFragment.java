@@ -37,7 +37,7 @@ public class RetweetFragment extends BaseFragment implements AdapterView.OnItemC
 	 * have retweet permission, all starting as "not_used". The list is refilled rather than
 	 * replaced because it is the object the adapter was built with.
 	 */
-	private void updateToolbarColor() {
+	private void loadItems() {
 		items.clear();
 
 		WallItem wallItem = contentStore.findWallItem(contentId);
@@ -98,7 +98,7 @@ public class RetweetFragment extends BaseFragment implements AdapterView.OnItemC
 		listView.setOnItemClickListener(this);
 
 		// Runs after the adapter is set, since it sorts and refreshes through it.
-		updateToolbarColor();
+		loadItems();
 	}
 
 	@Override
