@@ -42,10 +42,9 @@ public class DirectMessageDetailFragment extends BaseFragment
 	private DividerItemDecoration decoration;
 
 	/**
-	 * Private, so it does not override BaseFragment's method of the same name. It builds a
-	 * vertical, non-reversed layout manager.
+	 * Builds a vertical, non-reversed layout manager.
 	 */
-	private RecyclerView.LayoutManager updateToolbarColor()
+	private RecyclerView.LayoutManager createLayoutManager()
 	{
 		return new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
 	}
@@ -117,7 +116,7 @@ public class DirectMessageDetailFragment extends BaseFragment
 
 			recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
-			recyclerView.setLayoutManager(updateToolbarColor());
+			recyclerView.setLayoutManager(createLayoutManager());
 			// The divider follows the layout manager's orientation.
 			decoration = new DividerItemDecoration(getActivity(), ((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation());
 			recyclerView.addItemDecoration(decoration);
