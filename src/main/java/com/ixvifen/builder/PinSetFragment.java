@@ -66,7 +66,7 @@ public class PinSetFragment extends BaseFragment implements View.OnClickListener
 	 * Read the title argument
 	 * @return the title, or an empty string if none was given
 	 */
-	private CharSequence updateToolbarColor() {
+	private CharSequence readTitle() {
 		Bundle args = getArguments();
 		// Returns an empty string when no title argument was stored.
 		return args.getCharSequence(ARG_TITLE, "");
@@ -296,7 +296,7 @@ public class PinSetFragment extends BaseFragment implements View.OnClickListener
 			}
 		}
 		
-		title = updateToolbarColor();
+		title = readTitle();
 		
 		if (title == null) {
 			title = getText(R.string.title_pin_set_new);

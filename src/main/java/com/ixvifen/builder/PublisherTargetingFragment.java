@@ -85,7 +85,7 @@ public class PublisherTargetingFragment extends BaseFragment implements View.OnC
 	 * Builds the targeting handed back through the callbacks. Returns null when both feed
 	 * targeting and gating are off; otherwise fills feed_targeting, targeting, or both.
 	 */
-	private PublisherTargeting updateToolbarColor() {
+	private PublisherTargeting buildTargeting() {
 		PublisherTargeting result = null;
 		PublisherTargeting.FeedTargeting feedTargeting = new PublisherTargeting.FeedTargeting();
 		PublisherTargeting.FeedTargeting targeting = new PublisherTargeting.FeedTargeting();
@@ -638,7 +638,7 @@ public class PublisherTargetingFragment extends BaseFragment implements View.OnC
 			case R.id.action_done:
 				// The result is delivered before navigating back. It is null when both switches
 				// are off.
-				callbacks.onTargetingSelected(updateToolbarColor(), targetRequestCode);
+				callbacks.onTargetingSelected(buildTargeting(), targetRequestCode);
 				getPresenter().goBack();
 				break;
 			default:
