@@ -56,9 +56,9 @@ public class AppController extends BaseFragment implements
 	 */
 	final void loadFilters() {
 		filters = new ArrayList<MyFilter>();
-		BulkData bulkData = (BulkData) getBuilderApplication().getBulkDataHolder().getData();
+		BulkData bulkData = getBuilderApplication().getBulkDataHolder().getData();
 
-		BulkData bd = (BulkData) getBuilderApplication().getBulkDataHolder().getData();
+		BulkData bd = getBuilderApplication().getBulkDataHolder().getData();
 		for (Filter filter : bd.filters.values()) {
 			filters.add(new MyFilter(filter, false));
 		}

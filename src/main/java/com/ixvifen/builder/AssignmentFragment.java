@@ -32,7 +32,6 @@ import com.ixvifen.builder.feed.Section;
 import com.ixvifen.builder.model.CheckableItem;
 import com.ixvifen.builder.model.CheckedState;
 import com.ixvifen.builder.model.WallItem;
-import com.ixvifen.builder.model.bulk.BulkData;
 import com.ixvifen.builder.model.bulk.Page;
 import com.ixvifen.builder.model.bulk.PageRole;
 import com.ixvifen.builder.model.bulk.PageUser;
@@ -100,7 +99,7 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
         }
         Set<String> pageIds = new HashSet<>();
         // Iterates over a copy of the cached pages rather than the cache's own collection.
-        for (Page page : new ArrayList<>(((BulkData) getApp().getBulkCache().getData()).pages.values())) {
+        for (Page page : new ArrayList<>(getApp().getBulkCache().getData().pages.values())) {
             if (page.profileId != null && profilesWithPages.contains(page.profileId)) {
                 if (page.pageId != null) {
                     pageIds.add(page.pageId);
@@ -109,7 +108,7 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
         }
 
         // Collect user ids per role for the selected pages (all pages if none matched).
-        for (PageUser user : new HashSet<>(((BulkData) getApp().getBulkCache().getData()).pagesUsers.values())) {
+        for (PageUser user : new HashSet<>(getApp().getBulkCache().getData().pagesUsers.values())) {
             // An empty pageIds means no page matched, so every page user is kept.
             if (!pageIds.contains(user.pageId) && !pageIds.isEmpty())
                 continue;
@@ -128,16 +127,16 @@ public class AssignmentFragment extends BaseFragment implements AdapterView.OnIt
 
         usersByRole = new HashMap<>();
         for (Map.Entry<String, Set<String>> entry: userIdsByRole.entrySet()) {
-            PageRole pageRole = ((BulkData) getApp().getBulkCache().getData()).pageRoles.get(String.valueOf(entry.getKey()));
+            PageRole pageRole = getApp().getBulkCache().getData().pageRoles.get(String.valueOf(entry.getKey()));
             List<User> resultUsers = new ArrayList<>();
-            Map<String, User> usersCopy = new HashMap<>(((BulkData) getApp().getBulkCache().getData()).users);
+            Map<String, User> usersCopy = new HashMap<>(getApp().getBulkCache().getData().users);
             for (String userId : entry.getValue()) {
                 resultUsers.add(usersCopy.get(userId));
             }
             usersByRole.put(pageRole, resultUsers);
         }
-        pageRoles = new ArrayList<>(((BulkData) getApp().getBulkCache().getData()).pageRoles.values());
-        users = new ArrayList<>(((BulkData) getApp().getBulkCache().getData()).users.values());
+        pageRoles = new ArrayList<>(getApp().getBulkCache().getData().pageRoles.values());
+        users = new ArrayList<>(getApp().getBulkCache().getData().users.values());
         Collections.sort(users);
 
         Collections.sort(pageRoles);

@@ -73,7 +73,7 @@ public class DirectMessageDetailFragment extends BaseFragment
 
 	private void replyToMessage()
 	{
-		BulkData data = (BulkData) getBuilderApplication().getBulkDataStore().getData();
+		BulkData data = getBuilderApplication().getBulkDataStore().getData();
 		showFragment(PublisherPostFragment.newInstance(item, data));
 	}
 

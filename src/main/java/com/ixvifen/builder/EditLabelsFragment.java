@@ -16,7 +16,6 @@ import com.ixvifen.builder.comm.msg.LabelChangeRequest;
 import com.ixvifen.builder.comm.msg.LabelDeleteRequest;
 import com.ixvifen.builder.common.RequestSender;
 import com.ixvifen.builder.model.Item;
-import com.ixvifen.builder.model.bulk.BulkData;
 import com.ixvifen.builder.model.bulk.Label;
 import com.ixvifen.builder.view.LabelEditActionListener;
 import com.ixvifen.builder.view.LabelEditAdapter;
@@ -67,7 +66,7 @@ public class EditLabelsFragment extends BaseFragment implements AdapterView.OnIt
 		// Cleared in place because the adapter keeps a reference to this list.
 		labelItems.clear();
 		List<Label> labels = new ArrayList<Label>();
-		for (Label l : ((BulkData) getBuilderApplication().getBulkDataCache().getData()).labels.values()) {
+		for (Label l : getBuilderApplication().getBulkDataCache().getData().labels.values()) {
 			labels.add(l);
 		}
 		// Uses Label's natural order, so rows appear in that order.

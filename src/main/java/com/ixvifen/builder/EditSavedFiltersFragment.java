@@ -16,7 +16,6 @@ import com.ixvifen.builder.comm.msg.FilterDeleteRequest;
 import com.ixvifen.builder.common.RequestSender;
 import com.ixvifen.builder.model.Item;
 import com.ixvifen.builder.model.MyFilter;
-import com.ixvifen.builder.model.bulk.BulkData;
 import com.ixvifen.builder.model.bulk.Filter;
 import com.ixvifen.builder.view.FilterItemActionListener;
 import com.ixvifen.builder.view.FilterItemAdapter;
@@ -52,7 +51,7 @@ public class EditSavedFiltersFragment extends BaseFragment implements AdapterVie
 	final void reloadFilters() {
 		// Cleared in place because the adapter keeps a reference to this list.
 		filterItems.clear();
-		for (Filter f : ((BulkData) getBuilderApplication().getBulkDataCache().getData()).filters.values()) {
+		for (Filter f : getBuilderApplication().getBulkDataCache().getData().filters.values()) {
 			filterItems.add(new Item<MyFilter>(new MyFilter(f, false), "without status"));
 		}
 		// Sorted by filter name, ignoring case.

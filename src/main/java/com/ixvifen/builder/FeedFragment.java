@@ -43,7 +43,6 @@ import com.ixvifen.builder.model.Status;
 import com.ixvifen.builder.model.WallItem;
 import com.ixvifen.builder.model.WallItemList;
 import com.ixvifen.builder.model.WallItemUserData;
-import com.ixvifen.builder.model.bulk.BulkData;
 import com.ixvifen.builder.view.AddItemsListener;
 import com.ixvifen.builder.view.AddItemsView;
 import com.ixvifen.builder.view.CompletionCallback;
@@ -1024,12 +1023,12 @@ public class FeedFragment extends BaseFragment implements AddItemsListener, Load
 
 	@Override
 	public void edit(WallItem feedItem) {
-		Navigation.openWallItemDetail(feedItem, (BulkData) getApp().getBulkStore().getValue(), getPresenter());
+		Navigation.openWallItemDetail(feedItem, getApp().getBulkStore().getValue(), getPresenter());
 	}
 
 	@Override
 	public void reply(WallItem feedItem) {
-		Navigation.openWallItemDetail(feedItem, (BulkData) getApp().getBulkStore().getValue(), getPresenter());
+		Navigation.openWallItemDetail(feedItem, getApp().getBulkStore().getValue(), getPresenter());
 	}
 	
 	@Override

@@ -654,7 +654,7 @@ public class FeedListFragment extends BaseFragment implements ErrorViewActionLis
         // Asks for the first 10 items with the feed's current filter. The empty view is hidden
         // until the response shows whether anything came back.
         FeedRequest request = new FeedRequest(feedId, feedType, "create", 10L, feedManager.getFilterData(feedId), null);
-        requestSender.submit(api.getFeedChannel(), request, (FeedHandler) feedResponseListener, fetchOptions);
+        requestSender.submit(api.getFeedChannel(), request, feedResponseListener, fetchOptions);
         setEmptyViewVisible(false);
     }
 
@@ -662,17 +662,17 @@ public class FeedListFragment extends BaseFragment implements ErrorViewActionLis
 
         @Override
         public void onResponse(RequestId arg0, FeedRequest request, FeedResponse response) {
-            onFeedResponse(arg0, (FeedRequest) request, (FeedResponse) response);
+            onFeedResponse(arg0, request, response);
         }
 
         @Override
         public void onError(RequestId arg0, FeedRequest request) {
-            onFeedFailed(arg0, (FeedRequest) request);
+            onFeedFailed(arg0, request);
         }
 
         @Override
         public void onTimeout(RequestId arg0, FeedRequest request) {
-            onFeedTimeout(arg0, (FeedRequest) request);
+            onFeedTimeout(arg0, request);
         }
 
         public void onFeedFailed(RequestId id, FeedRequest request) {
@@ -769,7 +769,7 @@ public class FeedListFragment extends BaseFragment implements ErrorViewActionLis
             final BuilderApi api = getApi();
             FeedRequest request = new FeedRequest(feedId, feedType, "scroll_down", 10L,
                     feedManager.getFilterData(feedId), null);
-            requestSender.submit(api.getFeedChannel(), request, (FeedHandler) feedResponseListener,
+            requestSender.submit(api.getFeedChannel(), request, feedResponseListener,
                     fetchOptions);
 
         }
@@ -783,7 +783,7 @@ public class FeedListFragment extends BaseFragment implements ErrorViewActionLis
             getLogger().debug("Triggered feed scroll up");
             final BuilderApi api = getApi();
             FeedRequest request = new FeedRequest(feedId, feedType, "scroll_up", 10L, feedManager.getFilterData(feedId), null);
-            requestSender.submit(api.getFeedChannel(), request, (FeedHandler) feedResponseListener, fetchOptions);
+            requestSender.submit(api.getFeedChannel(), request, feedResponseListener, fetchOptions);
             setEmptyViewVisible(false);
 
         }
@@ -1099,13 +1099,13 @@ public class FeedListFragment extends BaseFragment implements ErrorViewActionLis
 
     @Override
     public void edit(WallItem wallItem) {
-        BulkData bulk = (BulkData) getSession().getBulkDataHolder().getData();
+        BulkData bulk = getSession().getBulkDataHolder().getData();
         Navigation.openWallItemDetail(wallItem, bulk, getPresenter());
     }
 
     @Override
     public void reply(WallItem wallItem) {
-        BulkData bulk = (BulkData) getSession().getBulkDataHolder().getData();
+        BulkData bulk = getSession().getBulkDataHolder().getData();
         Navigation.openWallItemDetail(wallItem, bulk, getPresenter());
     }
 

@@ -50,7 +50,7 @@ class ImagePagerAdapter extends PagerAdapter {
         // not add it.
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The position indexes imageUrls directly and is bounded by getCount.
-        ImageLoading.displayImage(imageView, (String) activity.imageUrls.get(position), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+        ImageLoading.displayImage(imageView, activity.imageUrls.get(position), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) { }
 

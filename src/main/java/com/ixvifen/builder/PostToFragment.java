@@ -15,7 +15,6 @@ import com.ixvifen.builder.common.StringFormatter;
 import com.ixvifen.builder.model.Item;
 import com.ixvifen.builder.model.SnSwitchTypes;
 import com.ixvifen.builder.model.SocialNetworkType;
-import com.ixvifen.builder.model.bulk.BulkData;
 import com.ixvifen.builder.model.bulk.Page;
 import com.ixvifen.builder.model.bulk.PagePermission;
 import com.ixvifen.builder.model.bulk.PageTag;
@@ -108,8 +107,8 @@ public class PostToFragment extends BaseFragment
 	private void groupPagesByTag() {
 		// Builds pageIdsByTag from the bulk data; pages without tags are skipped. Pages P1 with
 		// tags {A,B} and P2 with {A} give A→{P1,P2} and B→{P1}.
-		Map<String, Page> pagesColl = ((BulkData)getBuilderApplication()
-				.getBulkDataStore().getData())
+		Map<String, Page> pagesColl = getBuilderApplication()
+				.getBulkDataStore().getData()
 				.pages;
 		
 		for (Page p : pagesColl.values()) {
@@ -172,8 +171,8 @@ public class PostToFragment extends BaseFragment
 	 */
 	private List<Item<PageTag>> buildTagItems() {
 		List<Item<PageTag>> coll = new ArrayList<Item<PageTag>>();
-		List<PageTag> source = new ArrayList<PageTag>(((BulkData) 
-				getBuilderApplication().getBulkDataStore().getData())
+		List<PageTag> source = new ArrayList<PageTag>(
+				getBuilderApplication().getBulkDataStore().getData()
 				.pageTags.values());
 		Collections.sort(source);
 		String state;
@@ -198,8 +197,8 @@ public class PostToFragment extends BaseFragment
 
         // In tag mode no pages are listed.
         if (switchTypes != SnSwitchTypes.tag) {
-            List<Page> source = new ArrayList<Page>(((BulkData)
-                    getBuilderApplication().getBulkDataStore().getData())
+            List<Page> source = new ArrayList<Page>(
+                    getBuilderApplication().getBulkDataStore().getData()
                     .pages.values());
             Collections.sort(source);
             SocialNetworkType snType = SocialNetworkType.valueOf(switchTypes.name());
@@ -361,7 +360,7 @@ public class PostToFragment extends BaseFragment
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View parent, int position, long id) {
 		if (switchType == SnSwitchTypes.tag) {
-			Item<PageTag> clicked =	((Item<PageTag>)tagAdapter.getItem(position));
+			Item<PageTag> clicked =	tagAdapter.getItem(position);
 			if (clicked.state == "used") {
 				selectedPageTags.remove(clicked.data.pageTagId);
 				clicked.state = "not_used";
@@ -380,7 +379,7 @@ public class PostToFragment extends BaseFragment
 			tagAdapter.notifyDataSetChanged();
 		} else {
 			
-			Item<Page> clicked =	((Item<Page>)pageAdapter.getItem(position));
+			Item<Page> clicked =	pageAdapter.getItem(position);
 			
 			if (clicked.state == "used") {
 				selectedPages.remove(clicked.data.pageId);

@@ -987,7 +987,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
         }
 
 
-        Map<String, Page> pages = ((BulkData)this.getApp().getBulkDataStore().getData()).pages;
+        Map<String, Page> pages = this.getApp().getBulkDataStore().getData().pages;
 
         for (SocialNetworkType type : types) {
             for (String pageId : this.template.getSnTemplate(type).getSelectedPages()) {
@@ -1110,7 +1110,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
             SocialNetworkType snType = snTemplate.getSnType();
             if (snType == SocialNetworkType.common) {
                 if (template.getActiveTemplatesCount() == 1) {
-                    snType = ((PublisherTemplate.SnTemplate) template.getActiveTemplates().get(0)).getSnType();
+                    snType = template.getActiveTemplates().get(0).getSnType();
                 }
             }
 
@@ -2197,7 +2197,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
 
         selectedPages = pageIdentifiers;
 
-        Map<String, Page> pages = ((BulkData)getApp().getBulkDataStore().getData()).pages;
+        Map<String, Page> pages = getApp().getBulkDataStore().getData().pages;
         Set<Page> fbPages = new TreeSet<Page>();
         Set<Page> twitterPages = new TreeSet<Page>();
         Set<Page> gplusPages = new TreeSet<Page>();

@@ -42,7 +42,7 @@ public class RetweetFragment extends BaseFragment implements AdapterView.OnItemC
 
 		WallItem wallItem = contentStore.findWallItem(contentId);
 		
-		BulkData bd = (BulkData) getBuilderApplication().getBulkDataHolder().getData();
+		BulkData bd = getBuilderApplication().getBulkDataHolder().getData();
 		for (Page page : bd.pages.values()) {
 			if (wallItem != null && wallItem.getSocialNetwork() == page.type && page.hasRetweetPermission()) {
 				Item item = new Item<Page>(page, "not_used");

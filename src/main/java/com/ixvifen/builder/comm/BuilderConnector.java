@@ -156,9 +156,9 @@ public class BuilderConnector {
                         request.callback
                                 .onResponse(
                                         request.handle,
-                                        (Request) request
+                                        request
                                                 .getRequest(),
-                                        (Response) request
+                                        request
                                                 .getResponse());
                     }
                 } else {

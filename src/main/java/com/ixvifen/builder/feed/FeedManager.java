@@ -720,7 +720,7 @@ public class FeedManager implements ApplicationListener
      */
     public Set<FilterTypes> getFilterTypes(FeedType feedType) {
         BasicFeedType feedTypeEnum = FeedMapping.getBasicFeedType(feedType);
-        BulkData data = (BulkData) app.getBulkDataStore().getData();
+        BulkData data = app.getBulkDataStore().getData();
         Map<BasicFeedType, Set<FilterTypes>> feedTypesFilters = data.configuration.feedTypesFilters;
         return feedTypesFilters.get(feedTypeEnum);
     }

@@ -74,7 +74,7 @@ public class WallItemViewFactory {
 		this.listener = listener;		
 		this.app = navigation.getApplication();
 		this.activity = navigation.getActivity();
-		this.bulkData = (BulkData) app.getBulkDataCache().getData();
+		this.bulkData = app.getBulkDataCache().getData();
 		this.feedManager = Section.FEEDS.getFeedManager();
 		this.imageLoader = ImageLoader.getInstance();
 		this.logger = app.getDebugLogger();
