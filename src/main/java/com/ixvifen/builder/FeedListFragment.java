@@ -661,18 +661,18 @@ public class FeedListFragment extends BaseFragment implements ErrorViewActionLis
     private FeedHandler feedResponseListener = new FeedHandler() {
 
         @Override
-        public void onResponse(RequestId arg0, FeedRequest request, FeedResponse response) {
-            onFeedResponse(arg0, request, response);
+        public void onResponse(RequestId requestId, FeedRequest request, FeedResponse response) {
+            onFeedResponse(requestId, request, response);
         }
 
         @Override
-        public void onError(RequestId arg0, FeedRequest request) {
-            onFeedFailed(arg0, request);
+        public void onError(RequestId requestId, FeedRequest request) {
+            onFeedFailed(requestId, request);
         }
 
         @Override
-        public void onTimeout(RequestId arg0, FeedRequest request) {
-            onFeedTimeout(arg0, request);
+        public void onTimeout(RequestId requestId, FeedRequest request) {
+            onFeedTimeout(requestId, request);
         }
 
         public void onFeedFailed(RequestId id, FeedRequest request) {

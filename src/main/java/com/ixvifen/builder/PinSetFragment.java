@@ -183,13 +183,13 @@ public class PinSetFragment extends BaseFragment implements View.OnClickListener
 	 * Tests if the 2 entered passwords match and if yes, notifies the listener
 	 */
 	private void confirmPin() {
-		int[] tmp0 = new int[pinLength];
-		int[] tmp1 = new int[pinLength];
+		int[] pin = new int[pinLength];
+		int[] confirmation = new int[pinLength];
 		// Copying each half into its own array lets Arrays.equals compare them element by element.
-		System.arraycopy(password, 0, tmp0, 0, pinLength);
-		System.arraycopy(password, pinLength, tmp1, 0, pinLength);
+		System.arraycopy(password, 0, pin, 0, pinLength);
+		System.arraycopy(password, pinLength, confirmation, 0, pinLength);
 
-		if (!Arrays.equals(tmp0, tmp1)) {// if password don't match
+		if (!Arrays.equals(pin, confirmation)) {// if password don't match
 			Toast.makeText(getActivity(), R.string.dlg_pin_no_match, Toast.LENGTH_SHORT).show();
 			pinIndicator.animateIn();
 			confirmIndicator.animateIn();
@@ -201,7 +201,7 @@ public class PinSetFragment extends BaseFragment implements View.OnClickListener
 			PinManager store = getBuilderApplication().getPinManager().getPinManager();
 			// Unlocked before the listener receives the new PIN.
 			store.markActive();
-			String newPin = StringFormatter.join("", IntArrays.toStringList(tmp0));
+			String newPin = StringFormatter.join("", IntArrays.toStringList(pin));
 			// The listener always receives request code 1, not this fragment's request code.
 			listener.onPinSet(1, newPin);
 			

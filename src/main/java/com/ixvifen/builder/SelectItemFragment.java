@@ -79,8 +79,8 @@ public class SelectItemFragment<DataType> extends BaseFragment
         checkable.checked = !checkable.checked;
     }
 
-    public void setAdapter(BaseArrayAdapter<CheckableObject<DataType>> adapter1) {
-        this.adapter = adapter1;
+    public void setAdapter(BaseArrayAdapter<CheckableObject<DataType>> adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class CalendarAdapter extends JsonAdapter implements JsonDeserializer, Js
     public JsonElement serialize(Calendar object, Type typeOfT, JsonSerializationContext context) {
         // Output always ends in a numeric offset such as +0100, so parseCalendar reads it back
         // with the first pattern.
-        String str = new DateTime(object).toString(dateTimeFormatter1);
+        String str = new DateTime(object).toString(zonedDateTimeFormatter);
         return new JsonPrimitive(str);
     }
 
@@ -27,14 +27,14 @@ public class CalendarAdapter extends JsonAdapter implements JsonDeserializer, Js
         String dateString = json.getAsString();
         // try to parse string as format with timezone, if it fails, try to parse string without timezone
         try {
-            dateTime = dateTimeFormatter1.parseDateTime(dateString);
+            dateTime = zonedDateTimeFormatter.parseDateTime(dateString);
         } catch (Exception e) {
         }
         // Strings without an offset fall back here and are read in Joda's default time zone. If
         // both patterns fail, the result is null rather than an exception.
         if (dateTime == null) {
             try {
-                dateTime = dateTimeFormatter2.parseDateTime(dateString);
+                dateTime = localDateTimeFormatter.parseDateTime(dateString);
             } catch (Exception e) {
             }
         }

@@ -16,7 +16,7 @@ public class DateTimeAdapter extends JsonAdapter implements JsonDeserializer, Js
     @Override
     public JsonElement serialize(final DateTime object, final Type typeOfT, final JsonSerializationContext context) {
         // Always written with the offset, so parseDateTime reads it back with the first pattern.
-        String str = object.toString(dateTimeFormatter1);
+        String str = object.toString(zonedDateTimeFormatter);
         return new JsonPrimitive(str);
     }
 
@@ -31,14 +31,14 @@ public class DateTimeAdapter extends JsonAdapter implements JsonDeserializer, Js
         String dateString = json.getAsString();
         // try to parse string as format with timezone, if it fails, try to parse string without timezone
         try {
-            dateTime = dateTimeFormatter1.parseDateTime(dateString);
+            dateTime = zonedDateTimeFormatter.parseDateTime(dateString);
         } catch (Exception e) {
         }
         // Strings without an offset land here and take Joda's default zone. If both patterns fail,
         // the method returns null instead of throwing.
         if (dateTime == null) {
             try {
-                dateTime = dateTimeFormatter2.parseDateTime(dateString);
+                dateTime = localDateTimeFormatter.parseDateTime(dateString);
             } catch (Exception e) {
             }
         }

@@ -7,8 +7,8 @@ public abstract class JsonAdapter {
     /**
      * Joda formatters are immutable, so one static instance serves every adapter and thread.
      */
-    protected static DateTimeFormatter dateTimeFormatter1 = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
-    protected static DateTimeFormatter dateTimeFormatter2 = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
+    protected static DateTimeFormatter zonedDateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
+    protected static DateTimeFormatter localDateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     public abstract Class getAdapterClass();
 }

@@ -245,11 +245,11 @@ public class BuilderConnector {
                     request.endpointName, s);
             logger.debug(">> %s:%s", request.endpointName, s);
         }
-        com.google.gson.JsonObject json2 = (com.google.gson.JsonObject) json
+        com.google.gson.JsonObject requestJson = (com.google.gson.JsonObject) json
                 .toJsonTree(r);
 
         try {
-            socket.emit(request.path, task, json2);
+            socket.emit(request.path, task, requestJson);
         } catch (Exception e) {
             request.callback.onError(request.handle, request.request);
         }

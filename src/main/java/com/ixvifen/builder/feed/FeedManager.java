@@ -338,7 +338,7 @@ public class FeedManager implements ApplicationListener
 
     /**
      * Finds offset between two wall items, measured in number of records between them. starting point of measurement is
-     * <code>wallItem1</code> and end point is <code>wallItem2</code>
+     * <code>item1</code> and end point is <code>item2</code>
      *
      * @param feedId ID of current feed
      * @param item1 first item in offset calculation
@@ -576,19 +576,19 @@ public class FeedManager implements ApplicationListener
     }
 
     /**
-     * Locally only k1 leaves feedIds and wallItemLists; its name, type and user data stay. k2 and
-     * k3 are only sent to the server.
+     * Locally only feedId leaves feedIds and wallItemLists; its name, type and user data stay.
+     * childrenFeedId and parentFeedId are only sent to the server.
      */
-    public void removeFeedsOnServer(String k1, String k2, String k3, BuilderApi api, NavigationHelper navigation) {
+    public void removeFeedsOnServer(String feedId, String childrenFeedId, String parentFeedId, BuilderApi api, NavigationHelper navigation) {
         synchronized (this) {
-            feedIds.remove(k1);
-            wallItemLists.remove(k1);
-            removeFeedOnServer(k1, api, navigation);
-            if (k2 != null) {
-                removeFeedOnServer(k2, api, navigation);
+            feedIds.remove(feedId);
+            wallItemLists.remove(feedId);
+            removeFeedOnServer(feedId, api, navigation);
+            if (childrenFeedId != null) {
+                removeFeedOnServer(childrenFeedId, api, navigation);
             }
-            if (k3 != null) {
-                removeFeedOnServer(k3, api, navigation);
+            if (parentFeedId != null) {
+                removeFeedOnServer(parentFeedId, api, navigation);
             }
         }
     }

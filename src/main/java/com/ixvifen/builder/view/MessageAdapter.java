@@ -70,10 +70,10 @@ public class MessageAdapter extends android.support.v7.widget.RecyclerView.Adapt
 		if (link.getLink() != null) {
 			TextView tv = (TextView) itemview.findViewById(R.id.txt_link_header);
 
-			SpannableString spanString2 = new SpannableString(link.getLink());
-			URLSpan httpsLinkUrl2 = new URLSpan(link.getLink());
-			spanString2.setSpan(httpsLinkUrl2, 0, spanString2.length(), 0);
-			tv.setText(spanString2, TextView.BufferType.SPANNABLE);
+			SpannableString spanString = new SpannableString(link.getLink());
+			URLSpan urlSpan = new URLSpan(link.getLink());
+			spanString.setSpan(urlSpan, 0, spanString.length(), 0);
+			tv.setText(spanString, TextView.BufferType.SPANNABLE);
 			tv.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 		return itemview;
