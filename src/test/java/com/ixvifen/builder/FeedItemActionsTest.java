@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 and 2 of the feeds: the item's menu and multi-select in a feed page.
+ * The feeds: the item's menu and multi-select in a feed page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedItemActionsTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4 of the feeds: the feed manager, reached from the feeds' toolbar.
+ * The feeds: the feed manager, reached from the feeds' toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedManagerScreenTest {

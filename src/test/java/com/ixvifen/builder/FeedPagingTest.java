@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3 of the feeds: new items, going offline and back, older pages, an empty feed.
+ * The feeds: new items, going offline and back, older pages, an empty feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPagingTest {

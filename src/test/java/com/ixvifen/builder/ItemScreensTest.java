@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 5 to 9 of the feeds: the screens an item opens.
+ * The feeds: the screens an item opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemScreensTest {
