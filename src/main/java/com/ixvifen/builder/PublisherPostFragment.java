@@ -688,7 +688,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
      * Uses a 140-character limit. A negative count is shown in red.
      */
     final void updateRemainingChars(TextView charsView, String text, boolean hasImage) {
-        int remaining = remainingChars(text, 140, hasImage);
+        int remaining = remainingChars(text, Validator.MAX_TWEET_LENGTH, hasImage);
         charsView.setText(String.valueOf(remaining));
         charsView.setTextColor(remaining < 0 ? Color.RED : Color.BLACK);
     }
@@ -1781,7 +1781,7 @@ public class PublisherPostFragment extends BaseFragment implements PublisherLink
             } else {
                 snTemplate = template.getSnTemplate(SocialNetworkType.common);
             }
-            if (remainingChars(snTemplate.getTextToPublish(), 140, snTemplate.containsPhoto()) < 0) {
+            if (remainingChars(snTemplate.getTextToPublish(), Validator.MAX_TWEET_LENGTH, snTemplate.containsPhoto()) < 0) {
                 return true;
             }
         }
