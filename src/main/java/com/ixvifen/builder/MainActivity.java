@@ -202,6 +202,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								// The app stays on the account whose data it holds.
 								getUiHelper().showDialog(R.string.err_dialog_title, R.string.err_unable_to_switch_user);
 								getBuilderApplication().setAccountId(getBuilderApplication().getBulkLoader().getLastAccountId());
 								setUpApp();
@@ -211,17 +212,13 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
 					public void handleResponse(RequestId id, SwitchAccountRequest data,
 							final SwitchAccountResponse response) {
+						if (response.isError()) {
+							handleError(id, data);
+							return;
+						}
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (response.isError()) {
-									getUiHelper().showDialog(R.string.err_dialog_title, R.string.err_unable_to_switch_user);
-									// The app stays on the account whose data it holds.
-									getBuilderApplication().setAccountId(getBuilderApplication().getBulkLoader().getLastAccountId());
-									setUpApp();
-									return;
-								}
-
 								getBuilderApplication().setAccount(response.data.accountId, response.data.instance_id, response.data.userId, getUiHelper());
 							}
 						});
