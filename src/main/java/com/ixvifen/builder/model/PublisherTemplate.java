@@ -236,9 +236,10 @@ public class PublisherTemplate {
 		}
 		if (snTemplate.hasLink()) {
 			MediaAttachment m = snTemplate.getLink();
-			// For Google+, the description is moved into caption on the template's stored link
-			// object itself, not on a copy.
+			// For Google+, the description is moved into caption on a copy, so the template's
+			// stored link keeps it for the other networks and the next build.
 			if(theSn == SocialNetworkType.gplus){
+				m = GsonProvider.getGson().fromJson(GsonProvider.getGson().toJson(m), MediaAttachment.class);
 				m.caption = m.description;
 				m.description = null;
 			}

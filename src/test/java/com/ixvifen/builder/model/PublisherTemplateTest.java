@@ -83,6 +83,24 @@ public class PublisherTemplateTest {
         assertEquals("For Twitter", publishers.get(1).getAsJsonObject().get("message").getAsString());
         assertEquals("status", publishers.get(1).getAsJsonObject().get("content_type").getAsString());
 
+        // a link shared to Facebook and Google+: Google+ reads its description as the caption,
+        // Facebook keeps it, and a second build gives the same
+        PublisherTemplate shared = new PublisherTemplate();
+        shared.getSnTemplate(SocialNetworkType.facebook).insertSelectedPageId("p-fb-1");
+        shared.getSnTemplate(SocialNetworkType.gplus).insertSelectedPageId("p-gp-1");
+        MediaAttachment link = new MediaAttachment();
+        link.type = MediaType.link;
+        link.description = "Spring sale";
+        shared.getSnTemplate(SocialNetworkType.common).setLink(link);
+        for (int build = 0; build < 2; build++) {
+            publishers = wire(shared.createPublishRequest(false)).getAsJsonArray("publishers");
+            JsonObject facebookLink = publishers.get(0).getAsJsonObject().getAsJsonArray("attachments").get(0).getAsJsonObject();
+            JsonObject gplusLink = publishers.get(1).getAsJsonObject().getAsJsonArray("attachments").get(0).getAsJsonObject();
+            assertEquals("Spring sale", facebookLink.get("description").getAsString());
+            assertEquals("Spring sale", gplusLink.get("caption").getAsString());
+            assertFalse(gplusLink.has("description"));
+        }
+
         JsonObject draft = wire(template.createDraftRequest(false));
         assertEquals("draft", draft.get("save_as").getAsString());
         assertEquals("c-1", draft.get("content_id").getAsString());
